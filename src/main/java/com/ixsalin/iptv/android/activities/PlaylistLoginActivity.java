@@ -1,0 +1,42 @@
+package com.ixsalin.iptv.android.activities;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.ui.dashboard.PlaylistLoginBinding;
+
+import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.fragments.LoginOptionsFragments;
+import com.ixsalin.iptv.android.models.RemoteConfigModel;
+import com.matrix.reborn.player.R;
+
+/** The playlist login screen: hosts the login options and the playlist and portal forms. */
+public class PlaylistLoginActivity extends FragmentActivity {
+    public RemoteConfigModel remoteConfig;
+    public boolean isPlaylistAdded;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        PlaylistLoginBinding binding = PlaylistLoginBinding.inflate(getLayoutInflater());
+        setContentView(binding.getRoot());
+        remoteConfig = MyApplication.getRemoteConfig();
+        if (savedInstanceState == null) {
+            showFragment(1);
+        }
+    }
+
+    /** 1 login options, 2 saved playlists, 3 M3U playlist form, 4 Xtream portal form. */
+    public void showFragment(int index) {
+        Fragment fragment;
+        switch (index) {
+            case 1:
+            default:
+                fragment = LoginOptionsFragments.newInstance("", "");
+                break;
+        }
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+    }
+}
