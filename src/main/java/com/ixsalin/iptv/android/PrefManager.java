@@ -36,6 +36,7 @@ public class PrefManager {
     private static final String KEY_STORAGE_URI = "external_storage_uri";
     private static final String KEY_RECORDING_PATH = "recording_path";
     private static final String KEY_PLUGIN_WARNING = "plugin_warning_shown";
+    private static final String KEY_PARENTAL_PIN = "parental_pin";
 
     private final Context context;
     private final SharedPreferences prefs;
@@ -151,6 +152,11 @@ public class PrefManager {
         return new HashSet<>(prefs.getStringSet(KEY_RECORDINGS, new HashSet<>()));
     }
 
+    /** The names of the channels being recorded. */
+    public void setCurrentRecordings(Set<String> channelNames) {
+        prefs.edit().putStringSet(KEY_RECORDINGS, new HashSet<>(channelNames)).apply();
+    }
+
     @Nullable
     public String getExternalStorageUri() {
         return prefs.getString(KEY_STORAGE_URI, null);
@@ -162,6 +168,15 @@ public class PrefManager {
 
     public void setRecordingPath(String path) {
         putString(KEY_RECORDING_PATH, path);
+    }
+
+    /** The parental-control PIN that unlocks locked items; "0000" until changed. */
+    public String getParentalPin() {
+        return prefs.getString(KEY_PARENTAL_PIN, "0000");
+    }
+
+    public void setParentalPin(String pin) {
+        putString(KEY_PARENTAL_PIN, pin);
     }
 
     public boolean isPluginWarningShown() {

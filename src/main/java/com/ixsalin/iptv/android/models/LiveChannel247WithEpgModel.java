@@ -1,0 +1,26 @@
+package com.ixsalin.iptv.android.models;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A channel row together with its guide programmes. */
+public class LiveChannel247WithEpgModel extends BaseModel {
+    private LiveChannelModel247 liveTVModel;
+    private List<EPGModel> epg_list = new ArrayList<>();
+
+    public LiveChannelModel247 getLiveTVModel() {
+        return liveTVModel;
+    }
+
+    public void setLiveTVModel(LiveChannelModel247 liveTVModel) {
+        this.liveTVModel = liveTVModel;
+    }
+
+    public List<EPGModel> getEpg_list() {
+        return epg_list;
+    }
+
+    public void setEpg_list(List<EPGModel> epg_list) {
+        this.epg_list = epg_list;
+    }
+}

@@ -1,0 +1,5 @@
+package com.ixsalin.iptv.android.models;
+
+/** A live channel of a connection; its fields are those of BaseChannelModel. */
+public class LiveChannelModel extends BaseChannelModel {
+}
