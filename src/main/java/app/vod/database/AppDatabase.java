@@ -15,9 +15,12 @@ import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
+import com.ixsalin.iptv.android.models.BaseChannelModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.ExternalPlayerModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
+import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 
 import org.jetbrains.annotations.Nullable;
@@ -380,6 +383,44 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
         sql.append(" ORDER BY start_time");
         return query(EPGModel.class, sql.toString(), args.toArray(new String[0]));
+    }
+
+    /** Stores a connection's fetched channels; kind 'live' or '24_7'. */
+    public void insertLiveChannels(long connectionId, String kind, List<? extends BaseChannelModel> channels) {
+        insertAll(LIVE_CHANNELS, connectionId, kind, channels);
+    }
+
+    /** Stores a connection's fetched movies. */
+    public void insertVod(long connectionId, List<VodModel> items) {
+        insertAll(VOD, connectionId, null, items);
+    }
+
+    /** Stores a connection's fetched series. */
+    public void insertSeries(long connectionId, List<SeriesModel> items) {
+        insertAll(SERIES, connectionId, null, items);
+    }
+
+    /** Stores a connection's guide programmes. */
+    public void insertEpg(long connectionId, List<EPGModel> programmes) {
+        insertAll(EPG, connectionId, null, programmes);
+    }
+
+    private void insertAll(String table, long connectionId, @Nullable String kind, List<?> items) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            for (Object item : items) {
+                ContentValues values = values(item);
+                values.put("connection_id", connectionId);
+                if (kind != null) {
+                    values.put("kind", kind);
+                }
+                db.insert(table, null, values);
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /** Deletes a reminder row. */
