@@ -334,6 +334,20 @@ public class AppDatabase extends SQLiteOpenHelper {
                 new String[]{String.valueOf(connectionId), streamId, type});
     }
 
+    /** The connection's recently watched movies, latest first. */
+    public List<VodModel> getRecentVod(long connectionId) {
+        return query(VodModel.class, "SELECT v.* FROM " + VOD + " v JOIN " + RECENT + " r ON r.connection_id = v.connection_id"
+                + " AND r.stream_id = v.stream_id WHERE v.connection_id = ? AND r.type = ? ORDER BY r.watched_time DESC",
+                String.valueOf(connectionId), "movie");
+    }
+
+    /** The connection's recently watched series, latest first. */
+    public List<SeriesModel> getRecentSeries(long connectionId) {
+        return query(SeriesModel.class, "SELECT s.* FROM " + SERIES + " s JOIN " + RECENT + " r ON r.connection_id = s.connection_id"
+                + " AND r.stream_id = s.series_id WHERE s.connection_id = ? AND r.type = ? ORDER BY r.watched_time DESC",
+                String.valueOf(connectionId), "series");
+    }
+
     /** Marks a cached episode (by its id) as watched. */
     public void setEpisodeWatched(long connectionId, String episodeId) {
         setFlag(SERIES_EPISODES, "watched", true, "id", connectionId, episodeId);

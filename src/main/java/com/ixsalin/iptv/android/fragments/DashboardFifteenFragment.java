@@ -1,18 +1,7 @@
 package com.ixsalin.iptv.android.fragments;
 
-import androidx.fragment.app.Fragment;
-
-import android.content.Context;
-
-import com.ixsalin.iptv.android.models.BaseModel;
-import com.ixsalin.iptv.android.models.ConnectionInfoModel;
-
-import java.util.List;
-
-/** The L5 dashboard (skeleton: completed by the dashboard work). */
-public class DashboardFifteenFragment extends Fragment {
-    public void openDetail(Context context, ConnectionInfoModel connectionInfoModel, List<BaseModel> items, int position,
-                           String playerPackage) {
-        new MovieSeriesListFragment().openDetail(context, connectionInfoModel, items, position, playerPackage);
-    }
+/**
+ * The L5 dashboard: the L4 layout and behaviour, openDetail included (the adapters tell the two apart by class).
+ */
+public class DashboardFifteenFragment extends DashboardFourteenFragment {
 }

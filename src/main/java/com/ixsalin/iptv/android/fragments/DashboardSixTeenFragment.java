@@ -3,14 +3,36 @@ package com.ixsalin.iptv.android.fragments;
 import androidx.fragment.app.Fragment;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
+import app.ui.dashboard.SixteenDashboardBinding;
+
+import com.ixsalin.iptv.android.activities.DashBoardActivity;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 
 import java.util.List;
 
-/** The L6 dashboard (skeleton: completed by the dashboard work). */
+/** The L6 dashboard: the account, a bar of tiles and the rows of recently watched movies and series. */
 public class DashboardSixTeenFragment extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        SixteenDashboardBinding binding = SixteenDashboardBinding.inflateWithGroup(inflater, container, false);
+        DashBoardActivity activity = (DashBoardActivity) requireActivity();
+        activity.showAccount(binding.accountNameText, binding.expireDateText);
+        activity.wireTiles(binding.liveTvLayout, binding.moviesLayout, binding.seriesLayout, binding.epgLayout,
+                binding.searchLayout, binding.searchIcon, binding.recentLayout, binding.favouriteLayout,
+                binding.reminderListIcon, binding.settingsLayout, binding.settingIcon, binding.vpnLayout,
+                binding.logoutIcon, binding.switchAccountIcon);
+        activity.showRecentRow(binding.vodSeriesGrid, binding.vodSeriesProgress, binding.vodNoDataText, true, false);
+        activity.showRecentRow(binding.seriesGrid, binding.seriesProgress, binding.seriesNoDataText, false, true);
+        return binding.getRoot();
+    }
+
     public void openDetail(Context context, ConnectionInfoModel connectionInfoModel, List<BaseModel> items, int position,
                            String playerPackage) {
         new MovieSeriesListFragment().openDetail(context, connectionInfoModel, items, position, playerPackage);

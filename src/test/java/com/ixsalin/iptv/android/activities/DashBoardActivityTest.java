@@ -1,0 +1,127 @@
+package com.ixsalin.iptv.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import app.vod.database.AppDatabase;
+
+import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.TestUtil;
+import com.ixsalin.iptv.android.fragments.DashboardFifteenFragment;
+import com.ixsalin.iptv.android.fragments.DashboardFourteenFragment;
+import com.ixsalin.iptv.android.fragments.DashboardSixTeenFragment;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.VodModel;
+import com.matrix.reborn.player.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
+
+/** Issues 5 and 9: the dashboard themes, their recent rows and the tiles. */
+@RunWith(RobolectricTestRunner.class)
+public class DashBoardActivityTest {
+    private ConnectionInfoModel connection;
+
+    @Before
+    public void setUp() {
+        connection = FetchDataActivityTest.connection("portal", "http://127.0.0.1:1", "", "demo", "demo1234");
+    }
+
+    private DashBoardActivity open(String config) {
+        MyApplication.getInstance().getPrefManager().setRemoteConfigJson(config);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class)
+                .putExtra("connectionInfoModel", connection);
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class, intent).setup().get();
+        TestUtil.waitFor(() -> dash.findViewById(R.id.tv_account_name) != null
+                && ((TextView) dash.findViewById(R.id.tv_account_name)).getText().toString().equals("Stub portal"));
+        return dash;
+    }
+
+    private static void waitForShown(DashBoardActivity dash, int id, boolean shown) {
+        TestUtil.waitFor(() -> dash.findViewById(R.id.progressLoadingVodSeries).getVisibility() == View.GONE
+                && (dash.findViewById(id).getVisibility() == View.VISIBLE) == shown);
+    }
+
+    @Test
+    public void eachThemeOpensWithItsBindingAndRecentRows() {
+        VodModel movie = new VodModel();
+        movie.setStream_id("201");
+        movie.setName("Fast Lane");
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        db.insertVod(connection.getUid(), Collections.singletonList(movie));
+        db.insertRecent(connection.getUid(), "201", "movie");
+
+        DashBoardActivity sixteen = open("{\"theme_default_layout\":\"L6\"}");
+        assertEquals(DashboardSixTeenFragment.class, sixteen.currentFragment.getClass());
+        waitForShown(sixteen, R.id.txtVodNoData, false);
+        waitForShown(sixteen, R.id.txtSeriesNoData, true);
+        assertEquals(View.VISIBLE, sixteen.findViewById(R.id.vodserieshg).getVisibility());
+
+        DashBoardActivity fourteen = open("{\"theme_default_layout\":\"L4\"}");
+        assertEquals(DashboardFourteenFragment.class, fourteen.currentFragment.getClass());
+        waitForShown(fourteen, R.id.text_no_data_found, false);
+
+        db.removeRecent(connection.getUid(), "201", "movie");
+        DashBoardActivity fifteen = open("{\"theme_default_layout\":\"L5\"}");
+        assertEquals(DashboardFifteenFragment.class, fifteen.currentFragment.getClass());
+        waitForShown(fifteen, R.id.text_no_data_found, true);
+
+        DashBoardActivity purple = open("{\"theme_default_layout\":\"\"}");
+        assertNull(purple.currentFragment);
+        assertTrue(purple.findViewById(R.id.ll_livetv).isFocusable());
+        assertEquals("Unlimited", ((TextView) purple.findViewById(R.id.tv_expire_date)).getText().toString());
+    }
+
+    @Test
+    public void tilesOpenTheirScreensWithTheConnection() {
+        DashBoardActivity dash = open("{\"is_vpn_on\":true}");
+        Object[][] tiles = {
+                {R.id.ll_livetv, LiveTVActivity.class, null},
+                {R.id.ll_movies, MovieSeriesActivity.class, "movie"},
+                {R.id.ll_series, MovieSeriesActivity.class, "series"},
+                {R.id.ll_epg, EpgGuideActivity.class, null},
+                {R.id.iv_search, UniversalSearchHistoryLiveActivity.class, "universal_search"},
+                {R.id.ll_recent, UniversalSearchHistoryLiveActivity.class, "universal_history"},
+                {R.id.ll_favourite, UniversalSearchHistoryLiveActivity.class, "universal_favourite"},
+                {R.id.iv_reminder_list, RemainderTVActivity.class, null},
+                {R.id.ll_settings, SettingsFragmentActivity.class, null},
+                {R.id.ll_vpn, SettingsFragmentActivity.class, null},
+        };
+        for (Object[] tile : tiles) {
+            assertTrue(dash.findViewById((int) tile[0]).performClick());
+            Intent next = shadowOf(dash).getNextStartedActivity();
+            assertEquals(((Class<?>) tile[1]).getName(), next.getComponent().getClassName());
+            assertEquals(tile[2], next.getStringExtra("media_type"));
+            assertEquals(connection.getUid(), ((ConnectionInfoModel) next.getSerializableExtra("connectionInfoModel")).getUid());
+            if ((int) tile[0] == R.id.ll_vpn) {
+                assertEquals("VPN", next.getStringExtra("req_name"));
+                assertEquals(19, next.getIntExtra("req_tag", 0));
+            }
+        }
+
+        dash.findViewById(R.id.iv_logout).performClick();
+        Intent login = shadowOf(dash).getNextStartedActivity();
+        assertEquals(PlaylistLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("is_logout_or_switch_p", false));
+        assertTrue(dash.isFinishing());
+
+        DashBoardActivity withDns = open("{\"app_dns\":[{\"dns_title\":\"Stub\",\"url\":\"http://127.0.0.1:1\"}]}");
+        assertEquals(View.GONE, withDns.findViewById(R.id.ll_vpn).getVisibility());
+        withDns.findViewById(R.id.iv_switch_account).performClick();
+        login = shadowOf(withDns).getNextStartedActivity();
+        assertEquals(CustomLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(login.getBooleanExtra("is_logout_or_switch_p", false));
+    }
+}

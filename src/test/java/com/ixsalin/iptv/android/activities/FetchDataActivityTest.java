@@ -1,0 +1,165 @@
+package com.ixsalin.iptv.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.widget.TextView;
+
+import app.vod.database.AppDatabase;
+
+import com.ixsalin.iptv.android.TestUtil;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
+import com.matrix.reborn.player.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stub.StubServer;
+
+/** Issue 5: a saved connection's lists fetched from the stub provider, then its dashboard. */
+@RunWith(RobolectricTestRunner.class)
+public class FetchDataActivityTest {
+    private StubServer stub;
+    private AppDatabase db;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = TestUtil.startStub();
+        db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    static ConnectionInfoModel connection(String type, String url, String epgUrl, String user, String pass) {
+        ConnectionInfoModel c = new ConnectionInfoModel();
+        c.setFriendly_name("Stub " + type);
+        c.setType(type);
+        c.setDomain_url(url);
+        c.setEpg_url(epgUrl);
+        c.setUsername(user);
+        c.setPassword(pass);
+        AppDatabase.getInstance(RuntimeEnvironment.getApplication()).insertConnection(c);
+        return c;
+    }
+
+    private FetchDataActivity start(ConnectionInfoModel c) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FetchDataActivity.class);
+        return Robolectric.buildActivity(FetchDataActivity.class, intent.putExtra("connectionInfoModel", c)).setup().get();
+    }
+
+    /** Runs the fetch to its end (connection marked fresh and online) and opens the dashboard it starts. */
+    private DashBoardActivity fetchAndOpenDashboard(ConnectionInfoModel c) {
+        FetchDataActivity fetch = start(c);
+        TestUtil.waitFor(() -> shadowOf(fetch).peekNextStartedActivity() != null);
+        Intent next = shadowOf(fetch).getNextStartedActivity();
+        assertEquals(DashBoardActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(fetch.isFinishing());
+        ConnectionInfoModel saved = db.getAllConnections().get(0);
+        assertTrue(saved.isOnline() && System.currentTimeMillis() - saved.getLast_live_updated_time() < 60_000);
+        return Robolectric.buildActivity(DashBoardActivity.class, next).setup().get();
+    }
+
+    private String value(String sql, Object... args) {
+        String[] strings = new String[args.length];
+        for (int i = 0; i < args.length; i++) {
+            strings[i] = String.valueOf(args[i]);
+        }
+        try (Cursor c = db.getReadableDatabase().rawQuery(sql, strings)) {
+            c.moveToFirst();
+            return c.getString(0);
+        }
+    }
+
+    private static void waitForText(TextView view, String text) {
+        TestUtil.waitFor(() -> view.getText().toString().contains(text));
+    }
+
+    @Test
+    public void portalListsAndGuideAreStoredAndTheDashboardShowsTheAccount() {
+        ConnectionInfoModel c = connection("portal", stub.getBaseUrl(), "", "demo", "demo1234");
+        XstreamUserInfoModel info = new XstreamUserInfoModel();
+        info.setConnection_id(c.getUid());
+        info.setUser_name("demo");
+        info.setExpiry_date("4102444800");
+        db.insertXstreamUserInfo(info);
+
+        DashBoardActivity dash = fetchAndOpenDashboard(c);
+        String live = "SELECT count(*) FROM live_channels WHERE connection_id = ? AND kind = ?";
+        assertEquals("4", value(live, c.getUid(), "live"));
+        assertEquals("3", value(live, c.getUid(), "24_7"));
+        assertEquals("24/7", value("SELECT category_name FROM live_channels WHERE stream_id = '107'"));
+        assertEquals("Sports", value("SELECT category_name FROM live_channels WHERE stream_id = '103'"));
+        assertEquals("Comedy", value("SELECT category_name FROM vod WHERE name = 'Laugh Track'"));
+        assertEquals("4", value("SELECT count(*) FROM vod"));
+        assertEquals(stub.getBaseUrl() + "/logo/301.jpg", value("SELECT stream_icon FROM series WHERE series_id = '301'"));
+        assertEquals("Drama", value("SELECT category_name FROM series WHERE series_id = '302'"));
+        long now = System.currentTimeMillis();
+        assertEquals("1", value("SELECT count(*) FROM epg WHERE epg_channel_id = 'news1.stub' AND start_time <= ?"
+                + " AND end_time > ? AND end_time - start_time = 1800000", now, now));
+
+        waitForText(dash.findViewById(R.id.tv_account_name), "demo");
+        waitForText(dash.findViewById(R.id.tv_expire_date), "2100");
+    }
+
+    @Test
+    public void playlistChannelsAndGuideAreStored() {
+        String base = stub.getBaseUrl();
+        ConnectionInfoModel c = connection("playlist", base + "/get.php?username=demo&password=demo1234&type=m3u_plus",
+                base + "/xmltv.php?username=demo&password=demo1234", "", "");
+
+        DashBoardActivity dash = fetchAndOpenDashboard(c);
+        assertEquals("7", value("SELECT count(*) FROM live_channels WHERE connection_id = ? AND kind = 'live'", c.getUid()));
+        String channel = "SELECT %s FROM live_channels WHERE name = 'Stub Sport One'";
+        assertEquals("Sports", value(String.format(channel, "category_name")));
+        assertEquals("sport1.stub", value(String.format(channel, "epg_channel_id")));
+        assertEquals(base + "/logo/103.png", value(String.format(channel, "stream_icon")));
+        assertEquals(base + "/live/demo/demo1234/103.m3u8", value(String.format(channel, "url")));
+        assertTrue(Integer.parseInt(value("SELECT count(*) FROM epg WHERE connection_id = ?", c.getUid())) > 0);
+
+        waitForText(dash.findViewById(R.id.tv_account_name), "Stub playlist");
+    }
+
+    @Test
+    public void refusedOrUnreachableProviderIsShownAndTheScreenStays() {
+        FetchDataActivity expired = start(connection("portal", stub.getBaseUrl(), "", "expired", "expired1234"));
+        waitForText(expired.findViewById(R.id.text_fetch_status), "refused the account");
+
+        FetchDataActivity down = start(connection("portal", stub.getBaseUrl() + "/down", "", "demo", "demo1234"));
+        waitForText(down.findViewById(R.id.text_fetch_status), "Could not load the lists: Server answered 503");
+
+        assertNull(shadowOf(expired).getNextStartedActivity());
+        assertNull(shadowOf(down).getNextStartedActivity());
+    }
+
+    @Test
+    public void subProfileOpensTheDashboardWhenFreshElseFetches() {
+        ConnectionInfoModel c = connection("portal", stub.getBaseUrl(), "", "demo", "demo1234");
+        c.setLast_live_updated_time(System.currentTimeMillis() - 3_600_000);
+        assertEquals(DashBoardActivity.class.getName(), subProfileNext(c).getComponent().getClassName());
+        c.setLast_live_updated_time(System.currentTimeMillis() - 13 * 3_600_000);
+        Intent next = subProfileNext(c);
+        assertEquals(FetchDataActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(-1, ((ConnectionInfoModel) next.getSerializableExtra("connectionInfoModel")).getLast_live_updated_time());
+    }
+
+    private static Intent subProfileNext(ConnectionInfoModel c) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubProfileActivity.class)
+                .putExtra("connectionInfoModel", c).putExtra("is_logout_or_switch_p", false).putExtra("iscodemode", false);
+        SubProfileActivity sub = Robolectric.buildActivity(SubProfileActivity.class, intent).setup().get();
+        TestUtil.waitFor(() -> shadowOf(sub).peekNextStartedActivity() != null);
+        return shadowOf(sub).getNextStartedActivity();
+    }
+}
