@@ -186,8 +186,18 @@ public class DashBoardActivity extends FragmentActivity {
                 noDataText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                 row.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
                 // TODO(lead): once app/vod/adapter/VodSeriesListAdapter3.java compiles (helper D), create the row's
-                // adapter (canonical.md section 4; a card click opens the item's detail, like Info):
-                // row.setAdapter(new VodSeriesListAdapter3(DashBoardActivity.this, items, new VodSeriesListAdapter3.OnItemActionListener() { public void onItemClick(RecyclerView.ViewHolder holder, BaseModel item, int position) { new MovieSeriesListFragment().openDetail(DashBoardActivity.this, connectionInfoModel, items, position, MyApplication.getInstance().getPrefManager().getVodPlayerPackage()); } public void onItemRemoved(int position) { } public void onItemChanged(int position) { } }, connectionInfoModel, ContextCompat.getDrawable(DashBoardActivity.this, R.drawable.cover_vod), true, connectionInfoModel.getFriendly_name(), row));
+                // adapter (canonical.md section 4; imports: VodSeriesListAdapter3, MovieSeriesListFragment, ContextCompat).
+                // A card click opens the item's detail, as the menu's Info does:
+                // row.setAdapter(new VodSeriesListAdapter3(DashBoardActivity.this, items,
+                //         new VodSeriesListAdapter3.OnItemActionListener() {
+                //             public void onItemClick(RecyclerView.ViewHolder holder, BaseModel item, int position) {
+                //                 new MovieSeriesListFragment().openDetail(DashBoardActivity.this, connectionInfoModel, items,
+                //                         position, MyApplication.getInstance().getPrefManager().getVodPlayerPackage());
+                //             }
+                //             public void onItemRemoved(int position) { }
+                //             public void onItemChanged(int position) { }
+                //         }, connectionInfoModel, ContextCompat.getDrawable(DashBoardActivity.this, R.drawable.cover_vod),
+                //         true, connectionInfoModel.getFriendly_name(), row));
             }
         }.execute();
     }
