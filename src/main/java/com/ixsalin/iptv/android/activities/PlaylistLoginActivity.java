@@ -9,6 +9,9 @@ import app.ui.dashboard.PlaylistLoginBinding;
 
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.fragments.LoginOptionsFragments;
+import com.ixsalin.iptv.android.fragments.LoginPlaylistFragment;
+import com.ixsalin.iptv.android.fragments.LoginPortalFragment;
+import com.ixsalin.iptv.android.fragments.SavedPlaylistsFragment;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.matrix.reborn.player.R;
 
@@ -32,6 +35,15 @@ public class PlaylistLoginActivity extends FragmentActivity {
     public void showFragment(int index) {
         Fragment fragment;
         switch (index) {
+            case 2:
+                fragment = new SavedPlaylistsFragment();
+                break;
+            case 3:
+                fragment = LoginPlaylistFragment.newInstance("", "");
+                break;
+            case 4:
+                fragment = LoginPortalFragment.newInstance("", "");
+                break;
             case 1:
             default:
                 fragment = LoginOptionsFragments.newInstance("", "");

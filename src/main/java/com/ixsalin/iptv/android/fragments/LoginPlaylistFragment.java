@@ -20,11 +20,11 @@ import com.ixsalin.iptv.android.activities.PlaylistLoginActivity;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.OnlineUserModel;
 
-import com.network.callback.ApiCallback;
-import com.network.task.BackgroundTask;
-import com.network.task.HttpTask;
-import com.player.app.core.database.AppDatabase;
-import com.player.app.core.utils.AppUtils;
+import app.network.callback.ApiCallback;
+import app.network.task.BackgroundTask;
+import app.network.task.HttpTask;
+import app.vod.database.AppDatabase;
+import app.vod.utils.AppUtils;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -99,7 +99,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
         ConnectionInfoModel model = new ConnectionInfoModel();
         model.setFriendly_name(this.friendlyName);
-        model.setDomain_url(AppUtils.normalizeUrl(this.playlistUrl));
+        model.setDomain_url(AppUtils.formatUrl(this.playlistUrl));
         model.setEpg_url(this.epgUrl);
         model.setVod_url(this.vodUrl);
         model.setType("playlist");
@@ -114,12 +114,12 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         // The new playlist becomes the default only when multi-profile auto-login is on and the
         // toggle is selected. doInBackground has already cleared the flag on every existing
         // connection, so at most this one is marked.
-        model.setIs_default_login_profile(LoginPortalFragment.isMultiProfileAutoLogin(MyApplication.getAppContext()) && sfLayout.isSelected());
-        AppDatabase.getInstance(activity).addConnection(model);
+        model.setIs_default_login_profile(LoginPortalFragment.isMultiProfileAutoLogin(MyApplication.getRemoteConfig()) && sfLayout.isSelected());
+        AppDatabase.getInstance(activity).insertConnection(model);
     }
 
     private void loadUserModel() {
-        this.userModel = MyApplication.getInstance().getPreferenceManager().getOnlineUser();
+        this.userModel = MyApplication.getInstance().getPrefManager().getOnlineUser();
     }
 
     private void initViews(View view) {
@@ -136,7 +136,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         this.showPlaylistButton.setOnClickListener(this);
         // With multi-profile auto-login on, the default-profile toggle is shown and D-pad focus
         // moves from the EPG field to it. Otherwise focus goes straight to the add button.
-        if (LoginPortalFragment.isMultiProfileAutoLogin(MyApplication.getAppContext())) {
+        if (LoginPortalFragment.isMultiProfileAutoLogin(MyApplication.getRemoteConfig())) {
             this.defaultProfileLayout.setVisibility(View.VISIBLE);
             // The label and the row both flip the same sfLayout selection.
             this.rememberText.setOnClickListener(this::toggleRememberSelection);
@@ -160,7 +160,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
             @Override
             public Void doInBackground(Void... params) {
-                this.models = AppDatabase.getInstance(LoginPlaylistFragment.this.activity).getConnections();
+                this.models = AppDatabase.getInstance(LoginPlaylistFragment.this.activity).getAllConnections();
                 return null;
             }
 
@@ -197,7 +197,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
                 LoginPlaylistFragment.this.submitPlaylist();
             }
-        }.doInBackgroundTask();
+        }.execute();
     }
 
     private void showPlaylists() {
@@ -244,7 +244,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         // form body read them.
         this.friendlyName = this.playlistNameInput.getText().toString();
         this.playlistUrl = url;
-        new SyncPlaylistTask().doInBackgroundTask();
+        new SyncPlaylistTask().execute();
     }
 
     /**
@@ -318,10 +318,10 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         @Override
         public Void doInBackground(Void... params) {
             // When this playlist becomes the default profile, clear the flag on all existing ones
-            if (LoginPortalFragment.isMultiProfileAutoLogin(MyApplication.getAppContext()) && LoginPlaylistFragment.this.sfLayout.isSelected()) {
+            if (LoginPortalFragment.isMultiProfileAutoLogin(MyApplication.getRemoteConfig()) && LoginPlaylistFragment.this.sfLayout.isSelected()) {
                 // Existing flags are cleared before the new record is added, so the new playlist
                 // ends up as the only default.
-                List<ConnectionInfoModel> models = AppDatabase.getInstance(LoginPlaylistFragment.this.activity).getConnections();
+                List<ConnectionInfoModel> models = AppDatabase.getInstance(LoginPlaylistFragment.this.activity).getAllConnections();
                 if (models != null && !models.isEmpty()) {
                     for (ConnectionInfoModel model : models) {
                         AppDatabase.getInstance(LoginPlaylistFragment.this.activity).setDefaultLoginProfile(model, false);
@@ -342,7 +342,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
                 LoginPlaylistFragment.this.showPlaylists();
                 return;
             }
-            AppUtils.printLog("online123_add_m3u", String.valueOf(LoginPlaylistFragment.this.activity.remoteConfig.getOnlineAddM3uList()));
+            AppUtils.log("online123_add_m3u", String.valueOf(LoginPlaylistFragment.this.activity.remoteConfig.getOnlineAddM3uList()));
             new HttpTask(LoginPlaylistFragment.this.activity, 11111, LoginPlaylistFragment.this.activity.remoteConfig.getOnlineAddM3uList(), null, LoginPlaylistFragment.this.callback).execute();
         }
     }
@@ -352,7 +352,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         private boolean error;
 
         @Override
-        public void onStream(@NotNull InputStream stream) {
+        public void onResponseStream(@NotNull InputStream stream) {
 
         }
 
@@ -364,7 +364,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         }
 
         @Override
-        public void onFinish() {
+        public void onStart() {
         }
 
         @Override

@@ -26,12 +26,12 @@ import com.ixsalin.iptv.android.models.OnlineUserModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 
-import lib.iptv.app.core.database.AppDatabase;
-import lib.iptv.app.core.utils.AppUtils;
-import lib.net.callback.ApiCallback;
-import lib.net.config.ConfigFetcher;
-import lib.net.task.BackgroundTask;
-import lib.net.task.HttpTask;
+import app.vod.database.AppDatabase;
+import app.vod.utils.AppUtils;
+import app.network.callback.ApiCallback;
+import core.net.config.ConfigFetcher;
+import app.network.task.BackgroundTask;
+import app.network.task.HttpTask;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -44,10 +44,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.e0;
-import r.y;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import t.j.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class LoginPortalFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
@@ -185,10 +185,10 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                                 if (isMultiProfileAutoLogin(remoteConfig) &&
                                         selectionLayout.isSelected()) {
                                     List<ConnectionInfoModel> connectionInfoModels = AppDatabase.getInstance(
-                                            activity).getConnections();
+                                            activity).getAllConnections();
                                     if (connectionInfoModels != null && !connectionInfoModels.isEmpty()) {
                                         for (ConnectionInfoModel model : connectionInfoModels) {
-                                            AppDatabase.getInstance(activity).updateDefaultLoginProfile(model, false);
+                                            AppDatabase.getInstance(activity).setDefaultLoginProfile(model, false);
                                         }
                                     }
 
@@ -199,7 +199,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                                 addPlaylistToLocalDatabase();
                                 xstreamUserInfoModel.setConnection_id(AppDatabase.getInstance(
                                                 activity)
-                                        .getConnectionId(friendlyName, url));
+                                        .getConnectionUid(friendlyName, AppUtils.formatUrl(url)));
                                 AppDatabase.getInstance(activity).insertXstreamUserInfo(xstreamUserInfoModel);
                                 return;
                             }
@@ -213,12 +213,13 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                     errorMessage = activity.getString(R.string.str_error_unknown);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    errorMessage = activity.getString(R.string.str_error_unknown);
                 }
             }
         }
 
         @Override
-        public void onResponseStream(@e_2 InputStream inputStream) {
+        public void onResponseStream(@Nullable InputStream inputStream) {
         }
 
         @Override
@@ -234,9 +235,9 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public e0 getRequestBody() {
+        public RequestBody getRequestBody() {
             // The request body carries the username and password fields.
-            return new y.a().g(y.k).a("username", username).a("password", password).f();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("username", username).addFormDataPart("password", password).build();
         }
 
         @Override
@@ -247,7 +248,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
             // On error code 5 the login is retried once
             if (i == 5 && !retryPending && apiUrl != null && !apiUrl.equalsIgnoreCase("")) {
                 retryPending = true;
-                new HttpTask(activity, 11011, AppUtils.appendCredentials(apiUrl, username, password), null, loginCallback).execute();
+                new HttpTask(activity, 11011, AppUtils.buildUrlWithParams(apiUrl, username, password), null, loginCallback).execute();
                 return;
             }
             btnLogin.setVisibility(View.VISIBLE);
@@ -256,14 +257,14 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onFinish() {
+        public void onSuccess() {
            AppUtils.log("test123_",String.valueOf(errorMessage));
             if (errorMessage == null) {
                 // Registration with the online account happens only when both a user id and the
                 // activity's remote config exist. Otherwise success is shown right away.
-                if (onlineUser != null && onlineUser.getUserId() != null && activity.remoteConfigModel != null) {
-                    AppUtils.log("online123_add_xstream",String.valueOf(activity.remoteConfigModel.getOnlineAddXstreamList()));
-                    new HttpTask(activity, 11111, activity.remoteConfigModel.getOnlineAddXstreamList(), null, addCallback).execute();
+                if (onlineUser != null && onlineUser.getUserId() != null && activity.remoteConfig != null) {
+                    AppUtils.log("online123_add_xstream",String.valueOf(activity.remoteConfig.getOnlineAddXstreamList()));
+                    new HttpTask(activity, 11111, activity.remoteConfig.getOnlineAddXstreamList(), null, addCallback).execute();
                 } else {
                     Toast.makeText(activity, "Playlist added successfully.", Toast.LENGTH_SHORT).show();
                     openPlaylist();
@@ -308,7 +309,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onResponseStream(@e_2 InputStream inputStream) {
+        public void onResponseStream(@Nullable InputStream inputStream) {
         }
 
         @Override
@@ -321,10 +322,10 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public e0 getRequestBody() {
+        public RequestBody getRequestBody() {
             // Needs onlineUser to be non-null. This request is only started from
             // loginCallback.onFinish after that check.
-            return new y.a().g(y.k).a("userid", onlineUser.getUserId()).a("url", url).a("name", friendlyName).a("pwd", password).a("username", username).f();
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userid", onlineUser.getUserId()).addFormDataPart("url", url).addFormDataPart("name", friendlyName).addFormDataPart("pwd", password).addFormDataPart("username", username).build();
         }
 
         @Override
@@ -336,7 +337,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         }
 
         @Override
-        public void onFinish() {
+        public void onSuccess() {
             Toast.makeText(activity, "Playlist added successfully.", Toast.LENGTH_SHORT).show();
             openPlaylist();
         }
@@ -460,7 +461,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
         new ConfigFetcher().fetchConfig(requireContext(), remoteConfig.getMain_config_url(), new ApiCallback() {
             @Override
-            public void onResponse(@e_2 String str) {
+            public void onResponse(@Nullable String str) {
                 if (remoteConfig == null) return;
                 long encLevel = remoteConfig.getEnc_level();
                 // An empty reply, or an encLevel of -1, leaves the current DNS list and the saved
@@ -511,7 +512,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
             }
 
             @Override
-            public void onResponseStream(@e_2 InputStream inputStream) {
+            public void onResponseStream(@Nullable InputStream inputStream) {
 
             }
 
@@ -520,34 +521,34 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
             }
 
-            @e_2
+            @Nullable
             @Override
             public HashMap<String, String> getHeaders() {
                 return null;
             }
 
             @Override
-            public void onError(@e_2 String str, int errorCode) {
+            public void onError(@Nullable String str, int errorCode) {
                 btnRefresh.setClickable(true);
                 btnRefresh.setAlpha(1f);
                 Toast.makeText(requireContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
             }
 
-            @e_2
+            @Nullable
             @Override
-            public e0 getRequestBody() {
+            public RequestBody getRequestBody() {
                 return null;
             }
 
             @Override
-            public void onFinish() {
+            public void onSuccess() {
                 Toast.makeText(requireContext(),"DNS Refreshed Successfully",Toast.LENGTH_SHORT).show();
                 btnRefresh.setClickable(true);
                 btnRefresh.setFocusable(true);
                 btnRefresh.setAlpha(1f);
                 // The config is saved first, then re-read from MyApplication so the field matches
                 // the stored copy.
-                MyApplication.getInstance().getPrefManager().saveRemoteConfigJson(new Gson().toJson(remoteConfig));
+                MyApplication.getInstance().getPrefManager().setRemoteConfigJson(new Gson().toJson(remoteConfig));
                 remoteConfig = MyApplication.getRemoteConfig();
                 loadOnlineUser();
             }
@@ -696,7 +697,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
     private void openPlaylist() {
             activity.isPlaylistAdded=true;
-        activity.switchFragment(2);
+        activity.showFragment(2);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -707,7 +708,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
             @Override
             public Void doInBackground(Void... voidArr) {
-                this.connections = AppDatabase.getInstance(activity).getConnections();
+                this.connections = AppDatabase.getInstance(activity).getAllConnections();
                 return null;
             }
 
