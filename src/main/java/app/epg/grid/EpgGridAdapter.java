@@ -23,9 +23,9 @@ import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 
-import app.epg.task.BackgroundTask;
-import app.player.core.common.database.AppDatabase;
-import app.player.core.common.util.AppUtils;
+import app.network.task.BackgroundTask;
+import app.vod.database.AppDatabase;
+import app.vod.utils.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,19 +68,16 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         placeholder.setStart_time(from);
         placeholder.setEnd_time(to);
         placeholder.setProgramme_title(this.context.getString(R.string.str_epg_no_programme));
-        // The placeholder's channel id is taken from the channel's category id.
-        placeholder.setEpg_channel_id(epgModel.getCategory_id());
+        placeholder.setEpg_channel_id(epgModel.getEpg_channel_id());
         return placeholder;
     }
 
     @SuppressLint("LongLogTag")
     private void addEpgEvent(final LinearLayout linearLayout, Context context, final LiveChannelModel iptvLiveTvEpgModel, EPGModel epgModel, long eventStart, long eventEnd, final int position, final ChannelViewHolder channelViewHolder) {
         EPGModel eventEpg;
-        // A gap cell always stores the adapter's whole startTime/endTime as its own times, not
-        // eventStart/eventEnd. Only its width comes from the passed bounds. So the selection check
-        // and the recording lookup see the full grid range for every gap cell in the row.
+        // A gap cell stores its own bounds, so the selection check and the recording lookup see them.
         if (epgModel == null) {
-            eventEpg = createPlaceholderEpg(iptvLiveTvEpgModel, this.startTime, this.endTime);
+            eventEpg = createPlaceholderEpg(iptvLiveTvEpgModel, eventStart, eventEnd);
         } else {
             eventEpg = epgModel;
         }
@@ -187,7 +184,7 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             @Override
             public Void doInBackground(Void... params) {
-                this.locked = AppDatabase.getInstance(EpgGridAdapter.this.context).hasRecordingForChannel(liveTVModel.getConnection_id(), liveTVModel.getName());
+                this.locked = AppDatabase.getInstance(EpgGridAdapter.this.context).isRecording(liveTVModel.getConnection_id(), liveTVModel.getName());
                 return null;
             }
 
@@ -329,8 +326,8 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         LiveChannelModel liveTVModel = channelWithEpgModel.getLiveTVModel();
         if (liveTVModel != null) {
             RequestOptions requestOptions = new RequestOptions();
-            requestOptions.A0(R.drawable.ic_smart_tv_svg);
-            requestOptions.z(R.drawable.ic_smart_tv_svg);
+            requestOptions.placeholder(R.drawable.ic_smart_tv_svg);
+            requestOptions.error(R.drawable.ic_smart_tv_svg);
             Glide.with(this.context).load(liveTVModel.getStream_icon()).apply(requestOptions).into(ChannelViewHolder.getChannelIcon(channelViewHolder));
             ChannelViewHolder.getChannelName(channelViewHolder).setText(liveTVModel.getName());
             ChannelViewHolder.getChannelName(channelViewHolder).setSelected(true);

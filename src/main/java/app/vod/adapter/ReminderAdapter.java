@@ -32,10 +32,10 @@ import com.ixsalin.iptv.android.models.LiveChannelModelforsc;
 import com.ixsalin.iptv.android.models.ViewWrapper;
 import com.ixsalin.iptv.android.services.MyIntentService;
 
-import app.util.task.BackgroundTask;
-import app.vod.core.common.dialog.ConfirmDialog;
-import app.vod.core.common.dialog.DialogListeners;
-import app.vod.core.common.database.AppDatabase;
+import app.network.task.BackgroundTask;
+import app.vod.common.ConfirmDialog;
+import app.vod.common.DialogListeners;
+import app.vod.database.AppDatabase;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class ReminderAdapter extends RecyclerView.Adapter {
         public TextView emptyView;
 
 
-        public ReminderPanel(@h.b.m0 Context context, int viewType) {
+        public ReminderPanel(@androidx.annotation.NonNull Context context, int viewType) {
             super(context);
             // 99 running, 100 today, 101 tomorrow, 102 future, 103 reminded and ended
             switch (viewType) {

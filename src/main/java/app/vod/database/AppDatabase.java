@@ -19,6 +19,8 @@ import com.ixsalin.iptv.android.models.BaseChannelModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.ExternalPlayerModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelModelforsc;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
@@ -390,6 +392,12 @@ public class AppDatabase extends SQLiteOpenHelper {
         insertAll(LIVE_CHANNELS, connectionId, kind, channels);
     }
 
+    /** A connection's channels of a kind ('live' or '24_7') in channel-number order. */
+    public List<LiveChannelModel> getLiveChannels(long connectionId, String kind) {
+        return query(LiveChannelModel.class, "SELECT * FROM " + LIVE_CHANNELS + " WHERE connection_id = ? AND kind = ?"
+                + " ORDER BY num, rowid", String.valueOf(connectionId), kind);
+    }
+
     /** Stores a connection's fetched movies. */
     public void insertVod(long connectionId, List<VodModel> items) {
         insertAll(VOD, connectionId, null, items);
@@ -421,6 +429,12 @@ public class AppDatabase extends SQLiteOpenHelper {
         } finally {
             db.endTransaction();
         }
+    }
+
+    /** A connection's programme reminders, earliest start first. */
+    public List<LiveChannelModelforsc> getReminders(long connectionId) {
+        return query(LiveChannelModelforsc.class, "SELECT * FROM " + REMINDERS + " WHERE connection_id = ? ORDER BY start_time, uid",
+                String.valueOf(connectionId));
     }
 
     /** Deletes a reminder row. */

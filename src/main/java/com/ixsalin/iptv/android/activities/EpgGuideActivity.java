@@ -1,14 +1,125 @@
 package com.ixsalin.iptv.android.activities;
 
+import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
-/** The TV guide grid (skeleton: completed by the guide work). */
-public class EpgGuideActivity extends FragmentActivity {
+import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.EPGModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
+import com.matrix.reborn.player.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.epg.grid.EpgGridAdapter;
+import app.network.task.BackgroundTask;
+import app.vod.common.PlayerLauncher;
+import app.vod.database.AppDatabase;
+
+/**
+ * The TV guide: the connection's live channels with their programmes (AppDatabase's guide) in a grid
+ * (EpgGridAdapter) for a window of 2.5 hours, the width the grid fills, from half an hour before the current half
+ * hour. A focused cell's programme is shown above the grid; a click plays the channel; a swipe moves the window by
+ * an hour.
+ */
+public class EpgGuideActivity extends FragmentActivity implements EpgGridAdapter.OnEventActionListener {
+    private static final long HALF_HOUR = 30 * 60 * 1000L, WINDOW = 150 * 60 * 1000L, STEP = 60 * 60 * 1000L;
+
+    private ConnectionInfoModel connectionInfoModel;
+    private RecyclerView gridView;
+    private TextView titleView, timeView, descriptionView, windowView, emptyView;
+    private List<LiveChannelModel> channels;
+    private long windowStart;
+    private EPGModel selectedEpg;
+    private int selectedPosition = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        connectionInfoModel = (ConnectionInfoModel) getIntent().getSerializableExtra("connectionInfoModel");
+        if (connectionInfoModel == null) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_epg_guide);
+        titleView = findViewById(R.id.guide_event_title);
+        timeView = findViewById(R.id.guide_event_time);
+        descriptionView = findViewById(R.id.guide_event_description);
+        windowView = findViewById(R.id.guide_window);
+        emptyView = findViewById(R.id.guide_empty);
+        gridView = findViewById(R.id.guide_grid);
+        gridView.setLayoutManager(new LinearLayoutManager(this));
+        long now = System.currentTimeMillis();
+        windowStart = now - now % HALF_HOUR - HALF_HOUR;
+        loadWindow();
+    }
+
+    /** Reads the channels (once) and their programmes overlapping the window, then shows the grid. */
+    @SuppressLint("StaticFieldLeak")
+    private void loadWindow() {
+        long start = windowStart;
+        long end = start + WINDOW;
+        new BackgroundTask<Void, List<LiveChannelWithEpgModel>>() {
+            @Override
+            public List<LiveChannelWithEpgModel> doInBackground(Void... voids) {
+                AppDatabase db = AppDatabase.getInstance(EpgGuideActivity.this);
+                if (channels == null) {
+                    channels = db.getLiveChannels(connectionInfoModel.getUid(), "live");
+                }
+                List<LiveChannelWithEpgModel> rows = new ArrayList<>();
+                for (LiveChannelModel channel : channels) {
+                    LiveChannelWithEpgModel row = new LiveChannelWithEpgModel();
+                    row.setLiveTVModel(channel);
+                    row.setEpg_list(db.getEpgList(channel.getEpg_channel_id(), start, end));
+                    rows.add(row);
+                }
+                return rows;
+            }
+
+            @Override
+            public void onPostExecute(List<LiveChannelWithEpgModel> rows) {
+                if (isFinishing()) {
+                    return;
+                }
+                windowView.setText(span(start, end));
+                emptyView.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+                gridView.setAdapter(new EpgGridAdapter(EpgGuideActivity.this, rows, start, end, selectedEpg, selectedPosition,
+                        EpgGuideActivity.this));
+            }
+        }.execute();
+    }
+
+    private String span(long from, long to) {
+        return getString(R.string.guide_reminder_time, DateFormat.format("EEE HH:mm", from), DateFormat.format("HH:mm", to));
+    }
+
+    @Override
+    public void onEventClicked(LiveChannelModel liveTVModel, EPGModel epgModel, int position, Object view) {
+        PlayerLauncher.launch(this, connectionInfoModel, liveTVModel,
+                MyApplication.getInstance().getPrefManager().getSelectedPlayerPackage(), null, false);
+    }
+
+    @Override
+    public void onEventFocused(LiveChannelModel liveTVModel, EPGModel epgModel, int position, Object view) {
+        selectedEpg = epgModel;
+        selectedPosition = position;
+        titleView.setText(epgModel.getProgramme_title());
+        timeView.setText(liveTVModel.getName() + "  " + span(epgModel.getStart_time(), epgModel.getEnd_time()));
+        descriptionView.setText(epgModel.getDescription());
+    }
+
+    @Override
+    public void onSwipe(int direction) {
+        windowStart += direction * STEP;
+        loadWindow();
     }
 }

@@ -4,9 +4,29 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-/** The reminder alarm's target (skeleton: completed by the reminders work). */
+import com.ixsalin.iptv.android.activities.RemainderTVActivity;
+
+import java.io.Serializable;
+
+/**
+ * The reminder alarm's target (a broadcast PendingIntent, request code the reminder's uid; ReminderAdapter cancels
+ * it): when a reminder is due, opens its channel as the reminders screen does. The alarm's intent carries the
+ * reminder ("currentPlayingChannel", LiveChannelModelforsc) and its connection ("connectionInfoModel").
+ */
 public class MyIntentService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
+        Serializable connection = intent.getSerializableExtra("connectionInfoModel");
+        Serializable reminder = intent.getSerializableExtra("currentPlayingChannel");
+        if (connection == null || reminder == null) {
+            return;
+        }
+        Intent open = new Intent(context, RemainderTVActivity.class);
+        open.putExtra("connectionInfoModel", connection);
+        open.putExtra("currentlySelectedGroupName", "all");
+        open.putExtra("media_type", "live_fullscreen");
+        open.putExtra("currentPlayingChannel", reminder);
+        open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(open);
     }
 }
