@@ -98,7 +98,8 @@ public class SplashActivity extends Activity {
     }
 
     private void openLogin(RemoteConfigModel config) {
-        Class<?> next = PlaylistLoginActivity.class;
+        Class<?> next = config.getDnsArray() != null && !config.getDnsArray().isEmpty()
+                ? CustomLoginActivity.class : PlaylistLoginActivity.class;
         startActivity(new Intent(this, next));
         finish();
     }

@@ -30,13 +30,13 @@ import com.ixsalin.iptv.android.models.DnsModel;
 import com.ixsalin.iptv.android.models.OnlineUserModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 
-import core.app.shared.base.common.PlayerLauncher;
-import core.app.shared.base.database.AppDatabase;
-import core.app.shared.base.utils.AppUtils;
-import core.net.callback.ApiCallback;
-import core.net.config.RemoteConfigLoader;
-import core.net.task.BackgroundTask;
-import core.net.task.HttpTask;
+import app.vod.common.PlayerLauncher;
+import app.vod.database.AppDatabase;
+import app.vod.utils.AppUtils;
+import app.network.callback.ApiCallback;
+import core.net.config.ConfigFetcher;
+import app.network.task.BackgroundTask;
+import app.network.task.HttpTask;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -47,9 +47,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import r.e0;
+import okhttp3.RequestBody;
 
-import t.j.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class M3uLoginFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
@@ -154,8 +154,8 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         appLogo = rootView.findViewById(R.id.app_logo);
         sfLinear = rootView.findViewById(R.id.sf_linear);
         rememberCheckBox = rootView.findViewById(R.id.cb_rememberme);
-        usernameInput.setText((CharSequence) MyApplication.getInstance().getPrefManager().getRememberedUsername());
-        passwordInput.setText((CharSequence) MyApplication.getInstance().getPrefManager().getRememberedPassword());
+        usernameInput.setText((CharSequence) MyApplication.getInstance().getPrefManager().getSavedUsername());
+        passwordInput.setText((CharSequence) MyApplication.getInstance().getPrefManager().getSavedPassword());
         onlineUser = MyApplication.getInstance().getPrefManager().getOnlineUser();
 
         rememberText.setOnClickListener(view -> {
@@ -166,15 +166,15 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         sfLinear.setOnClickListener(v -> {
             if (sfLinear.isSelected()) {
                 sfLinear.setSelected(false);
-                rememberMe = true;
+                rememberMe = false;
             } else {
                 sfLinear.setSelected(true);
-                rememberMe = false;
+                rememberMe = true;
             }
         });
         // The container starts selected when a username was remembered. openConnection reads this
         // selected state, not rememberMe, to decide what to store.
-        sfLinear.setSelected(!MyApplication.getInstance().getPrefManager().getRememberedUsername().equals(""));
+        sfLinear.setSelected(!MyApplication.getInstance().getPrefManager().getSavedUsername().equals(""));
         rememberMe = sfLinear.isSelected();
     }
 
@@ -254,12 +254,12 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
 
 
             @Override
-            public void onStreamLoaded(@e_2 InputStream inputStream) {
+            public void onResponseStream(@Nullable InputStream inputStream) {
 
             }
 
             @Override
-            public void onContentLoaded(String loadedContent) {
+            public void onResponse(String loadedContent) {
 
             }
 
@@ -290,12 +290,12 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public HashMap<String, String> getParams() {
+            public HashMap<String, String> getHeaders() {
                 return null;
             }
 
             @Override
-            public e0 getRequest() {
+            public RequestBody getRequestBody() {
                 return null;
             }
         };
@@ -308,7 +308,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         ConnectionInfoModel model = new ConnectionInfoModel();
         // The portal connection is written to the database as soon as it is built.
         model.setFriendly_name(hostActivity.getString(R.string.app_name));
-        model.setDomain_url(AppUtils.normalizeUrl(baseUrl));
+        model.setDomain_url(AppUtils.formatUrl(baseUrl));
         model.setUsername(username);
         model.setPassword(password);
         model.setType("portal");
@@ -324,7 +324,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
     private void saveM3uConnection(String baseUrl) {
         ConnectionInfoModel model = new ConnectionInfoModel();
         model.setFriendly_name("M3U");
-        model.setDomain_url(AppUtils.normalizeUrl(buildPlaylistUrl(baseUrl)));
+        model.setDomain_url(AppUtils.formatUrl(buildPlaylistUrl(baseUrl)));
         model.setEpg_url(buildEpgUrl(baseUrl));
         model.setVod_url(vodUrl);
         model.setType("playlist");
@@ -347,11 +347,11 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         // The credentials are stored trimmed only while sfLinear is selected. Otherwise they are
         // blanked, so the form starts empty next time.
         if (sfLinear.isSelected()) {
-            MyApplication.getInstance().getPrefManager().setRememberedUsername(usernameInput.getText().toString().trim());
-            MyApplication.getInstance().getPrefManager().setRememberedPassword(passwordInput.getText().toString().trim());
+            MyApplication.getInstance().getPrefManager().setSavedUsername(usernameInput.getText().toString().trim());
+            MyApplication.getInstance().getPrefManager().setSavedPassword(passwordInput.getText().toString().trim());
         } else {
-            MyApplication.getInstance().getPrefManager().setRememberedUsername("");
-            MyApplication.getInstance().getPrefManager().setRememberedPassword("");
+            MyApplication.getInstance().getPrefManager().setSavedUsername("");
+            MyApplication.getInstance().getPrefManager().setSavedPassword("");
         }
         // The logged-in flag is set before any navigation, even when model is null.
         MyApplication.getInstance().getPrefManager().setLoggedIn(true);
@@ -488,6 +488,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                     // Auto-login checks just the one stored domain, so dnsCount is 1 and a single
                     // failure restores the login form.
                     dnsCount = 1;
+                    current_dns_number = 0;
                     String authUrl = model.getDomain_url();
                     AppUtils.log(TAG + "auth1234_", authUrl);
                     new HttpTask(hostActivity, 11011, authUrl, null, createLoginCallback(model.getDomain_url())).execute();
@@ -543,8 +544,8 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         refreshDns.setClickable(false);
         refreshDns.setFocusable(false);
         refreshDns.setAlpha(0.5f);
-        RemoteConfigLoader dns = new RemoteConfigLoader();
-        dns.load(requireContext(), remoteConfig.getMain_config_url(), new ApiCallback() {
+        ConfigFetcher dns = new ConfigFetcher();
+        dns.fetchConfig(requireContext(), remoteConfig.getMain_config_url(), new ApiCallback() {
             @Override
             public void onSuccess() {
                 Toast.makeText(requireContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
@@ -560,7 +561,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onContentLoaded(@e_2 String loadedContent) {
+            public void onResponse(@Nullable String loadedContent) {
                 if (remoteConfig == null) return;
 
                 long k = remoteConfig.getEnc_level();
@@ -625,7 +626,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onStreamLoaded(@e_2 InputStream inputStream) {
+            public void onResponseStream(@Nullable InputStream inputStream) {
 
             }
 
@@ -635,13 +636,13 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            @e_2
-            public HashMap<String, String> getParams() {
+            @Nullable
+            public HashMap<String, String> getHeaders() {
                 return null;
             }
 
             @Override
-            public void onError(@e_2 String loadedContent, int callId) {
+            public void onError(@Nullable String loadedContent, int callId) {
                 refreshDns.setClickable(true);
                 refreshDns.setFocusable(true);
                 refreshDns.setAlpha(1);
@@ -649,8 +650,8 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            @e_2
-            public e0 getRequest() {
+            @Nullable
+            public RequestBody getRequestBody() {
                 return null;
             }
         }, null);

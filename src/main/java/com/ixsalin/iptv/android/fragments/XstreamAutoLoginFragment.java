@@ -40,15 +40,15 @@ import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 
 import app.vod.adapter.MenuAdapter;
 import core.app.player.iptv.adapters.ServerAdapter;
-import core.app.player.iptv.database.AppDatabase;
-import core.app.player.iptv.ui.DialogListeners;
-import core.app.player.iptv.ui.RemoteImageHelper;
-import core.app.player.iptv.utils.AppConstants;
-import core.app.player.iptv.utils.AppUtils;
-import core.net.callback.ApiCallback;
+import app.vod.database.AppDatabase;
+import app.vod.common.DialogListeners;
+import app.vod.common.PlayerLauncher;
+import app.vod.utils.AppConstants;
+import app.vod.utils.AppUtils;
+import app.network.callback.ApiCallback;
 import core.net.config.ConfigFetcher;
-import core.net.task.BackgroundTask;
-import core.net.task.HttpTask;
+import app.network.task.BackgroundTask;
+import app.network.task.HttpTask;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -213,7 +213,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         ConnectionInfoModel connectionInfoModel = new ConnectionInfoModel();
 
         connectionInfoModel.setFriendly_name(friendlyName);
-        connectionInfoModel.setDomain_url(AppUtils.getBaseUrl(currentUrl));
+        connectionInfoModel.setDomain_url(AppUtils.formatUrl(currentUrl));
         connectionInfoModel.setUsername(username);
         connectionInfoModel.setPassword(password);
         connectionInfoModel.setType("portal");
@@ -236,7 +236,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
     /** Loads the logo and DNS list from remote config and starts auto login if enabled. */
     private void initDnsState() {
         if (remoteConfig != null) {
-            RemoteImageHelper.loadImage(loginActivity, "app_logo", appLogo, R.drawable.logo_wide);
+            PlayerLauncher.loadImage(loginActivity, "app_logo", appLogo, R.drawable.logo_wide);
             dnsList = new ArrayList<>();
             dnsList.addAll(remoteConfig.getDnsArray());
             AppUtils.log("XstreamAutoLoginFragdnsarray123_", String.valueOf(remoteConfig.getDnsArray()));
@@ -295,7 +295,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onPreExecute() {
+            public void onStart() {
                 btnLogin.setVisibility(View.GONE);
                 if (progressLogin.getVisibility() != View.VISIBLE) {
                     progressLogin.setVisibility(View.VISIBLE);
@@ -402,7 +402,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     }
 
                                     ConnectionInfoModel connectionInfoModel = createConnectionModel(currentUrl, previousDns);
-                                    long connection_id = AppDatabase.getInstance(loginActivity).getConnectionId(friendlyName, AppUtils.getBaseUrl(currentUrl));
+                                    long connection_id = AppDatabase.getInstance(loginActivity).getConnectionUid(friendlyName, AppUtils.formatUrl(currentUrl));
 
                                     Log.e(TAG, "parseJson: connectionId:" + connection_id);
                                     xstreamUserInfoModel.setConnection_id(connection_id);
@@ -432,7 +432,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onStream(@Nullable InputStream stream) {
+            public void onResponseStream(@Nullable InputStream stream) {
 
             }
 
@@ -556,7 +556,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onPreExecute() {
+            public void onStart() {
                 Log.e(TAG, "onPreExecute: check_default_AccountStatusMethod called");
                 btnLogin.setVisibility(View.GONE);
                 if (progressLogin.getVisibility() != View.VISIBLE) {
@@ -689,7 +689,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
 
             @Override
-            public void onStream(@Nullable InputStream stream) {
+            public void onResponseStream(@Nullable InputStream stream) {
 
             }
 
@@ -786,7 +786,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         RemoteConfigModel config = MyApplication.getRemoteConfig();
         if (config != null
                 && config.isIs_vpn_on()
-                && AppUtils.isVpnSupported(config)) {
+                && AppUtils.isVpnAvailable(config)) {
             flVpn.setVisibility(View.VISIBLE);
             flVpn.setOnClickListener(this::openSettings);
         } else {
@@ -832,7 +832,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                AppDatabase.getInstance(loginActivity).prepareForFetch(connectionInfoModel);
+                AppDatabase.getInstance(loginActivity).resetConnectionData(connectionInfoModel);
                 return null;
             }
 
@@ -970,7 +970,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             @Override
             public Void doInBackground(Void... voids) {
                 try {
-                    apiUrl = LiveClassicFragment.resolveFinalUrl(new URL(apiUrl)).toString();
+                    apiUrl = LiveClassicFragment.resolveUrl(new URL(apiUrl)).toString();
                 } catch (Exception e) {
                     e.printStackTrace();
                     apiUrl = dnsUrl;
@@ -1003,7 +1003,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
     /** Opens the settings screen from the VPN button. */
     private void openSettings(View view) {
         Intent intent = new Intent(loginActivity, SettingsFragmentActivity.class);
-        intent.putExtra("req_name", AppConstants.VPN_REQUEST_NAME);
+        intent.putExtra("req_name", AppConstants.VPN_SETTINGS_NAME);
         intent.putExtra("req_tag", 19);
         startActivity(intent);
     }
@@ -1013,7 +1013,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         v.setFocusable(false);
         v.setAlpha(0.5f);
         ConfigFetcher configFetcher = new ConfigFetcher();
-        configFetcher.fetch(requireContext(), remoteConfig.getMain_config_url(), new ApiCallback() {
+        configFetcher.fetchConfig(requireContext(), remoteConfig.getMain_config_url(), new ApiCallback() {
             @Override
             public void onSuccess() {
                 Toast.makeText(requireContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
@@ -1034,7 +1034,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     if (response == null || response.equalsIgnoreCase("") || encLevel == -1) {
                         return;
                     }
-                    SplashActivity.handleConfigResponse(response, requireContext());
+                    SplashActivity.saveConfigResponse(response, requireContext());
                     // Decode multiple times if necessary
                     for (int i = 0; i < encLevel; i++) {
                         String decodedXml = "";
@@ -1072,12 +1072,12 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onStream(@Nullable InputStream inputStream) {
+            public void onResponseStream(@Nullable InputStream inputStream) {
 
             }
 
             @Override
-            public void onPreExecute() {
+            public void onStart() {
 
             }
 
@@ -1090,6 +1090,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             @Override
             public void onError(@Nullable String error, int httpResponseCode) {
                 v.setClickable(true);
+                v.setFocusable(true);
                 v.setAlpha(1f);
                 Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
@@ -1109,6 +1110,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         if (id == R.id.btn_login) {
             if (validateInputs()) {
                 currentConnection = null;
+                portalRetryPending = false;
                 username = etUserName.getText().toString();
                 password = etPassword.getText().toString();
                 friendlyName = etXstreamName.getText().toString();
@@ -1130,7 +1132,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                         @Override
                         public Void doInBackground(Void... voids) {
                             try {
-                                apiUrl = LiveClassicFragment.resolveFinalUrl(new URL(apiUrl)).toString();
+                                apiUrl = LiveClassicFragment.resolveUrl(new URL(apiUrl)).toString();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 apiUrl = dnsUrl;
@@ -1219,8 +1221,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         sfLinear                  = view.findViewById(R.id.sf_linear);
         txtRemember     = view.findViewById(R.id.txt_remember);
 
-        etUserName.setText(MyApplication.getInstance().getPrefManager().getLastUsername());
-        etPassword.setText(MyApplication.getInstance().getPrefManager().getLastPassword());
+        etUserName.setText(MyApplication.getInstance().getPrefManager().getSavedUsername());
+        etPassword.setText(MyApplication.getInstance().getPrefManager().getSavedPassword());
 
         if (useDropdown) {
             tvServerName = view.findViewById(R.id.tv_vpn_server_name);
@@ -1251,7 +1253,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             public void onClick(View v) {
                 Log.e(TAG, "onClick: called");
                 Intent intent = new Intent(loginActivity, SettingsFragmentActivity.class);
-                intent.putExtra("req_name", AppConstants.VPN_REQUEST_NAME);
+                intent.putExtra("req_name", AppConstants.VPN_SETTINGS_NAME);
                 intent.putExtra("req_tag", 19);
                 requireContext().startActivity(intent);
             }

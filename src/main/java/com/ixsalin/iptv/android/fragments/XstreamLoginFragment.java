@@ -33,15 +33,15 @@ import com.ixsalin.iptv.android.models.DnsModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 
-import core.app.player.common.database.AppDatabase;
-import core.app.player.common.helper.Listeners;
-import core.app.player.common.helper.PlayerLauncher;
-import core.app.player.common.util.AppConstants;
-import core.app.player.common.util.AppUtils;
-import core.network.callback.ApiCallback;
-import core.network.config.ConfigFetcher;
-import core.network.task.BackgroundTask;
-import core.network.task.HttpTask;
+import app.vod.database.AppDatabase;
+import app.vod.common.DialogListeners;
+import app.vod.common.PlayerLauncher;
+import app.vod.utils.AppConstants;
+import app.vod.utils.AppUtils;
+import app.network.callback.ApiCallback;
+import core.net.config.ConfigFetcher;
+import app.network.task.BackgroundTask;
+import app.network.task.HttpTask;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -55,10 +55,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import r.e0;
-import r.y;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
-import t.j.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class XstreamLoginFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
@@ -130,9 +130,9 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
             dnsList = new ArrayList<>();
             dnsList.addAll(remoteConfig.getDnsArray());
             AppUtils.log(TAG + "dnsarray123_", String.valueOf(remoteConfig.getDnsArray()));
-            if (MyApplication.getInstance().getPrefs().isAutoLoginEnabled()) {
+            if (MyApplication.getInstance().getPrefManager().isAutoLogin()) {
                 new ConnectionListTask().execute();
-            } else if (PlayerLauncher.isSubProfileEnabled(remoteConfig) && !MyApplication.getInstance().getPrefs().isProfileSelectionSkipped()) {
+            } else if (PlayerLauncher.isSubProfileEnabled(remoteConfig) && !MyApplication.getInstance().getPrefManager().isProfileSelectionSkipped()) {
                 new ConnectionListTask().execute();
             }
         }
@@ -156,7 +156,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
         public Void doInBackground(Void... voids) {
             List<ConnectionInfoModel> connectionInfoModels = new ArrayList<>();
             List<ConnectionInfoModel> mConnectionsList;
-            mConnectionsList = AppDatabase.getInstance(loginActivity).getLastConnections();
+            mConnectionsList = AppDatabase.getInstance(loginActivity).getRecentConnections();
             if (mConnectionsList == null || mConnectionsList.isEmpty())
                 mConnectionsList = AppDatabase.getInstance(loginActivity).getAllConnections();
             AppUtils.log(TAG + "mConnectionsList", String.valueOf(mConnectionsList));
@@ -224,8 +224,8 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
         rememberLayout = view.findViewById(R.id.sf_linear);
         rememberCheckBox = view.findViewById(R.id.cb_rememberme);
         refreshDnsButton = view.findViewById(R.id.btnRefreshDns);
-        userNameField.setText(MyApplication.getInstance().getPrefs().getSavedUsername());
-        passwordField.setText(MyApplication.getInstance().getPrefs().getSavedPassword());
+        userNameField.setText(MyApplication.getInstance().getPrefManager().getSavedUsername());
+        passwordField.setText(MyApplication.getInstance().getPrefManager().getSavedPassword());
         rememberText.setOnClickListener(v -> {
             rememberMeChecked = !rememberMeChecked;
             rememberCheckBox.setChecked(rememberMeChecked);
@@ -234,13 +234,13 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
         rememberLayout.setOnClickListener(v -> {
             if (rememberLayout.isSelected()) {
                 rememberLayout.setSelected(false);
-                rememberMeChecked = true;
+                rememberMeChecked = false;
             } else {
                 rememberLayout.setSelected(true);
-                rememberMeChecked = false;
+                rememberMeChecked = true;
             }
         });
-        if (!MyApplication.getInstance().getPrefs().getSavedUsername().equals("")) {
+        if (!MyApplication.getInstance().getPrefManager().getSavedUsername().equals("")) {
             rememberLayout.setSelected(true);
             rememberMeChecked = true;
         } else {
@@ -332,7 +332,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 } else {
 
                     if (dnsList != null && !dnsList.isEmpty()) {
-                        XstreamAutoLoginFragment.showDnsServerDialog(loginActivity, new Listeners.OnDnsSelectedListener() {
+                        XstreamAutoLoginFragment.showDnsServerDialog(loginActivity, new DialogListeners.DnsSelectListener() {
                             @Override
                             public void onDnsSelected(int number) {
                                 new BackgroundTask<Void, Void>() {
@@ -413,7 +413,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
             private boolean accountActive = false;
 
             @Override
-            public void onResponseStream(@e_2 InputStream inputStream) {
+            public void onResponseStream(@Nullable InputStream inputStream) {
             }
 
             @Override
@@ -537,7 +537,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                     ConnectionInfoModel mConnectionInfoModel = null;
                                     mConnectionInfoModel = createConnectionInfoModelXtream(portalUrl, resolveDomain);
 
-                                    List<ConnectionInfoModel> mConnectionsList = AppDatabase.getInstance(getLoginActivity(XstreamLoginFragment.this)).getConnections();
+                                    List<ConnectionInfoModel> mConnectionsList = AppDatabase.getInstance(getLoginActivity(XstreamLoginFragment.this)).getAllConnections();
                                     long i_connection_id = -1;
                                     if (mConnectionsList != null && !mConnectionsList.isEmpty()) {
                                         for (ConnectionInfoModel model : mConnectionsList) {
@@ -577,7 +577,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 loginButton.setVisibility(View.GONE);
                 refreshDnsButton.setAlpha(0.5f);
                 refreshDnsButton.setFocusable(false);
@@ -628,8 +628,8 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public e0 getRequestBody() {
-                return new y.a().g(y.k).a("username", getUsername(XstreamLoginFragment.this)).a("password", getPassword(XstreamLoginFragment.this)).f();
+            public RequestBody getRequestBody() {
+                return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("username", getUsername(XstreamLoginFragment.this)).addFormDataPart("password", getPassword(XstreamLoginFragment.this)).build();
             }
         };
     }
@@ -654,13 +654,13 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
 
     private void goNext(ConnectionInfoModel mConnectionInfoModel) {
         if (rememberLayout.isSelected()) {
-            MyApplication.getInstance().getPrefs().setSavedUsername(userNameField.getText().toString().trim());
-            MyApplication.getInstance().getPrefs().setSavedPassword(passwordField.getText().toString().trim());
+            MyApplication.getInstance().getPrefManager().setSavedUsername(userNameField.getText().toString().trim());
+            MyApplication.getInstance().getPrefManager().setSavedPassword(passwordField.getText().toString().trim());
         } else {
-            MyApplication.getInstance().getPrefs().setSavedUsername("");
-            MyApplication.getInstance().getPrefs().setSavedPassword("");
+            MyApplication.getInstance().getPrefManager().setSavedUsername("");
+            MyApplication.getInstance().getPrefManager().setSavedPassword("");
         }
-        MyApplication.getInstance().getPrefs().setLoginCompleted(true);
+        MyApplication.getInstance().getPrefManager().setLoggedIn(true);
         AppUtils.log(TAG + "goNext", "goNext");
         AppUtils.log(TAG + "goNext_model", String.valueOf(mConnectionInfoModel));
         if (mConnectionInfoModel != null) {
@@ -704,7 +704,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
 
             @Override
             public Void doInBackground(Void... voids) {
-                AppDatabase.getInstance(getLoginActivity(XstreamLoginFragment.this)).saveConnection(mConnectionInfoModel);
+                AppDatabase.getInstance(getLoginActivity(XstreamLoginFragment.this)).resetConnectionData(mConnectionInfoModel);
                 return null;
             }
 
@@ -747,13 +747,13 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 v.setClickable(true);
                 v.setFocusable(true);
                 v.setAlpha(1f);
-                MyApplication.getInstance().getPrefs().setRemoteConfigJson(new Gson().toJson(remoteConfig));
+                MyApplication.getInstance().getPrefManager().setRemoteConfigJson(new Gson().toJson(remoteConfig));
                 remoteConfig = MyApplication.getRemoteConfig();
                 loadRemoteConfig();
             }
 
             @Override
-            public void onResponse(@e_2 String result) {
+            public void onResponse(@Nullable String result) {
                 if (remoteConfig == null) return;
 
                 long encLevel = remoteConfig.getEnc_level();
@@ -763,7 +763,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 if (config == null || config.equalsIgnoreCase("") || encLevel == -1) return;
 
                 // Decode the configured number of Base64 layers
-                SplashActivity.storeRemoteConfig(config, requireContext());
+                SplashActivity.saveConfigResponse(config, requireContext());
                 for (int i = 0; i < encLevel; i++) {
                     try {
                         byte[] decodedBytes = Base64.decode(config, Base64.DEFAULT);
@@ -801,32 +801,32 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onResponseStream(@e_2 InputStream inputStream) {
+            public void onResponseStream(@Nullable InputStream inputStream) {
 
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
 
             }
 
-            @e_2
+            @Nullable
             @Override
             public HashMap<String, String> getHeaders() {
                 return null;
             }
 
             @Override
-            public void onError(@e_2 String error, int errorCode) {
+            public void onError(@Nullable String error, int errorCode) {
                 v.setClickable(true);
                 v.setFocusable(true);
                 v.setAlpha(1f);
                 Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
-            @e_2
+            @Nullable
             @Override
-            public e0 getRequestBody() {
+            public RequestBody getRequestBody() {
                 return null;
             }
         }, null);

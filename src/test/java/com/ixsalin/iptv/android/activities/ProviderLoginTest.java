@@ -1,0 +1,268 @@
+package com.ixsalin.iptv.android.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ixsalin.iptv.android.MyApplication;
+import com.ixsalin.iptv.android.PrefManager;
+import com.ixsalin.iptv.android.TestUtil;
+import com.ixsalin.iptv.android.fragments.XstreamAutoLoginFragment;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.matrix.reborn.player.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import app.vod.database.AppDatabase;
+import app.vod.utils.AppConstants;
+import stub.StubServer;
+
+/** The provider login (CustomLoginActivity with the Xtream, multi-profile and M3U fragments) against the stub. */
+@RunWith(RobolectricTestRunner.class)
+public class ProviderLoginTest {
+    private StubServer stub;
+    private String base;
+    private Intent loginIntent;
+    private final PrefManager prefs = MyApplication.getInstance().getPrefManager();
+    private final AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+
+    @Before
+    public void setUp() throws Exception {
+        stub = TestUtil.startStub();
+        base = stub.getBaseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    /** From the start with the config variant: the splash screen opens the provider login. */
+    private CustomLoginActivity open(String variant) {
+        prefs.setConfigUrl(base + "/config/" + variant);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        loginIntent = next(splash, CustomLoginActivity.class);
+        return reopen();
+    }
+
+    private CustomLoginActivity reopen() {
+        CustomLoginActivity login = Robolectric.buildActivity(CustomLoginActivity.class, loginIntent).setup().get();
+        TestUtil.waitFor(() -> login.findViewById(R.id.btn_login) != null);
+        return login;
+    }
+
+    private static Intent next(Activity activity, Class<?> expected) {
+        TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    private static void fill(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static void clickRow(RecyclerView list, int position) {
+        int spec = View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY);
+        list.measure(spec, spec);
+        list.layout(0, 0, 800, 800);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private void waitForToast(String text) {
+        TestUtil.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private ConnectionInfoModel saved(String name, String url, String user, String pass, long updated) {
+        ConnectionInfoModel c = new ConnectionInfoModel();
+        c.setFriendly_name(name);
+        c.setDomain_url(url);
+        c.setResolvebeforedomain(url);
+        c.setUsername(user);
+        c.setPassword(pass);
+        c.setLast_live_updated_time(updated);
+        db.insertConnection(c);
+        db.updateConnection(c);
+        return c;
+    }
+
+    @Test
+    public void xtreamLoginWithTwoDnsPicksTheServerInTheDialog() {
+        prefs.setSavedUsername("old");
+        CustomLoginActivity a = open("dns");
+        View remember = a.findViewById(R.id.sf_linear);
+        assertTrue(remember.isSelected());
+        remember.performClick();
+        fill(a, R.id.et_user_name, "demo");
+        fill(a, R.id.et_password, "demo1234");
+
+        a.findViewById(R.id.btn_login).performClick();
+        clickRow(XstreamAutoLoginFragment.dnsDialog.findViewById(R.id.recycler_sf), 0);
+        waitForToast("Server answered 503");
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_login).getVisibility());
+
+        a.findViewById(R.id.btn_login).performClick();
+        clickRow(XstreamAutoLoginFragment.dnsDialog.findViewById(R.id.recycler_sf), 1);
+        ConnectionInfoModel c = (ConnectionInfoModel) next(a, FetchDataActivity.class).getSerializableExtra("connectionInfoModel");
+        assertEquals(base, c.getDomain_url());
+        assertEquals(base, c.getResolvebeforedomain());
+        assertEquals("Active", db.getXstreamUserInfo(c.getUid()).getAccount_status());
+        assertEquals(1, db.getAllConnections().size());
+        assertEquals("", prefs.getSavedUsername());
+    }
+
+    @Test
+    public void refreshedDnsListIsTriedInTurnAndVpnOpensItsPage() {
+        CustomLoginActivity a = open("onedns");
+        a.findViewById(R.id.btn_vpn).performClick();
+        Intent vpn = next(a, SettingsFragmentActivity.class);
+        assertEquals(AppConstants.VPN_SETTINGS_NAME, vpn.getStringExtra("req_name"));
+        SettingsFragmentActivity settings = Robolectric.buildActivity(SettingsFragmentActivity.class, vpn).setup().get();
+        assertEquals(settings.getString(R.string.settings_vpn_stand_in),
+                ((TextView) settings.findViewById(R.id.txt_settings_body)).getText().toString());
+
+        a.findViewById(R.id.btnRefreshDns).performClick();
+        waitForToast("DNS Refreshed Successfully");
+        assertEquals(2, MyApplication.getRemoteConfig().getDnsArray().size());
+
+        a.findViewById(R.id.sf_linear).performClick();
+        fill(a, R.id.et_user_name, "demo");
+        fill(a, R.id.et_password, "demo1234");
+        a.findViewById(R.id.btn_login).performClick();
+        ConnectionInfoModel c = (ConnectionInfoModel) next(a, FetchDataActivity.class).getSerializableExtra("connectionInfoModel");
+        assertEquals(base, c.getDomain_url());
+        assertEquals("demo", prefs.getSavedUsername());
+        assertEquals("demo1234", prefs.getSavedPassword());
+    }
+
+    @Test
+    public void inactiveAccountIsRefused() {
+        CustomLoginActivity a = open("onedns");
+        fill(a, R.id.et_user_name, "expired");
+        fill(a, R.id.et_password, "expired1234");
+        a.findViewById(R.id.btn_login).performClick();
+        waitForToast(a.getString(R.string.str_error_account_no_longer_active));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.btn_login).getVisibility());
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void xtreamAutoLoginOpensAFreshSavedConnectionOnTheDashboard() {
+        saved(RuntimeEnvironment.getApplication().getString(R.string.app_name), base, "demo", "demo1234",
+                System.currentTimeMillis());
+        prefs.setAutoLogin(true);
+        CustomLoginActivity a = open("dns");
+        ConnectionInfoModel c = (ConnectionInfoModel) next(a, DashBoardActivity.class).getSerializableExtra("connectionInfoModel");
+        assertEquals("demo", c.getUsername());
+        assertTrue(c.isOnline());
+    }
+
+    @Test
+    public void multiProfileLoginWithTheServerDropdownThenAutoLoginWithTheDefaultProfile() {
+        prefs.setAutoLogin(true);
+        CustomLoginActivity a = open("multi");
+        a.findViewById(R.id.rl_server_name).performClick();
+        clickRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recycler_popup), 1);
+        assertEquals("Stub", ((TextView) a.findViewById(R.id.tv_vpn_server_name)).getText().toString());
+        fill(a, R.id.et_xstream_name, "Home");
+        fill(a, R.id.et_user_name, "demo");
+        fill(a, R.id.et_password, "demo1234");
+        a.findViewById(R.id.sf_linear).performClick();
+        a.findViewById(R.id.btn_login).performClick();
+        ConnectionInfoModel c = (ConnectionInfoModel) next(a, FetchDataActivity.class).getSerializableExtra("connectionInfoModel");
+        assertEquals("Home", c.getFriendly_name());
+        assertTrue(db.getAllConnections().get(0).isIs_default_login_profile());
+        assertEquals("Active", db.getXstreamUserInfo(c.getUid()).getAccount_status());
+
+        CustomLoginActivity again = reopen();
+        assertEquals("Home", ((ConnectionInfoModel) next(again, FetchDataActivity.class)
+                .getSerializableExtra("connectionInfoModel")).getFriendly_name());
+    }
+
+    @Test
+    public void failedDefaultProfileCheckLeavesManualLoginWorking() {
+        ConnectionInfoModel old = saved("Old", base, "expired", "expired1234", -1);
+        db.setDefaultLoginProfile(old, true);
+        prefs.setAutoLogin(true);
+        CustomLoginActivity a = open("multione");
+        waitForToast(a.getString(R.string.str_error_account_no_longer_active));
+        fill(a, R.id.et_xstream_name, "Home");
+        fill(a, R.id.et_user_name, "demo");
+        fill(a, R.id.et_password, "demo1234");
+        a.findViewById(R.id.btn_login).performClick();
+        assertEquals("Home", ((ConnectionInfoModel) next(a, FetchDataActivity.class)
+                .getSerializableExtra("connectionInfoModel")).getFriendly_name());
+
+        a.findViewById(R.id.btn_user_list).performClick();
+        Intent list = next(a, PlaylistLoginActivity.class);
+        assertTrue(list.getBooleanExtra("isfromautologin", false));
+        assertTrue(list.getBooleanExtra("is_logout_or_switch_p", false));
+    }
+
+    @Test
+    public void m3uLoginSavesOnePlaylistConnectionFromTheFirstDns() {
+        saved("Other", base, "x", "y", -1);
+        prefs.setSavedUsername("old");
+        prefs.setSavedPassword("oldpass");
+        CustomLoginActivity a = open("m3u");
+        assertEquals("old", ((EditText) a.findViewById(R.id.et_user_name)).getText().toString());
+        assertTrue(a.findViewById(R.id.sf_linear).isSelected());
+        fill(a, R.id.et_user_name, "demo");
+        fill(a, R.id.et_password, "demo1234");
+        a.findViewById(R.id.btn_login).performClick();
+
+        ConnectionInfoModel c = (ConnectionInfoModel) next(a, FetchDataActivity.class).getSerializableExtra("connectionInfoModel");
+        assertEquals(base + "/live/maxx-demo-demo1234.m3u", c.getDomain_url());
+        assertEquals(base + "/live/xml/maxx-demo-demo1234.xml", c.getEpg_url());
+        assertEquals("playlist", c.getType());
+        List<ConnectionInfoModel> all = db.getAllConnections();
+        assertEquals(1, all.size());
+        assertEquals(c.getUid(), all.get(0).getUid());
+        assertEquals("demo", prefs.getSavedUsername());
+    }
+
+    @Test
+    public void m3uAutoLoginOpensTheStoredPlaylist() {
+        saved("M3U", base + "/live/maxx-demo-demo1234.m3u", "demo", "demo1234", System.currentTimeMillis());
+        prefs.setAutoLogin(true);
+        CustomLoginActivity a = open("m3u");
+        assertEquals("M3U", ((ConnectionInfoModel) next(a, DashBoardActivity.class)
+                .getSerializableExtra("connectionInfoModel")).getFriendly_name());
+    }
+
+    @Test
+    public void m3uAutoLoginFailureRestoresTheFormEachTime() {
+        saved("M3U", base + "/live/maxx-nobody-none.m3u", "nobody", "none", -1);
+        prefs.setAutoLogin(true);
+        CustomLoginActivity a = open("m3u");
+        View form = a.findViewById(R.id.ll_main_data);
+        TestUtil.waitFor(() -> form.getVisibility() == View.VISIBLE);
+        waitForToast("Server answered 401");
+
+        ShadowToast.reset();
+        a.findViewById(R.id.btnRefreshDns).performClick();
+        waitForToast("Server answered 401");
+        TestUtil.waitFor(() -> form.getVisibility() == View.VISIBLE);
+        assertFalse(a.isFinishing());
+    }
+}
