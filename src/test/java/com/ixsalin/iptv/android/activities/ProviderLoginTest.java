@@ -154,8 +154,9 @@ public class ProviderLoginTest {
         assertEquals("demo1234", prefs.getSavedPassword());
     }
 
+    /** The only DNS refuses the POST (405): the login is retried as a GET with the credentials in the query. */
     @Test
-    public void inactiveAccountIsRefused() {
+    public void refusedPostIsRetriedAsGetAndTheInactiveAccountIsRefused() {
         CustomLoginActivity a = open("onedns");
         fill(a, R.id.et_user_name, "expired");
         fill(a, R.id.et_password, "expired1234");
