@@ -13,6 +13,9 @@ import android.widget.Toast;
 import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.VideoPlayerActivity;
 import com.ixsalin.iptv.android.models.BaseChannelModel;
 import com.ixsalin.iptv.android.models.BaseModel;
@@ -190,8 +193,14 @@ public final class PlayerLauncher {
         return config != null && config.isSub_profile();
     }
 
-    /** Loads the image URL ({@code remoteKey}) into the view, showing the placeholder until then or on failure. */
+    /** Loads the image whose URL the remote config holds under {@code remoteKey}; the placeholder when none or on failure. */
     public static void loadImage(Context context, String remoteKey, ImageView imageView, @DrawableRes int placeholder) {
-        Glide.with(context).load(remoteKey).placeholder(placeholder).error(placeholder).into(imageView);
+        RemoteConfigModel config = MyApplication.getRemoteConfig();
+        JsonElement url = config == null ? null : new Gson().toJsonTree(config).getAsJsonObject().get(remoteKey);
+        if (url == null || url.getAsString().isEmpty()) {
+            imageView.setImageResource(placeholder);
+            return;
+        }
+        Glide.with(context).load(url.getAsString()).placeholder(placeholder).error(placeholder).into(imageView);
     }
 }

@@ -14,6 +14,7 @@ public class RemoteConfigModel implements Serializable {
     private String onlineAddM3uList = "";
     private String onlineAddXstreamList = "";
     private String about_name = "";
+    private String app_logo = "";
     private String cloud_recent_fav = "";
     private String cloud_recent_fav_url = "";
     private String recording = "";
