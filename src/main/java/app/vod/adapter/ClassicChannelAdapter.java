@@ -47,16 +47,16 @@ import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 
-import app.common.callback.ApiCallback;
+import app.network.callback.ApiCallback;
 import app.common.report.ReportHelper;
-import app.common.task.BackgroundTask;
-import app.common.task.HttpTask;
+import app.network.task.BackgroundTask;
+import app.network.task.HttpTask;
 import app.vod.database.AppDatabase;
 import app.vod.events.ChannelSelectedEvent;
-import app.vod.events.FavouriteChangedEvent;
-import app.vod.helpers.ConfirmDialog;
+import app.vod.event.FavouriteChangedEvent;
+import app.vod.common.ConfirmDialog;
 import app.vod.helpers.PermissionHelper;
-import app.vod.helpers.PlayerLauncher;
+import app.vod.common.PlayerLauncher;
 import app.vod.utils.AppConstants;
 import app.vod.utils.AppUtils;
 import app.vod.utils.CastManager;
@@ -183,7 +183,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(@h.b.m0 RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
+    public void onBindViewHolder(@androidx.annotation.NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         if (holder instanceof ChannelViewHolder) {
             final ChannelViewHolder viewHolder = (ChannelViewHolder) holder;
             LiveChannelWithEpgModel liveChannelWithEpgModel = null;
@@ -206,11 +206,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             // supplies.
             if (finalLiveChannelModel.getStream_icon() != null && finalLiveChannelModel.getStream_icon().contains("http")) {
                 AppUtils.log("stream_icon123", String.valueOf(finalLiveChannelModel.getStream_icon()));
-                j.f.a.v.a<j.f.a.v.i_2> requestOptions = new j.f.a.v.i_2();
-                requestOptions.A0(R.drawable.ic_smart_tv_svg);
-                requestOptions.z(R.drawable.ic_smart_tv_svg);
+                com.bumptech.glide.request.RequestOptions requestOptions = new com.bumptech.glide.request.RequestOptions();
+                requestOptions.placeholder(R.drawable.ic_smart_tv_svg);
+                requestOptions.error(R.drawable.ic_smart_tv_svg);
                 Log.e(TAG, "onBindViewHolder: mContext instance:"+mContext.getClass());
-                j.f.a.b.E(mContext).load(finalLiveChannelModel.getStream_icon()).f(requestOptions).p1(viewHolder.imgChannelLogo);
+                com.bumptech.glide.Glide.with(mContext).load(finalLiveChannelModel.getStream_icon()).apply(requestOptions).into(viewHolder.imgChannelLogo);
             }
 
             // Matching is by substring: a stored entry "News 24 HD" marks channel "News 24". The
@@ -301,13 +301,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    @h.b.m0
+    @androidx.annotation.NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@h.b.m0 ViewGroup parent, int viewType) {
-        View v = null;
-        if (showCards) {
-            v = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
-        }
+    public RecyclerView.ViewHolder onCreateViewHolder(@androidx.annotation.NonNull ViewGroup parent, int viewType) {
+        View v = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
 
         return new ChannelViewHolder(v);
     }
@@ -417,7 +414,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (hasFocus) {
             // Focus, not click, sets the position returned by getSelectedPosition.
             selectedPosition = position;
-            t.f.a.c.f().q(new ChannelSelectedEvent(position, channelModel));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new ChannelSelectedEvent(position, channelModel));
         }
     }
 
@@ -503,7 +500,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Remove-from-recent appears only when the search screen was opened from
         // "universal_history".
         if (mContext instanceof UniversalSearchHistoryLiveActivity) {
-            if (((UniversalSearchHistoryLiveActivity) mContext).fromScreen.equals("universal_history")) {
+            if (((UniversalSearchHistoryLiveActivity) mContext).mediaType.equals("universal_history")) {
                 arr.add(mContext.getString(R.string.longpressed_popup_remove_from_recent));
             }
         }
@@ -735,7 +732,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                     }
 
-                    ConfirmDialog.showRecordingDialog247(activity,liveChannelModel247, channelName, path_url, connectionInfoModel);
+                    ConfirmDialog.showRecordingDialog(activity,liveChannelModel247, channelName, path_url, connectionInfoModel);
                 }
             } else {
                 Toast.makeText(activity, "Url null", Toast.LENGTH_LONG).show();
@@ -757,7 +754,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         Log.e(TAG, "playOnExternalPlayer: has url:"+(path_url != null));
         if (path_url != null) {
-            PlayerLauncher.playWithExternalPlayer(mContext, clickText, path_url);
+            PlayerLauncher.openExternalPlayer(mContext, clickText, path_url);
         }
     }
 
@@ -767,7 +764,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public Void doInBackground(Void... params) {
                 // Recent entries are removed by connection id and stream id under type "live".
-                AppDatabase.getInstance(mContext).removeFromRecent(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), "live");
+                AppDatabase.getInstance(mContext).removeRecent(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), "live");
                 return null;
             }
 
@@ -794,7 +791,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // before the task is created. The log line below already builds one body before the task
         // does.
         selectedChannel = liveChannelModel;
-        String s = remoteConfig.getCloud_recent_fav_url();
+        String s = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
 
         if (s != null && !s.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url "+s);
@@ -815,7 +812,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // before the HttpTask is created.
         selectedChannel = liveChannelModel;
         isFavouriteAdd = add;
-        String s = remoteConfig.getCloud_recent_fav_url();
+        String s = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
 
         if (s != null && !s.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url "+s);
@@ -840,16 +837,16 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onSuccessXml(String responseXml) {
+        public void onResponse(String responseXml) {
         }
 
         @Override
-        public void onSuccessStream(@t.j.a.e_2 InputStream is) {
+        public void onResponseStream(@org.jetbrains.annotations.Nullable InputStream is) {
 
         }
 
         @Override
-        public void onPrepared() {
+        public void onStart() {
         }
 
         @Override
@@ -865,26 +862,26 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public r.e0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             // The stream id is prefixed with the request kind. Stream 1234 is sent as
             // "favorite_1234", and reqtype is "add" or "del" from isFavouriteAdd.
-            return new r.y.a().g(r.y.k)
-                    .a("fbname", remoteConfig.getAbout_name())
-                    .a("friendlyname", connectionInfo.getFriendly_name())
-                    .a("url", connectionInfo.getDomain_url())
-                    .a("user", connectionInfo.getUsername())
-                    .a("pass", connectionInfo.getPassword())
-                    .a("type", "favorite")
-                    .a("fav", "true")
-                    .a("history", "false")
-                    .a("stream_type", selectedChannel.getStream_type())
-                    .a("connectionId", String.valueOf(selectedChannel.getConnection_id()))
-                    .a("stream_id", "favorite_"+ selectedChannel.getStream_id())
-                    .a("series_id", "")
-                    .a("operation", "")
-                    .a("id", "")
-                    .a("reqtype", isFavouriteAdd ? "add" : "del")
-                    .f();
+            return new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", selectedChannel.getStream_type())
+                    .addFormDataPart("connectionId", String.valueOf(selectedChannel.getConnection_id()))
+                    .addFormDataPart("stream_id", "favorite_"+ selectedChannel.getStream_id())
+                    .addFormDataPart("series_id", "")
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", isFavouriteAdd ? "add" : "del")
+                    .build();
 
         }
     };
@@ -900,16 +897,16 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onSuccessXml(String responseXml) {
+        public void onResponse(String responseXml) {
         }
 
         @Override
-        public void onSuccessStream(@t.j.a.e_2 InputStream is) {
+        public void onResponseStream(@org.jetbrains.annotations.Nullable InputStream is) {
 
         }
 
         @Override
-        public void onPrepared() {
+        public void onStart() {
         }
 
         @Override
@@ -925,25 +922,25 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public r.e0 getRequestBody() {
+        public okhttp3.RequestBody getRequestBody() {
             // Always sends reqtype "add". Stream 1234 is sent as "defaultplay_1234".
-            return new r.y.a().g(r.y.k)
-                    .a("fbname", remoteConfig.getAbout_name())
-                    .a("friendlyname", connectionInfo.getFriendly_name())
-                    .a("url", connectionInfo.getDomain_url())
-                    .a("user", connectionInfo.getUsername())
-                    .a("pass", connectionInfo.getPassword())
-                    .a("type", "defaultplay")
-                    .a("fav", "false")
-                    .a("history", "false")
-                    .a("stream_type", selectedChannel.getStream_type())
-                    .a("connectionId", String.valueOf(selectedChannel.getConnection_id()))
-                    .a("stream_id", "defaultplay_"+selectedChannel.getStream_id())
-                    .a("series_id", "")
-                    .a("operation", "")
-                    .a("id", "")
-                    .a("reqtype", "add")
-                    .f();
+            return new okhttp3.MultipartBody.Builder().setType(okhttp3.MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "defaultplay")
+                    .addFormDataPart("fav", "false")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", selectedChannel.getStream_type())
+                    .addFormDataPart("connectionId", String.valueOf(selectedChannel.getConnection_id()))
+                    .addFormDataPart("stream_id", "defaultplay_"+selectedChannel.getStream_id())
+                    .addFormDataPart("series_id", "")
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", "add")
+                    .build();
 
         }
     };
@@ -1066,7 +1063,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         liveChannelWithEpgModel = new LiveChannelWithEpgModel();
                         liveChannelWithEpgModel.setLiveTVModel(liveTVModel);
 
-                        liveChannelWithEpgModel.setEpgDes_list(AppDatabase.getInstance(mContext).
+                        liveChannelWithEpgModel.setEpg_list(AppDatabase.getInstance(mContext).
                                 getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
                     } else {
                         liveChannelWithEpgModel = (LiveChannelWithEpgModel) model;
@@ -1149,7 +1146,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
 
                 // Posted after both adds and removals, once the database write has finished.
-                t.f.a.c.f().q(new FavouriteChangedEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FavouriteChangedEvent());
             }
         }.execute();
             
@@ -1202,8 +1199,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel"+liveTVModel.toString());
 
                         liveChannelWithEpgModel = new LiveChannelWithEpgModel();
+                        liveChannelWithEpgModel.setLiveTVModel(liveTVModel);
 
-                        liveChannelWithEpgModel.setEpgDes_list(AppDatabase.getInstance(mContext).
+                        liveChannelWithEpgModel.setEpg_list(AppDatabase.getInstance(mContext).
                                 getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
                     } else {
                         liveChannelWithEpgModel = (LiveChannelWithEpgModel) model;
@@ -1255,7 +1253,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         duration = (endTime - startTime) / 60000L;
                                         // The start time is formatted in the server's timezone,
                                         // not the device's, so the server can locate the segment.
-                                        startTimeStr = AppUtils.formatCatchupTime(startTime, xstreamInfo.getTimezone());
+                                        startTimeStr = AppUtils.formatTime(startTime, xstreamInfo.getTimezone());
                                         AppUtils.log("catchplay12_start_milli", String.valueOf(startTime));
                                         AppUtils.log("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
                                         AppUtils.log("catchplay12_duration", String.valueOf(duration));
@@ -1364,8 +1362,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel"+liveTVModel.toString());
 
                         liveChannelWithEpgModel = new LiveChannelWithEpgModel();
+                        liveChannelWithEpgModel.setLiveTVModel(liveTVModel);
 
-                        liveChannelWithEpgModel.setEpgDes_list(AppDatabase.getInstance(mContext).
+                        liveChannelWithEpgModel.setEpg_list(AppDatabase.getInstance(mContext).
                                 getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
                     } else {
                         liveChannelWithEpgModel = (LiveChannelWithEpgModel) model;
@@ -1412,7 +1411,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         // Minutes, rounded down: a 45-minute programme is
                                         // 2,700,000 ms / 60000 = 45.
                                         duration = (endTime - startTime) / 60000L;
-                                        startTimeStr = AppUtils.formatCatchupTime(startTime, xstreamInfo.getTimezone());
+                                        startTimeStr = AppUtils.formatTime(startTime, xstreamInfo.getTimezone());
                                         AppUtils.log("catchplay12_start_milli", String.valueOf(startTime));
                                         AppUtils.log("catchplay12_getProgramme_title", String.valueOf(epgModel.getProgramme_title()));
                                         AppUtils.log("catchplay12_duration", String.valueOf(duration));
@@ -1473,7 +1472,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (external_url != null) {
             Log.e(TAG, "checkExternalStoragewritebleornot: external_url is not null");
 
-            h.o.b.a documentFile = h.o.b.a.j(context, Uri.parse(external_url));
+            androidx.documentfile.provider.DocumentFile documentFile = androidx.documentfile.provider.DocumentFile.fromTreeUri(context, Uri.parse(external_url));
             AppUtils.log("app1234_document", String.valueOf(documentFile));
             AppUtils.log("app1234_external_url", String.valueOf(external_url));
             if (documentFile != null) {
@@ -1481,7 +1480,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     // Writability is probed with the name "aaa" and type "video/MP2T". A non-null
                     // result is taken to mean the location accepts writes.
-                    h.o.b.a apkFile = documentFile.d("video/MP2T", "aaa");
+                    androidx.documentfile.provider.DocumentFile apkFile = documentFile.createFile("video/MP2T", "aaa");
                     AppUtils.log("app1234_apkFile", String.valueOf(apkFile));
                     if (apkFile != null) {
                         writeable = true;
@@ -1490,11 +1489,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // delete the test file
                             Log.e(TAG, "delete: 2");
 
-                            h.o.b.a f = documentFile.g("aaa");
+                            androidx.documentfile.provider.DocumentFile f = apkFile;
                             Log.e(TAG, "delete: 3");
 
-                            if (f != null && f.f()) {
-                                f.e();
+                            if (f != null && f.exists()) {
+                                f.delete();
                             }
                         }catch (Exception e){
                             Log.e(TAG, "delete: 4 catch:"+e.getMessage());
@@ -1548,6 +1547,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 intent.setPackage(packageName);
                 targetShareIntents.add(intent);
             }
+        }
             if (targetShareIntents.isEmpty()) {
                 System.out.println("Do not Have Intent");
             } else {
@@ -1557,6 +1557,5 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetShareIntents.toArray(new Parcelable[]{}));
                 context.startActivity(chooserIntent);
             }
-        }
     }
 }

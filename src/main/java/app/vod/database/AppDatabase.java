@@ -19,6 +19,8 @@ import com.ixsalin.iptv.android.models.BaseChannelModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.ExternalPlayerModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel;
+import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
@@ -383,6 +385,17 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
         sql.append(" ORDER BY start_time");
         return query(EPGModel.class, sql.toString(), args.toArray(new String[0]));
+    }
+
+    /**
+     * A connection's channels in number order: kind 'live' (LiveChannelModel) or '24_7' (LiveChannelModel247),
+     * with their favourite, archive, default and parental flags.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends BaseChannelModel> List<T> getLiveChannels(long connectionId, String kind) {
+        Class<?> type = "24_7".equals(kind) ? LiveChannelModel247.class : LiveChannelModel.class;
+        return (List<T>) query(type, "SELECT * FROM " + LIVE_CHANNELS + " WHERE connection_id = ? AND kind = ? ORDER BY num, rowid",
+                String.valueOf(connectionId), kind);
     }
 
     /** Stores a connection's fetched channels; kind 'live' or '24_7'. */

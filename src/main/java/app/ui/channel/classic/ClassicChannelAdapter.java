@@ -30,21 +30,21 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.vod.adapter.MenuAdapter;
-import com.app.iptv.core.database.ChannelDatabase;
-import com.app.iptv.core.events.FavouriteChangedEvent;
-import com.app.iptv.core.helpers.ConfirmDialog;
-import com.app.iptv.core.helpers.PermissionHelper;
-import com.app.iptv.core.helpers.PlayerLauncher;
-import com.app.iptv.core.utils.AppConstants;
-import com.app.iptv.core.utils.AppUtils;
-import com.app.iptv.core.utils.CastManager;
+import app.vod.database.AppDatabase;
+import app.vod.event.FavouriteChangedEvent;
+import app.vod.common.ConfirmDialog;
+import app.vod.helpers.PermissionHelper;
+import app.vod.common.PlayerLauncher;
+import app.vod.utils.AppConstants;
+import app.vod.utils.AppUtils;
+import app.vod.utils.CastManager;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.RequestOptions;
-import com.common.callbacks.RequestCallback;
+import app.network.callback.ApiCallback;
 import com.common.dialogs.ChannelReportDialog;
-import com.common.tasks.BackgroundTask;
-import com.common.tasks.HttpTask;
+import app.network.task.BackgroundTask;
+import app.network.task.HttpTask;
 import com.google.gson.Gson;
 import com.matrix.reborn.player.R;
 import com.ixsalin.iptv.android.MyApplication;
@@ -77,7 +77,7 @@ import java.util.Set;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import t.j.a.e_2;
+import org.jetbrains.annotations.Nullable;
 
 public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -100,7 +100,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public List<String> recordingChannelNames;
     private ConnectionInfoModel connectionInfo;
     private LiveChannelModel247 selectedChannel;
-    private RequestCallback accountCallback = new RequestCallback() {
+    private ApiCallback accountCallback = new ApiCallback() {
         @Override
         public void onSuccess() {
             Log.e(TAG, "onSuccess: called");
@@ -113,12 +113,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onResponseStream(@e_2 final InputStream inputStream) {
+        public void onResponseStream(@Nullable final InputStream inputStream) {
 
         }
 
         @Override
-        public void onStarted() {
+        public void onStart() {
 
         }
 
@@ -168,7 +168,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     .addFormDataPart("reqtype", favouriteAdding ? "add" : "del").build();
         }
     };
-    private RequestCallback defaultCallback = new RequestCallback() {
+    private ApiCallback defaultCallback = new ApiCallback() {
         @Override
         public void onSuccess() {
             Log.e(TAG, "onSuccess: called");
@@ -181,12 +181,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onResponseStream(@e_2 final InputStream inputStream) {
+        public void onResponseStream(@Nullable final InputStream inputStream) {
 
         }
 
         @Override
-        public void onStarted() {
+        public void onStart() {
 
         }
 
@@ -244,7 +244,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.showProgress = showProgress;
         this.selectedModel = selectedModel;
         this.inflater = LayoutInflater.from(context);
-        Set<String> recordingNames = MyApplication.getInstance().getPrefManager().getRecordingChannels();
+        Set<String> recordingNames = MyApplication.getInstance().getPrefManager().getCurrentRecordings();
         AppUtils.log("currentRecording123_", Arrays.toString(new List[]{recordingChannelNames = new ArrayList<>(recordingNames)}));
         connectionInfo = connectionInfoModel;
     }
@@ -255,7 +255,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         Log.e(TAG, "checkExternalStoragewritebleornot: external_url:" + uriString);
         if (uriString != null) {
             Log.e(TAG, "checkExternalStoragewritebleornot: external_url is not null");
-            DocumentFile documentFile = DocumentFile.j(context, Uri.parse(uriString));
+            DocumentFile documentFile = DocumentFile.fromTreeUri(context, Uri.parse(uriString));
             AppUtils.log("app1234_document", String.valueOf(documentFile));
             AppUtils.log("app1234_external_url", String.valueOf(uriString));
             if (documentFile != null) {
@@ -268,11 +268,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            DocumentFile file = documentFile.g("aaa");
+                            DocumentFile file = apkFile;
                             Log.e(TAG, "delete: 3");
                             if (file != null) {
-                                if (file.f()) {
-                                    file.e();
+                                if (file.exists()) {
+                                    file.delete();
                                 }
                             }
 
@@ -310,18 +310,19 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String packageName = info.activityInfo.packageName;
             Log.e("Package Name", packageName);
 
-            if (packageName.contains(CastManager.PLUGIN_PACKAGE)) {
+            if (packageName.contains(CastManager.recordingPluginPackage)) {
 
                 Intent targetedShare = new Intent();
                 targetedShare.setComponent(new ComponentName(packageName, info.activityInfo.name));
                 targetedShare.setAction(Intent.ACTION_SEND);
                 targetedShare.setType("*/*");
-                targetedShare.putExtra("ispathotgselected", DashBoardActivity.isOtgPathSelected());
+                targetedShare.putExtra("ispathotgselected", DashBoardActivity.isPathOtgSelected());
                 targetedShare.putExtra("pkgname", context.getPackageName());
                 targetedShare.putExtra("path", MyApplication.getInstance().getPrefManager().getRecordingPath());
                 targetedShare.setPackage(packageName);
                 targetedShareIntents.add(targetedShare);
             }
+        }
             if (targetedShareIntents.isEmpty()) {
                 System.out.println("Do not Have Intent");
             } else {
@@ -329,7 +330,6 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, targetedShareIntents.toArray(new Parcelable[]{}));
                 context.startActivity(chooserIntent);
             }
-        }
     }
 
     private void reset() {
@@ -342,11 +342,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public Void doInBackground(final Void... voids) {
                 if (action.equalsIgnoreCase("add")) {
                     Log.e(TAG, "doInBackground: liveChannelModel" + String.valueOf(liveChannelModel));
-                    ChannelDatabase.getInstance(context).setFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
+                    AppDatabase.getInstance(context).setFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
                     liveChannelModel.setFavourite(true);
                 } else {
 
-                    ChannelDatabase.getInstance(context).setFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
+                    AppDatabase.getInstance(context).setFavourite(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
                     liveChannelModel.setFavourite(false);
                 }
                 return null;
@@ -360,7 +360,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     viewHolder.favouriteIcon.setVisibility(View.GONE);
                 }
-                EventBus.getDefault().q(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
 
                 if (listener != null) {
                     Log.e(TAG, "onPostExecute: lis not null ");
@@ -439,7 +439,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public Void doInBackground(final Void... voids) {
-                recording = ChannelDatabase.getInstance(context).isChannelRecording(liveChannelModel.getConnection_id(), liveChannelModel.getName());
+                recording = AppDatabase.getInstance(context).isRecording(liveChannelModel.getConnection_id(), liveChannelModel.getName());
                 return null;
             }
 
@@ -462,7 +462,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public Void doInBackground(final Void... voids) {
-                externalPlayerModelList = ChannelDatabase.getInstance(context).getExternalPlayers();
+                externalPlayerModelList = AppDatabase.getInstance(context).getExternalPlayers();
                 return null;
             }
 
@@ -525,7 +525,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         if (context instanceof UniversalSearchHistoryLiveActivity &&
-                ((UniversalSearchHistoryLiveActivity) context).openedFrom.equals("universal_history")) {
+                ((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
             menuList.add(context.getString(R.string.longpressed_popup_remove_from_recent));
         }
 
@@ -580,10 +580,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         updateFavourite("remove", liveChannelModel, viewHolder, position);
                     } else if (clickText.equals(context.getString(R.string.str_add_to_favourite))) {
                         updateFavourite("add", liveChannelModel, viewHolder, position);
-                    } else if (clickText.equals(AppConstants.PLAYER_INTERNAL) || clickText.contains(".") || clickText.equals(AppConstants.PLAYER_INTERNAL_ALT)) {
+                    } else if (clickText.equals(AppConstants.PLAYER_PRIMARY) || clickText.contains(".") || clickText.equals(AppConstants.PLAYER_SECONDARY)) {
                         Log.e(TAG, "onClick: clickText:" + clickText);
                         if (listener != null) {
-                            if (clickText.equals(AppConstants.PLAYER_INTERNAL) || clickText.equals(AppConstants.PLAYER_INTERNAL_ALT) || clickText.equals(AppConstants.PLAYER_INTERNAL_EXTRA)) {
+                            if (clickText.equals(AppConstants.PLAYER_PRIMARY) || clickText.equals(AppConstants.PLAYER_SECONDARY) || clickText.equals(AppConstants.PLAYER_TERTIARY)) {
                                 listener.onChannelAction(viewHolder, liveChannelModel, position, clickText, false);
                             } else {
                                 listener.onChannelAction(viewHolder, liveChannelModel, position, clickText, true);
@@ -690,19 +690,19 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void startRecording(LiveChannelModel247 model, String name, String url, ConnectionInfoModel connectionInfoModel) {
-        boolean isSpecificPlayerInstalled = PlayerLauncher.isPackageInstalled(context, CastManager.PLUGIN_PACKAGE);
+        boolean isSpecificPlayerInstalled = PlayerLauncher.isPackageInstalled(context, CastManager.recordingPluginPackage);
         if (isSpecificPlayerInstalled) {
             shareRecordingPathToPlugin(context);
 
             if (url != null) {
                 PermissionHelper permissionHelper = PermissionHelper.with((Activity) context);
-                if (permissionHelper.hasPermissions(SplashActivity.requiredPermissions)) {
+                if (permissionHelper.hasPermissions(SplashActivity.STORAGE_PERMISSIONS)) {
                     if (!MyApplication.getInstance().getPrefManager().getRecordingPath().contains("emulated")) {
                         if (!isExternalStorageWritable(context)) {
                             MyApplication.getInstance().getPrefManager().setRecordingPath(Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + context.getString(R.string.defaultrecordpath));
                         }
                     }
-                    ConfirmDialog.show(context, model, name, url, connectionInfoModel);
+                    ConfirmDialog.showRecordingDialog(context, model, name, url, connectionInfoModel);
                 }
 
             } else {
@@ -711,7 +711,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         } else {
             Intent intent = new Intent(context, SettingsFragmentActivity.class);
-            intent.putExtra("req_name", AppConstants.REQ_PLUGINS);
+            intent.putExtra("req_name", AppConstants.SETTINGS_PLUGINS);
             intent.putExtra("req_tag", 12);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
             intent.putExtra("reqfor", "Recording Plugin");
@@ -731,7 +731,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(final Void... voids) {
-                ChannelDatabase.getInstance(context).removeRecent(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), "24_7");
+                AppDatabase.getInstance(context).removeRecent(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), "24_7");
                 return null;
             }
 
@@ -750,7 +750,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void sendFavouriteToServer(LiveChannelModel247 liveChannelModel) {
         selectedChannel = liveChannelModel;
-        String auth_url = remoteConfig.getCloud_recent_fav_url();
+        String auth_url = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultCallback.getRequestBody());
@@ -764,7 +764,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void sendFavouriteStatus(boolean isFav, LiveChannelModel247 liveChannelModel) {
         selectedChannel = liveChannelModel;
         favouriteAdding = isFav;
-        String auth_url = remoteConfig.getCloud_recent_fav_url();
+        String auth_url = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:checkAccountStatus " + accountCallback.getRequestBody());
@@ -780,7 +780,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(final Void... voids) {
-                ChannelDatabase.getInstance(context).setDefaultChannel(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id());
+                AppDatabase.getInstance(context).setDefaultChannel(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id());
                 return null;
             }
 
@@ -795,7 +795,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void openMxPluginSettings(ConnectionInfoModel connectionInfoModel) {
         Intent intent = new Intent(context, SettingsFragmentActivity.class);
-        intent.putExtra("req_name", AppConstants.REQ_PLUGINS);
+        intent.putExtra("req_name", AppConstants.SETTINGS_PLUGINS);
         intent.putExtra("req_tag", 12);
         intent.putExtra("connectionInfoModel", connectionInfoModel);
         intent.putExtra("reqfor", "Purple MX Plugin");
@@ -803,7 +803,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void alertUserToInstallPlugin(ConnectionInfoModel connectionInfoModel, BaseModel baseModel) {
-        boolean isSpecificPlayerInstalled = PlayerLauncher.isPackageInstalled(context, CastManager.PLUGIN_PACKAGE_ALT);
+        boolean isSpecificPlayerInstalled = PlayerLauncher.isPackageInstalled(context, CastManager.mxPluginPackage);
         if (!isSpecificPlayerInstalled) {
             Log.e(TAG, "AlertUserToInstallMXplugin: if");
             final Dialog dialog = new Dialog(context, R.style.ThemeDialog);
@@ -838,7 +838,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
         } else {
             Log.e(TAG, "AlertUserToInstallMXplugin: else");
-            playCatchupWithPlayer(connectionInfoModel, baseModel, CastManager.PLUGIN_PACKAGE_ALT);
+            playCatchupWithPlayer(connectionInfoModel, baseModel, CastManager.mxPluginPackage);
         }
     }
 
@@ -852,10 +852,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public Void doInBackground(final Void... voids) {
                 if (action.equalsIgnoreCase("add")) {
                     Log.e(TAG, "doInBackground: liveChannelModel" + String.valueOf(liveChannelModel));
-                    ChannelDatabase.getInstance(context).setChannelArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
+                    AppDatabase.getInstance(context).setArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), true, liveChannelModel.getName());
                     liveChannelModel.setChannelarchive(true);
                 } else {
-                    ChannelDatabase.getInstance(context).setChannelArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
+                    AppDatabase.getInstance(context).setArchive(liveChannelModel.getConnection_id(), liveChannelModel.getStream_id(), false, liveChannelModel.getName());
                     liveChannelModel.setChannelarchive(false);
                 }
                 if (baseModel != null) {
@@ -864,7 +864,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         epgModel = new LiveChannel247WithEpgModel();
                         epgModel.setLiveTVModel(liveTVModel);
-                        epgModel.setEpg_list(ChannelDatabase.getInstance(context).getEpgByChannelId(liveTVModel.getEpg_channel_id()));
+                        epgModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
                     } else {
                         epgModel = (LiveChannel247WithEpgModel) baseModel;
                     }
@@ -912,7 +912,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public Void doInBackground(final Void... voids) {
 
-                xstreamUserInfoModel = PlayerLauncher.isParentProfileEnabled(remoteConfig) ? ChannelDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id()) : ChannelDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getUid());
+                xstreamUserInfoModel = PlayerLauncher.useParentProfile(remoteConfig) ? AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id()) : AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getUid());
                 AppUtils.log("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
                 if (baseModel != null) {
                     if (!LiveTVActivity247.isChannelWithEpg(baseModel)) {
@@ -920,7 +920,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         epgModel = new LiveChannel247WithEpgModel();
                         epgModel.setLiveTVModel(liveTVModel);
-                        epgModel.setEpg_list(ChannelDatabase.getInstance(context).getEpgByChannelId(liveTVModel.getEpg_channel_id()));
+                        epgModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
                     } else {
                         epgModel = (LiveChannel247WithEpgModel) baseModel;
                     }
@@ -968,7 +968,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                     + connectionInfoModel.getPassword()
                                                     + "&stream=" + liveTVModel.getStream_id() + "&start=" + startTime + "&duration=" + durationTime;
 
-                                            if (externalPlayer.equals(AppConstants.PLAYER_INTERNAL) || externalPlayer.equals(AppConstants.PLAYER_INTERNAL_ALT) || externalPlayer.equals(AppConstants.PLAYER_INTERNAL_EXTRA)) {
+                                            if (externalPlayer.equals(AppConstants.PLAYER_PRIMARY) || externalPlayer.equals(AppConstants.PLAYER_SECONDARY) || externalPlayer.equals(AppConstants.PLAYER_TERTIARY)) {
                                                 AppUtils.log("catchplay12_url", String.valueOf(timeshiftUrl));
                                                 PlayerModel playerModel = new PlayerModel();
                                                 playerModel.setMedia_name(liveTVModel.getName());
@@ -1026,7 +1026,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public Void doInBackground(final Void... voids) {
 
-                xstreamUserInfoModel = PlayerLauncher.isParentProfileEnabled(remoteConfig) ? ChannelDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id()) : ChannelDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getUid());
+                xstreamUserInfoModel = PlayerLauncher.useParentProfile(remoteConfig) ? AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getParent_profile_id()) : AppDatabase.getInstance(context).getXstreamUserInfo(connectionInfoModel.getUid());
                 AppUtils.log("catchplay12_xstreamUserInfoModel", String.valueOf(xstreamUserInfoModel));
                 if (baseModel != null) {
                     if (!LiveTVActivity247.isChannelWithEpg(baseModel)) {
@@ -1034,7 +1034,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(TAG, "setLiveTVInfoBar: liveTVModel" + liveTVModel.toString());
                         epgModel = new LiveChannel247WithEpgModel();
                         epgModel.setLiveTVModel(liveTVModel);
-                        epgModel.setEpg_list(ChannelDatabase.getInstance(context).getEpgByChannelId(liveTVModel.getEpg_channel_id()));
+                        epgModel.setEpg_list(AppDatabase.getInstance(context).getEpgList(liveTVModel.getEpg_channel_id(), -1, -1));
                     } else {
                         epgModel = (LiveChannel247WithEpgModel) baseModel;
                     }
@@ -1141,8 +1141,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 if (channel.getStream_icon().contains("http")) {
                     AppUtils.log("stream_icon123", String.valueOf(channel.getStream_icon()));
                     BaseRequestOptions<RequestOptions> requestOptions = new RequestOptions();
-                    requestOptions.A0(R.drawable.ic_smart_tv_svg);
-                    requestOptions.z(R.drawable.ic_smart_tv_svg);
+                    requestOptions.placeholder(R.drawable.ic_smart_tv_svg);
+                    requestOptions.error(R.drawable.ic_smart_tv_svg);
                     Glide.with(context).load(channel.getStream_icon()).apply(requestOptions).into(viewHolder.channelLogo);
 
                 }
@@ -1231,10 +1231,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull final ViewGroup parent, final int viewType) {
-        View view = null;
-        if (showProgress) {
-            view = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
-        }
+        View view = inflater.inflate(R.layout.cardview_channel_classic, parent, false);
         return new ChannelViewHolder(view);
 
     }

@@ -1,7 +1,7 @@
 package com.ixsalin.iptv.android.fragments.cat247;
 
-import androidx.fragment.app.Fragment;
+import com.ixsalin.iptv.android.fragments.LiveFullScreenFragment;
 
-/** The playing 24/7 channel (skeleton: completed by the 24/7 work). */
-public class LiveFullScreenFragment247 extends Fragment {
+/** The playing 24/7 channel (as LiveFullScreenFragment; recorded as recent under "24_7"). */
+public class LiveFullScreenFragment247 extends LiveFullScreenFragment {
 }
