@@ -237,11 +237,17 @@ public class LiveTVActivityTest {
         assertEquals(Arrays.asList("Add to Archive", "Add to Favourite", "Cloud Time Shift", "Cloud Catch-up",
                 "Set as Default Channel", "Close"), menu(row, popup));
         MyApplication.getInstance().getPrefManager().setPluginWarningShown(true);
-        choose(popup.get(), "Cloud Time Shift");
-        TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertEquals(stub.getBaseUrl() + "/streaming/timeshift.php?username=demo&password=demo1234&stream=101&start="
-                        + AppUtils.formatTime(programmeStart, "Europe/London") + "&duration=30",
-                shadowOf(activity).getNextStartedActivity().getDataString());
+        assertTrue(row.requestFocus());
+        for (String catchup : Arrays.asList("Cloud Time Shift", "Cloud Catch-up")) {
+            if (!popup.get().isShowing()) {
+                menu(row, popup);
+            }
+            choose(popup.get(), catchup);
+            TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+            assertEquals(stub.getBaseUrl() + "/streaming/timeshift.php?username=demo&password=demo1234&stream=101&start="
+                            + AppUtils.formatTime(programmeStart, "Europe/London") + "&duration=30",
+                    shadowOf(activity).getNextStartedActivity().getDataString());
+        }
 
         menu(row, popup);
         choose(popup.get(), "Set as Default Channel");
