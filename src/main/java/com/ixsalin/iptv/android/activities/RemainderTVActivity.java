@@ -122,8 +122,9 @@ public class RemainderTVActivity extends FragmentActivity implements ReminderAda
         new BackgroundTask<Void, LiveChannelModel>() {
             @Override
             public LiveChannelModel doInBackground(Void... voids) {
-                for (LiveChannelModel channel : AppDatabase.getInstance(RemainderTVActivity.this)
-                        .getLiveChannels(connectionInfoModel.getUid(), "live")) {
+                List<LiveChannelModel> channels = AppDatabase.getInstance(RemainderTVActivity.this)
+                        .getLiveChannels(connectionInfoModel.getUid(), "live");
+                for (LiveChannelModel channel : channels) {
                     if (channel.getStream_id().equals(reminder.getStream_id())) {
                         return channel;
                     }
