@@ -32,18 +32,27 @@ import com.ixsalin.iptv.android.models.SeriesInfoModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 
-import app.net.callback.ApiCallback;
-import app.net.task.BackgroundTask;
-import app.net.task.HttpTask;
+import app.network.callback.ApiCallback;
+import app.network.task.BackgroundTask;
+import app.network.task.HttpTask;
 import app.vod.common.ConfirmDialog;
 import app.vod.common.DialogListeners;
 import app.vod.common.FocusScaleHelper;
 import app.vod.common.PlayerLauncher;
 import app.vod.database.AppDatabase;
 import app.vod.event.FavouriteChangedEvent;
-import app.vod.util.AppConstants;
-import app.vod.util.AppUtils;
-import app.vod.util.CastManager;
+import app.vod.utils.AppConstants;
+import app.vod.utils.AppUtils;
+import app.vod.utils.CastManager;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -97,7 +106,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * columns must not be zero.
      */
     public void sizeItemView(View itemView, int columns, int hmargins) {
-        int spacing = AppUtils.getSpacing(hmargins);
+        int spacing = AppUtils.dpToPx(hmargins);
         int width = (AppUtils.getScreenWidth(context) - spacing) / columns;
         itemView.getLayoutParams().width = width;
         // Keep the 154:231 poster aspect ratio
@@ -146,9 +155,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
             viewHolder.titleView.setText(title);
             viewHolder.descriptionView.setText(description);
 
-            j.f.a.v.a<j.f.a.v.i_2> requestOptions = new j.f.a.v.i_2();
-            requestOptions.A0(R.drawable.cover_vod);
-            requestOptions.z(R.drawable.cover_vod);
+            RequestOptions requestOptions = new RequestOptions();
+            requestOptions.placeholder(R.drawable.cover_vod);
+            requestOptions.error(R.drawable.cover_vod);
             if (isFavourite) {
                 viewHolder.getFavouriteIcon().setVisibility(View.VISIBLE);
             } else {
@@ -159,12 +168,12 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
             } else {
                 viewHolder.getLockIcon().setVisibility(View.GONE);
             }
-            j.f.a.b.E(context).load(imageUrl).f(requestOptions).p1(viewHolder.getMediaImage());
+            Glide.with(context).load(imageUrl).apply(requestOptions).into(viewHolder.getMediaImage());
 
             viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    AppUtils.logDebug("click123_", "click123");
+                    AppUtils.log("click123_", "click123");
                     if (listener != null) {
                         // position is the value captured at bind time. It is not re-read when the
                         // click happens.
@@ -209,7 +218,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.cardview_vod_item, parent, false);
-        sizeItemView(view, MovieSeriesListFragment.GRID_COLUMNS, 50);
+        sizeItemView(view, MovieSeriesListFragment.columnCount, 50);
         return new ItemViewHolder(view);
     }
 
@@ -222,7 +231,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             @Override
             public Void doInBackground(Void... voids) {
-                players = AppDatabase.getDatabase(context).getExternalPlayers();
+                players = AppDatabase.getInstance(context).getExternalPlayers();
                 return null;
             }
 
@@ -267,7 +276,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             if (context instanceof UniversalSearchHistoryLiveActivity) {
                 UniversalSearchHistoryLiveActivity activity = (UniversalSearchHistoryLiveActivity) context;
-                if (activity.source.equals("universal_history")) {
+                if (activity.mediaType.equals("universal_history")) {
                     menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
                 }
             }
@@ -280,7 +289,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
             }
             if (context instanceof UniversalSearchHistoryLiveActivity) {
                 UniversalSearchHistoryLiveActivity activity = (UniversalSearchHistoryLiveActivity) context;
-                if (activity.source.equals("universal_history")) {
+                if (activity.mediaType.equals("universal_history")) {
                     menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
                 }
             }
@@ -295,9 +304,9 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         if ((item instanceof VodModel || item instanceof SeriesInfoModel.Episodes) && players != null) {
             String vodPlayer = "";
             if (item instanceof VodModel) {
-                vodPlayer = MyApplication.getInstance().getPreferences().getVodPlayerPackage();
+                vodPlayer = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
             } else if (item instanceof SeriesInfoModel.Episodes) {
-                vodPlayer = MyApplication.getInstance().getPreferences().getSeriesPlayerPackage();
+                vodPlayer = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
             }
             for (int i = 0; i < players.size(); i++) {
                 ExternalPlayerModel playerModel = players.get(i);
@@ -310,18 +319,18 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         MenuAdapter adapter = new MenuAdapter(context, menuItems, new MenuAdapter.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(MenuAdapter.MenuHolder holder, int menuPosition) {
+            public void onItemClick(MenuAdapter.MenuHolder holder, int menuPosition) {
                 String selected = menuItems.get(menuPosition);
                 String player = item instanceof VodModel
-                        ? MyApplication.getInstance().getPreferences().getVodPlayerPackage()
+                        ? MyApplication.getInstance().getPrefManager().getVodPlayerPackage()
                         : item instanceof SeriesInfoModel.Episodes
-                        ? MyApplication.getInstance().getPreferences().getSeriesPlayerPackage() : "";
+                        ? MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage() : "";
                 if (selected.equals(context.getString(R.string.longpressed_popup_play))) {
                     // Menu actions only run when the context is MovieSeriesActivity or
                     // UniversalSearchHistoryLiveActivity. With any other context they do nothing,
                     // and the popup just closes.
                     if (context instanceof MovieSeriesActivity) {
-                        PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfo, item, player, null, false);
+                        PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, player, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         // The PIN check only looks at VodModel and SeriesModel. Episodes always
                         // play without it.
@@ -337,7 +346,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 @Override
                                 public void onVerified(Dialog dialog) {
 
-                                    PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, player, null, false);
+                                    PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, player, null, false);
 
                                 }
 
@@ -347,7 +356,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                                 }
                             });
                         } else {
-                            PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, player, null, false);
+                            PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, player, null, false);
                         }
                     }
                 } else if (selected.equals(context.getString(R.string.dialog_start_recording))) {
@@ -356,27 +365,27 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (context instanceof MovieSeriesActivity) {
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
                         // The whole list is passed along with this item's position.
-                        fragment.showSeriesList(context, ((MovieSeriesActivity) context).connectionInfo, items, position, player);
+                        fragment.openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, items, position, player);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        fragment.showSeriesList(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, player);
+                        fragment.openDetail(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, items, position, player);
                     }
                 } else if (selected.equals(context.getString(R.string.str_remove_from_favourite))) {
                     favouriteTask("remove", item, viewHolder, position);
                 } else if (selected.equals(context.getString(R.string.str_add_to_favourite))) {
                     favouriteTask("add", item, viewHolder, position);
-                } else if (selected.equals(AppConstants.INTERNAL_PLAYER) || selected.contains(".")) {
+                } else if (selected.equals(AppConstants.PLAYER_PRIMARY) || selected.contains(".")) {
                     // The entry names the player (internal or an app package) to launch with
                     if (context instanceof MovieSeriesActivity) {
-                        PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfo, item, selected, null, false);
+                        PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, selected, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, selected, null, false);
+                        PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, selected, null, false);
                     }
                 } else if (selected.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        PlayerLauncher.launchCast(context, ((MovieSeriesActivity) context).connectionInfo, item);
+                        PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlayerLauncher.launchCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
+                        PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
                     }
                 } else if (selected.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                     removeFromRecent(item, position);
@@ -414,7 +423,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     streamId = ((SeriesModel) item).getSeries_id();
                     type = "series";
                 }
-                AppDatabase.getDatabase(context).removeRecent(connId, streamId, type);
+                AppDatabase.getInstance(context).removeRecent(connId, streamId, type);
                 return null;
             }
 
@@ -446,13 +455,13 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     connectionId = String.valueOf(model.getConnection_id());
                     if (action.equalsIgnoreCase("add")) {
                         vodFavouriteAdded = true;
-                        AppDatabase.getDatabase(context).updateVodFavourite(model.getConnection_id(),
+                        AppDatabase.getInstance(context).updateVodFavourite(model.getConnection_id(),
                                 model.getStream_id(), true);
                         model.setFavourite(true);
                     } else {
                         vodFavouriteAdded = false;
-                        AppUtils.logDebug("favo1234_eee", "elseee");
-                        AppDatabase.getDatabase(context).updateVodFavourite(model.getConnection_id(),
+                        AppUtils.log("favo1234_eee", "elseee");
+                        AppDatabase.getInstance(context).updateVodFavourite(model.getConnection_id(),
                                 model.getStream_id(), false);
                         model.setFavourite(false);
                     }
@@ -464,12 +473,12 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     connectionId = String.valueOf(model.getConnection_id());
                     if (action.equalsIgnoreCase("add")) {
                         seriesFavouriteAdded = true;
-                        AppDatabase.getDatabase(context).updateSeriesFavourite(model.getConnection_id(),
+                        AppDatabase.getInstance(context).updateSeriesFavourite(model.getConnection_id(),
                                 model.getSeries_id(), true);
                         model.setFavourite(true);
                     } else {
                         seriesFavouriteAdded = false;
-                        AppDatabase.getDatabase(context).updateSeriesFavourite(model.getConnection_id(),
+                        AppDatabase.getInstance(context).updateSeriesFavourite(model.getConnection_id(),
                                 model.getSeries_id(), false);
                         model.setFavourite(false);
                     }
@@ -487,7 +496,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     viewHolder.getFavouriteIcon().setVisibility(View.GONE);
                 }
                 FavouriteChangedEvent event = new FavouriteChangedEvent();
-                t.f.a.c.f().q(event);
+                EventBus.getDefault().post(event);
                 // Only removals notify the listener. Additions just refresh the icon and post the
                 // event.
                 if (listener != null && !action.equalsIgnoreCase("add")) {
@@ -496,19 +505,16 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
+                // The cloud flag must be exactly the lowercase string "true". streamType is filled
+                // in doInBackground, so this check runs here, after it.
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null
+                        && !streamType.equals("")) {
+                    syncCloudFavourites();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         }.execute(new Void[0]);
-
-        // The cloud flag must be exactly the lowercase string "true". streamType is only filled
-        // inside doInBackground, so this check sees whatever value the fields hold when it runs on
-        // the calling thread.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null
-                && !streamType.equals("")) {
-            syncCloudFavourites();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
-
     }
 
     private void syncCloudFavourites() {
@@ -541,26 +547,26 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public r.e0 buildRequest() {
-            return new r.y.a()
-                    .g(r.y.k)
-                    .a("fbname", remoteConfig.getAbout_name())
-                    .a("friendlyname", connectionInfo.getFriendly_name())
-                    .a("url", connectionInfo.getDomain_url())
-                    .a("user", connectionInfo.getUsername())
-                    .a("pass", connectionInfo.getPassword())
-                    .a("type", "favorite")
-                    .a("fav", "true")
-                    .a("history", "false")
-                    .a("stream_type", streamType)
-                    .a("connectionId", connectionId)
-                    .a("stream_id", "favorite_" + streamId)
-                    .a("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
-                    .a("operation", "")
-                    .a("id", "")
-                    .a("reqtype", (vodFavouriteChanged ?
+        public RequestBody getRequestBody() {
+            return new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", streamType)
+                    .addFormDataPart("connectionId", connectionId)
+                    .addFormDataPart("stream_id", "favorite_" + streamId)
+                    .addFormDataPart("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", (vodFavouriteChanged ?
                             !vodFavouriteAdded : !seriesFavouriteAdded) ? "del" : "add")
-                    .f();
+                    .build();
         }
 
         @Override
@@ -576,7 +582,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void onStream(@t.j.a.e_2 InputStream inputStream) {
+        public void onResponseStream(@Nullable InputStream inputStream) {
 
         }
 
@@ -613,7 +619,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             // On TV devices the card gets a focus foreground drawable, because focus is driven by
             // remote navigation there.
-            if (PlayerLauncher.isTvDevice(context)) {
+            if (PlayerLauncher.isTv(context)) {
                 vodFrame.setForeground(context.getDrawable(R.drawable.fg_vertical_media_card));
             }
 

@@ -43,9 +43,22 @@ import app.vod.common.FocusScaleHelper;
 import app.vod.common.PlayerLauncher;
 import app.vod.database.AppDatabase;
 import app.vod.event.FavouriteChangedEvent;
-import app.vod.util.AppConstants;
-import app.vod.util.AppUtils;
-import app.vod.util.CastManager;
+import app.vod.utils.AppConstants;
+import app.vod.utils.AppUtils;
+import app.vod.utils.CastManager;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.InputStream;
 import java.text.ParseException;
@@ -162,13 +175,13 @@ public class VodSeriesListAdapter2
             }
 
             // Cast is offered only while a cast session exists when the menu is built.
-            if (CastManager.session != null) {
+            if (CastManager.castSession != null) {
                 options.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
 
             // "Remove from recent" is offered only on the universal history screen.
             if (context instanceof UniversalSearchHistoryLiveActivity
-                    && ((UniversalSearchHistoryLiveActivity) context).listType.equals("universal_history")) {
+                    && ((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
                 options.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
         }
@@ -186,7 +199,7 @@ public class VodSeriesListAdapter2
             }
 
             if (context instanceof UniversalSearchHistoryLiveActivity
-                    && ((UniversalSearchHistoryLiveActivity) context).listType.equals("universal_history")) {
+                    && ((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
                 options.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
         }
@@ -195,7 +208,7 @@ public class VodSeriesListAdapter2
         else if (isEpisode) {
             options.add(context.getString(R.string.longpressed_popup_play));
 
-            if (CastManager.session != null) {
+            if (CastManager.castSession != null) {
                 options.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
         }
@@ -203,8 +216,8 @@ public class VodSeriesListAdapter2
         // Add external players
         if ((isMovie || isEpisode) && players != null) {
             String defaultPackage = "";
-            if (isMovie) defaultPackage = MyApplication.getInstance().getPrefManager().getMoviePlayer();
-            else if (isEpisode) defaultPackage = MyApplication.getInstance().getPrefManager().getEpisodePlayer();
+            if (isMovie) defaultPackage = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
+            else if (isEpisode) defaultPackage = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
 
             for (int i = 0; i < players.size(); i++) {
                 ExternalPlayerModel model = players.get(i);
@@ -223,15 +236,15 @@ public class VodSeriesListAdapter2
         // Set adapter
         recyclerView.setAdapter(new MenuAdapter(context, options, new MenuAdapter.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(MenuAdapter.MenuHolder menuHolder, int menuPosition) {
+            public void onItemClick(MenuAdapter.MenuHolder menuHolder, int menuPosition) {
 
                 String selectedOption = options.get(menuPosition);
                 // Series have no external player preference, so Play and Info get an empty package
                 // for them.
                 final String externalPackage = selectedModel instanceof VodModel
-                        ? MyApplication.getInstance().getPrefManager().getMoviePlayer()
+                        ? MyApplication.getInstance().getPrefManager().getVodPlayerPackage()
                         : selectedModel instanceof SeriesInfoModel.Episodes
-                        ? MyApplication.getInstance().getPrefManager().getEpisodePlayer() : "";
+                        ? MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage() : "";
 
                 // --- PLAY CLICK ---
                 if (selectedOption.equals(context.getString(R.string.longpressed_popup_play))) {
@@ -255,16 +268,16 @@ public class VodSeriesListAdapter2
                             ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
                                 public void onVerified(Dialog dialog) {
-                                    PlayerLauncher.play(context, ((MovieSeriesActivity) context).connectionInfoModel, selectedModel, externalPackage, null, false);
+                                    PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, selectedModel, externalPackage, null, false);
                                 }
 
                                 @Override
-                                public void onCancel(Dialog dialog) {
+                                public void onCancelled(Dialog dialog) {
 
                                 }
                             });
                         } else {
-                            PlayerLauncher.play(context, ((MovieSeriesActivity) context).connectionInfoModel, selectedModel, externalPackage, null, false);
+                            PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, selectedModel, externalPackage, null, false);
                         }
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
 
@@ -280,16 +293,16 @@ public class VodSeriesListAdapter2
                             ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
                                 public void onVerified(Dialog dialog) {
-                                    PlayerLauncher.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, selectedModel, externalPackage, null, false);
+                                    PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, selectedModel, externalPackage, null, false);
                                 }
 
                                 @Override
-                                public void onCancel(Dialog dialog) {
+                                public void onCancelled(Dialog dialog) {
 
                                 }
                             });
                         } else {
-                            PlayerLauncher.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, selectedModel, externalPackage, null, false);
+                            PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, selectedModel, externalPackage, null, false);
                         }
                     }
                 }
@@ -307,10 +320,10 @@ public class VodSeriesListAdapter2
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
                         // openDetails gets the whole current items list plus the bind-time
                         // position, so position must still index into items.
-                        fragment.openDetails(context, ((MovieSeriesActivity) context).connectionInfoModel, items, position, externalPackage);
+                        fragment.openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, items, position, externalPackage);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        fragment.openDetails(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, items, position, externalPackage);
+                        fragment.openDetail(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, items, position, externalPackage);
                     }
                 }
 
@@ -325,17 +338,17 @@ public class VodSeriesListAdapter2
                 }
 
                 // --- OPEN WITH EXTERNAL PLAYER ---
-                else if (selectedOption.equals(AppConstants.DEFAULT_PLAYER) || selectedOption.contains(".")) {
+                else if (selectedOption.equals(AppConstants.PLAYER_PRIMARY) || selectedOption.contains(".")) {
 
                     if (context instanceof MovieSeriesActivity) {
-                        PlayerLauncher.play(context,
+                        PlayerLauncher.launch(context,
                                 ((MovieSeriesActivity) context).connectionInfoModel,
                                 selectedModel,
                                 selectedOption,
                                 null,
                                 false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlayerLauncher.play(context,
+                        PlayerLauncher.launch(context,
                                 ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,
                                 selectedModel,
                                 selectedOption,
@@ -348,9 +361,9 @@ public class VodSeriesListAdapter2
                 else if (selectedOption.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
 
                     if (context instanceof MovieSeriesActivity) {
-                        PlayerLauncher.castMedia(context, ((MovieSeriesActivity) context).connectionInfoModel, selectedModel);
+                        PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, selectedModel);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlayerLauncher.castMedia(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, selectedModel);
+                        PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, selectedModel);
                     }
                 }
 
@@ -432,12 +445,12 @@ public class VodSeriesListAdapter2
 
                     if (action.equalsIgnoreCase("add")) {
                         vodAddFlag = true;
-                        AppDatabase.getInstance(context).setMovieFavourite(movie.getConnection_id(), movie.getStream_id(), true);
+                        AppDatabase.getInstance(context).updateVodFavourite(movie.getConnection_id(), movie.getStream_id(), true);
                         movie.setFavourite(true);
                     } else {
                         vodAddFlag = false;
                         AppUtils.log("favo1234_eee", "elseee");
-                        AppDatabase.getInstance(context).setMovieFavourite(movie.getConnection_id(), movie.getStream_id(), false);
+                        AppDatabase.getInstance(context).updateVodFavourite(movie.getConnection_id(), movie.getStream_id(), false);
                         movie.setFavourite(false);
                     }
 
@@ -450,11 +463,11 @@ public class VodSeriesListAdapter2
 
                     if (action.equalsIgnoreCase("add")) {
                         seriesAddFlag = true;
-                        AppDatabase.getInstance(context).setSeriesFavourite(series.getConnection_id(), series.getSeries_id(), true);
+                        AppDatabase.getInstance(context).updateSeriesFavourite(series.getConnection_id(), series.getSeries_id(), true);
                         series.setFavourite(true);
                     } else {
                         seriesAddFlag = false;
-                        AppDatabase.getInstance(context).setSeriesFavourite(series.getConnection_id(), series.getSeries_id(), false);
+                        AppDatabase.getInstance(context).updateSeriesFavourite(series.getConnection_id(), series.getSeries_id(), false);
                         series.setFavourite(false);
                     }
                 }
@@ -481,20 +494,18 @@ public class VodSeriesListAdapter2
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
-                t.f.a.c.f().q(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
+                // The sync runs only when the remote config flag is the exact string "true", a connection
+                // is known and streamType is already set.
+                if (remoteConfig != null &&
+                        remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") &&
+                        connectionInfo != null && !streamType.equals("")) {
+                    syncCloudRecentFav();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         }.execute(new Void[0]);
-
-        // The sync runs only when the remote config flag is the exact string "true", a connection
-        // is known and streamType is already set.
-        if (remoteConfig != null &&
-                remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true") &&
-                connectionInfo != null && !streamType.equals("")) {
-            syncCloudRecentFav();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
-
     }
 
     /**
@@ -524,7 +535,7 @@ public class VodSeriesListAdapter2
         }
 
         @Override
-        public void onStream(@t.j.a.e_2 InputStream inputStream) {
+        public void onResponseStream(@Nullable InputStream inputStream) {
         }
 
         @Override
@@ -534,27 +545,27 @@ public class VodSeriesListAdapter2
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public r.e0 buildRequest() {
+        public RequestBody getRequestBody() {
             // stream_id is always sent with the "favorite_" prefix, but series_id gets the prefix
             // only when it is non-empty.
-            r.e0 formBody = new r.y.a()
-                    .g(r.y.k)
-                    .a("fbname", remoteConfig.getAbout_name())
-                    .a("friendlyname", connectionInfo.getFriendly_name())
-                    .a("url", connectionInfo.getDomain_url())
-                    .a("user", connectionInfo.getUsername())
-                    .a("pass", connectionInfo.getPassword())
-                    .a("type", "favorite")
-                    .a("fav", "true")
-                    .a("history", "false")
-                    .a("stream_type", streamType)
-                    .a("connectionId", connectionId)
-                    .a("stream_id", "favorite_" + streamId)
-                    .a("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
-                    .a("operation", "")
-                    .a("id", "")
-                    .a("reqtype", (isVodType ? !vodAddFlag : !seriesAddFlag) ? "del" : "add")
-                    .f();
+            RequestBody formBody = new MultipartBody.Builder()
+                    .setType(MultipartBody.FORM)
+                    .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                    .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                    .addFormDataPart("url", connectionInfo.getDomain_url())
+                    .addFormDataPart("user", connectionInfo.getUsername())
+                    .addFormDataPart("pass", connectionInfo.getPassword())
+                    .addFormDataPart("type", "favorite")
+                    .addFormDataPart("fav", "true")
+                    .addFormDataPart("history", "false")
+                    .addFormDataPart("stream_type", streamType)
+                    .addFormDataPart("connectionId", connectionId)
+                    .addFormDataPart("stream_id", "favorite_" + streamId)
+                    .addFormDataPart("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
+                    .addFormDataPart("operation", "")
+                    .addFormDataPart("id", "")
+                    .addFormDataPart("reqtype", (isVodType ? !vodAddFlag : !seriesAddFlag) ? "del" : "add")
+                    .build();
 
             return formBody;
         }
@@ -724,7 +735,7 @@ public class VodSeriesListAdapter2
 
             // Called once per created holder. Holders are not recycled, so this runs once for each
             // bound row.
-            PlayerLauncher.init(context);
+            PlayerLauncher.isTv(context);
 
             // Together with the per-position view types, this keeps each holder tied to a single
             // item, so bind-time listeners and scale types stay correct.
@@ -735,9 +746,9 @@ public class VodSeriesListAdapter2
     /**
      * ViewHolder creation logic.
      */
-    @h.b.m0
+    @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(@h.b.m0 ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
 
         // The layout depends only on isEpisodeMode, so a single adapter never mixes card layouts.
         int layoutId = isEpisodeMode ? R.layout.cardview_episode_item : R.layout.cardview_vod_item;
@@ -746,7 +757,7 @@ public class VodSeriesListAdapter2
 
         // Uses the fragment's static column count and a fixed 30 dp total margin; see
         // resizeItemView.
-        resizeItemView(view, MovieSeriesListFragment.spanCount, 30);
+        resizeItemView(view, MovieSeriesListFragment.columnCount, 30);
         return new VodSeriesViewHolder(view);
     }
 
@@ -755,7 +766,7 @@ public class VodSeriesListAdapter2
      * Bind data to the views in the ViewHolder.
      */
     @Override
-    public void onBindViewHolder(@h.b.m0 RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
         BaseModel model = items.get(i);
         if (viewHolder instanceof VodSeriesViewHolder) {
             VodSeriesViewHolder holder = (VodSeriesViewHolder) viewHolder;
@@ -833,21 +844,21 @@ public class VodSeriesListAdapter2
                 // A null URL still goes through the loader with a fallback; only an empty string
                 // skips the loader and gets the cover drawable set directly.
                 if (imageUrl == null || !imageUrl.isEmpty()) {
-                    j.y.b.c0 request;
+                    RequestCreator request;
                     if (imageUrl == null) {
                         // fall back to the series cover when the episode has no image
-                        String coverUrl = MovieSeriesDetailFragment.coverImageUrl;
+                        String coverUrl = MovieSeriesDetailFragment.backdropUrl;
                         // Episodes without an image fall back to the series cover held in
                         // MovieSeriesDetailFragment, and to the bundled cover when that is empty.
                         request = coverUrl != null && !coverUrl.isEmpty()
-                                ? j.y.b.w.k().u(MovieSeriesDetailFragment.coverImageUrl)
-                                : j.y.b.w.k().r(R.drawable.cover_vod);
+                                ? Picasso.get().load(MovieSeriesDetailFragment.backdropUrl)
+                                : Picasso.get().load(R.drawable.cover_vod);
                     } else {
-                        request = j.y.b.w.k().u(imageUrl);
+                        request = Picasso.get().load(imageUrl);
                     }
-                    request.g(R.drawable.cover_vod)
-                            .C(R.drawable.cover_vod)
-                            .o(holder.mediaImage);
+                    request.error(R.drawable.cover_vod)
+                            .placeholder(R.drawable.cover_vod)
+                            .into(holder.mediaImage);
                     // Episode and season art is drawn slightly dimmed, at 0.8 alpha.
                     holder.mediaImage.setAlpha(0.8F);
                 } else {
@@ -855,12 +866,12 @@ public class VodSeriesListAdapter2
                     // from resources with no theme, otherwise through the context.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         imageView = holder.mediaImage;
-                        drawable = h.l.e.v.k_2.g(context.getResources(), R.drawable.cover_vod, null);
+                        drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.cover_vod, null);
 
                     } else {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             imageView = holder.mediaImage;
-                            drawable = h.l.e.e_2.i(context, R.drawable.cover_vod);
+                            drawable = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                         }
                     }
                     if (imageView != null) {
@@ -870,23 +881,23 @@ public class VodSeriesListAdapter2
             } else {
                 if (imageUrl == null || !imageUrl.isEmpty()) {
                     (imageUrl == null
-                            ? j.y.b.w.k()
-                            .r(R.drawable.cover_vod)
-                            : j.y.b.w.k()
-                            .u(imageUrl))
-                            .g(R.drawable.cover_vod)
-                            .C(R.drawable.cover_vod)
-                            .o(holder.mediaImage);
+                            ? Picasso.get()
+                            .load(R.drawable.cover_vod)
+                            : Picasso.get()
+                            .load(imageUrl))
+                            .error(R.drawable.cover_vod)
+                            .placeholder(R.drawable.cover_vod)
+                            .into(holder.mediaImage);
                 } else {
 
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                         imageView = holder.mediaImage;
-                        drawable = h.l.e.v.k_2.g(context.getResources(), R.drawable.cover_vod, null);
+                        drawable = ResourcesCompat.getDrawable(context.getResources(), R.drawable.cover_vod, null);
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                         {
 
                             imageView = holder.mediaImage;
-                            drawable = h.l.e.e_2.i(context, R.drawable.cover_vod);
+                            drawable = ContextCompat.getDrawable(context, R.drawable.cover_vod);
                         }
                     }
                     if (imageView != null) {
@@ -928,8 +939,8 @@ public class VodSeriesListAdapter2
                         selectedTitleView.setSelected(false);
                     }
                     if (focusedItemView != null) {
-                        FocusScaleHelper.scaleX(focusedItemView, DEFAULT_SCALE);
-                        FocusScaleHelper.scaleY(focusedItemView, DEFAULT_SCALE);
+                        FocusScaleHelper.setScaleX(focusedItemView, DEFAULT_SCALE);
+                        FocusScaleHelper.setScaleY(focusedItemView, DEFAULT_SCALE);
                         focusedItemView.setSelected(false);
                     }
 
@@ -940,8 +951,8 @@ public class VodSeriesListAdapter2
                         selectedTitleView.setSelected(true);
                         focusedItemView = holder.itemView;
 
-                        FocusScaleHelper.scaleX(focusedItemView, FOCUS_SCALE);
-                        FocusScaleHelper.scaleY(focusedItemView, FOCUS_SCALE);
+                        FocusScaleHelper.setScaleX(focusedItemView, FOCUS_SCALE);
+                        FocusScaleHelper.setScaleY(focusedItemView, FOCUS_SCALE);
                         focusedItemView.setSelected(true);
 
                     }
@@ -987,11 +998,11 @@ public class VodSeriesListAdapter2
                         case 2: // release date
                             try {
                                 if (item1 instanceof VodModel && item2 instanceof VodModel) {
-                                    Date date = simpleDateFormat.parse(AppUtils.formatDate(((VodModel) item1).getAdded()));
+                                    Date date = simpleDateFormat.parse(AppUtils.formatDate(((VodModel) item2).getAdded()));
                                     return simpleDateFormat.parse(AppUtils.formatDate(((VodModel) item1).getAdded())).compareTo(date);
 
                                 } else if (item1 instanceof SeriesModel && item2 instanceof SeriesModel) {
-                                    Date d = simpleDateFormat.parse(AppUtils.formatDate(((SeriesModel) item1).getLast_modified()));
+                                    Date d = simpleDateFormat.parse(AppUtils.formatDate(((SeriesModel) item2).getLast_modified()));
                                     return simpleDateFormat.parse(AppUtils.formatDate(((SeriesModel) item1).getLast_modified())).compareTo(d);
 
                                 } else {

@@ -43,17 +43,25 @@ import app.network.task.BackgroundTask;
 import app.network.task.HttpTask;
 import app.vod.database.AppDatabase;
 import app.vod.event.FavouriteChangedEvent;
-import app.vod.helper.ConfirmDialog;
-import app.vod.helper.DialogListeners;
-import app.vod.helper.FocusScaleHelper;
-import app.vod.helper.PlayerLauncher;
-import app.vod.util.AppConstants;
-import app.vod.util.AppUtils;
-import app.vod.util.CastManager;
+import app.vod.common.ConfirmDialog;
+import app.vod.common.DialogListeners;
+import app.vod.common.FocusScaleHelper;
+import app.vod.common.PlayerLauncher;
+import app.vod.utils.AppConstants;
+import app.vod.utils.AppUtils;
+import app.vod.utils.CastManager;
 
-import h.l.e.e_2;
-import h.l.e.v.k_2;
-import n.a.a.a.l_2;
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+import com.bumptech.glide.Glide;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.InputStream;
 import java.text.ParseException;
@@ -121,7 +129,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             lockIcon = view.findViewById(R.id.img_lock);
             watchedFrame = view.findViewById(R.id.flwatched);
             bottomView = view.findViewById(R.id.rl_bottomview);
-            PlayerLauncher.prepare(context);
+            PlayerLauncher.isTv(context);
             setIsRecyclable(false);
         }
     }
@@ -149,7 +157,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     } else
                         {
                         vodFavouriteState = false;
-                           AppUtils.logDebug("favo1234_eee", "elseee");
+                           AppUtils.log("favo1234_eee", "elseee");
 
                         AppDatabase.getInstance(context).updateVodFavourite(vod.getConnection_id(), vod.getStream_id(), false);
                         vod.setFavourite(false);
@@ -195,28 +203,27 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
-                t.f.a.c.f().q(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
+                if(remoteConfig!=null)
+                {
+                    if (remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true")) {
+
+                        if (connectionInfo != null && !streamType.equals("")) {
+                            syncCloudFavourites();
+                        } else {
+                            Log.e(TAG, "favouriteTask: error" );
+                        }
+                    } else {
+                        Log.e(TAG, "favouriteTask: error" );
+                    }
+                }
+                else
+                {
+                    Log.e(TAG, "favouriteTask: error" );
+                }
 
             }
         }.execute();
-
-        if(remoteConfig!=null)
-        {
-            if (remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true")) {
-
-                if (connectionInfo != null && !streamType.equals("")) {
-                    syncCloudFavourites();
-                } else {
-                    Log.e(TAG, "favouriteTask: error" );
-                }
-            } else {
-                Log.e(TAG, "favouriteTask: error" );
-            }
-        }
-        else
-        {
-            Log.e(TAG, "favouriteTask: error" );
-        }
     }
 
     private void resetState() {
@@ -242,11 +249,11 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onResult(String result) {
+        public void onResponse(String result) {
         }
 
         @Override
-        public void onStreamReceived(@t.j.a.e_2 InputStream inputStream) {
+        public void onResponseStream(@Nullable InputStream inputStream) {
 
         }
 
@@ -270,27 +277,27 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
         @SuppressLint("StaticFieldLeak")
         @Override
-        public r.e0 buildRequest() {
+        public RequestBody getRequestBody() {
 
-            r.y.a builder = new r.y.a();
-            builder.g(r.y.k);
-            builder.a("fbname", remoteConfig.getAbout_name());
-            builder.a("friendlyname", connectionInfo.getFriendly_name());
-            builder.a("url", connectionInfo.getDomain_url());
-            builder.a("user", connectionInfo.getUsername());
-            builder.a("pass", connectionInfo.getPassword());
-            builder.a("type", "favorite");
-            builder.a("fav", "true");
-            builder.a("history", "false");
-            builder.a("stream_type", streamType);
-            builder.a("connectionId", connectionId);
-            builder.a("stream_id", "favorite_" + streamId);
-            builder.a("series_id", seriesId.equals("") ? seriesId : "favorite_" + seriesId);
-            builder.a("operation", "");
-            builder.a("id", "");
-            builder.a("reqtype", isVod == true ? (!vodFavouriteState ? "del" : "add") : (!seriesFavouriteState ? "del" : "add"));
+            MultipartBody.Builder builder = new MultipartBody.Builder();
+            builder.setType(MultipartBody.FORM);
+            builder.addFormDataPart("fbname", remoteConfig.getAbout_name());
+            builder.addFormDataPart("friendlyname", connectionInfo.getFriendly_name());
+            builder.addFormDataPart("url", connectionInfo.getDomain_url());
+            builder.addFormDataPart("user", connectionInfo.getUsername());
+            builder.addFormDataPart("pass", connectionInfo.getPassword());
+            builder.addFormDataPart("type", "favorite");
+            builder.addFormDataPart("fav", "true");
+            builder.addFormDataPart("history", "false");
+            builder.addFormDataPart("stream_type", streamType);
+            builder.addFormDataPart("connectionId", connectionId);
+            builder.addFormDataPart("stream_id", "favorite_" + streamId);
+            builder.addFormDataPart("series_id", seriesId.equals("") ? seriesId : "favorite_" + seriesId);
+            builder.addFormDataPart("operation", "");
+            builder.addFormDataPart("id", "");
+            builder.addFormDataPart("reqtype", isVod == true ? (!vodFavouriteState ? "del" : "add") : (!seriesFavouriteState ? "del" : "add"));
 
-            return builder.f();
+            return builder.build();
         }
     };
 
@@ -355,7 +362,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void resizeItem(View view, int categoryCount, int marginsLeft) {
-        int width = (parentView.getWidth() - (AppUtils.getMarginPx(marginsLeft) * 1)) / (categoryCount + 1);
+        int width = (parentView.getWidth() - (AppUtils.dpToPx(marginsLeft) * 1)) / (categoryCount + 1);
         view.getLayoutParams().width = width;
         view.getLayoutParams().height = parentView.getMeasuredHeight();
     }
@@ -393,7 +400,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             String label = vod.isFavourite() ? context.getString(R.string.str_remove_from_favourite) : context.getString(R.string.str_add_to_favourite);
             menuItems.add(label);
 
-            if (CastManager.session != null)
+            if (CastManager.castSession != null)
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
 
             if (context instanceof UniversalSearchHistoryLiveActivity) {
@@ -417,7 +424,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
         } else if (item instanceof SeriesInfoModel.Episodes) {
             menuItems.add(context.getString(R.string.longpressed_popup_play));
-            if (CastManager.session != null)
+            if (CastManager.castSession != null)
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
         }
 
@@ -426,7 +433,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             if (externalPlayers != null) {
                 String appPakageName = "";
                 if (item instanceof VodModel) {
-                    appPakageName = MyApplication.getInstance().getPrefManager().getMoviePlayerPackage();
+                    appPakageName = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
                 } else if (item instanceof SeriesInfoModel.Episodes) {
                     appPakageName = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
 
@@ -446,11 +453,11 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         // Set up the adapter and click listener for the RecyclerView
         recyclerView.setAdapter(new MenuAdapter(context, menuItems, new MenuAdapter.OnMenuItemClickListener() {
             @Override
-            public void onMenuItemClick(MenuAdapter.MenuHolder menuHolder, int menuPosition) {
+            public void onItemClick(MenuAdapter.MenuHolder menuHolder, int menuPosition) {
                 String selectedOption = menuItems.get(menuPosition);
                 String packageName = "";
                 if (item instanceof VodModel) {
-                    packageName = MyApplication.getInstance().getPrefManager().getMoviePlayerPackage();
+                    packageName = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
                 } else if (item instanceof SeriesInfoModel.Episodes) {
                     packageName = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
 
@@ -468,17 +475,17 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                             islocked = ((SeriesModel) item).isParental_control();
                         }
 
-                        boolean isparent = AppUtils.isEnabled(((MovieSeriesActivity) context).parentalControlEnabled);
+                        boolean isparent = AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting);
                         if (islocked && isparent) {
                             String lockedPackageName = packageName;
                             ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
-                                public void onPinCancelled(Dialog dialog) {
+                                public void onCancelled(Dialog dialog) {
 
                                 }
 
                                 @Override
-                                public void onPinVerified(Dialog dialog) {
+                                public void onVerified(Dialog dialog) {
                                     PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, lockedPackageName, null, false);
                                 }
                             });
@@ -502,12 +509,12 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                             String lockedPackageName = packageName;
                             ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
-                                public void onPinCancelled(Dialog dialog) {
+                                public void onCancelled(Dialog dialog) {
 
                                 }
 
                                 @Override
-                                public void onPinVerified(Dialog dialog) {
+                                public void onVerified(Dialog dialog) {
                                     PlayerLauncher.launch(context, DashBoardActivity.connectionInfoModel, item, lockedPackageName, null, false);
                                 }
                             });
@@ -527,12 +534,12 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                             String lockedPackageName = packageName;
                             ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
-                                public void onPinCancelled(Dialog dialog) {
+                                public void onCancelled(Dialog dialog) {
 
                                 }
 
                                 @Override
-                                public void onPinVerified(Dialog dialog) {
+                                public void onVerified(Dialog dialog) {
                                     PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, lockedPackageName, null, false);
                                 }
                             });
@@ -572,7 +579,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     toggleFavourite("add", item, holder, position);
 
-                } else if (selectedOption.equals(AppConstants.ACTION_PLAY) || selectedOption.contains(".")) {
+                } else if (selectedOption.equals(AppConstants.PLAYER_PRIMARY) || selectedOption.contains(".")) {
                     // an external player was picked by its package name
                     if (context instanceof MovieSeriesActivity) {
                         PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, selectedOption, null, false);
@@ -583,10 +590,10 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
                 } else if (selectedOption.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
-                        PlayerLauncher.castTo(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
+                        PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
 
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlayerLauncher.castTo(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
+                        PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
 
                     }
                 } else if (selectedOption.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
@@ -628,7 +635,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     media_type = "series";
                 }
 
-                AppDatabase.getInstance(context).deleteFromRecent(connection_id, stream_id, media_type);
+                AppDatabase.getInstance(context).removeRecent(connection_id, stream_id, media_type);
 
 
                 return null;
@@ -709,8 +716,8 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                             if (o1 instanceof VodModel && o2 instanceof VodModel) {
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 try {
-                                    Date date2 = sdf.parse(AppUtils.normalizeDate(((VodModel) o1).getAdded()));
-                                    Date date1 = sdf.parse(AppUtils.normalizeDate(((VodModel) o1).getAdded()));
+                                    Date date2 = sdf.parse(AppUtils.formatDate(((VodModel) o2).getAdded()));
+                                    Date date1 = sdf.parse(AppUtils.formatDate(((VodModel) o1).getAdded()));
                                     result = date1.compareTo(date2);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -718,8 +725,8 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                             } else if (o1 instanceof SeriesModel && o2 instanceof SeriesModel) {
                                 SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 try {
-                                    Date date2 = sdf.parse(AppUtils.normalizeDate(((SeriesModel) o1).getLast_modified()));
-                                    Date date1 = sdf.parse(AppUtils.normalizeDate(((SeriesModel) o1).getLast_modified()));
+                                    Date date2 = sdf.parse(AppUtils.formatDate(((SeriesModel) o2).getLast_modified()));
+                                    Date date1 = sdf.parse(AppUtils.formatDate(((SeriesModel) o1).getLast_modified()));
                                     result = date1.compareTo(date2);
                                 } catch (ParseException e) {
                                     e.printStackTrace();
@@ -765,7 +772,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(@h.b.m0 final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
+    public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") final int position) {
         final BaseModel model = items.get(position);
 
         if (holder instanceof VodViewHolder) {
@@ -827,16 +834,16 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
                 if (imageUrl != null && imageUrl.isEmpty()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        vodHolder.mediaImage.setImageDrawable(e_2.i(context, R.drawable.cover_vod));
+                        vodHolder.mediaImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.cover_vod));
                     } else {
-                        vodHolder.mediaImage.setImageDrawable(k_2.g(context.getResources(), R.drawable.cover_vod, null));
+                        vodHolder.mediaImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.cover_vod, null));
                     }
                 } else {
                     // episodes and seasons show the series cover picked in the detail screen
-                    if (MovieSeriesDetailFragment.seriesCoverUrl != null && !MovieSeriesDetailFragment.seriesCoverUrl.isEmpty()) {
-                        j.f.a.b.E(context).load(MovieSeriesDetailFragment.seriesCoverUrl).N0(new l_2(20, 0, l_2.b.ALL)).z(R.drawable.cover_vod).A0(R.drawable.cover_vod).p1(vodHolder.mediaImage);
+                    if (MovieSeriesDetailFragment.backdropUrl != null && !MovieSeriesDetailFragment.backdropUrl.isEmpty()) {
+                        Glide.with(context).load(MovieSeriesDetailFragment.backdropUrl).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).error(R.drawable.cover_vod).placeholder(R.drawable.cover_vod).into(vodHolder.mediaImage);
                     } else {
-                        j.f.a.b.E(context).p(R.drawable.cover_vod).N0(new l_2(20, 0, l_2.b.ALL)).z(R.drawable.cover_vod).A0(R.drawable.cover_vod).p1(vodHolder.mediaImage);
+                        Glide.with(context).load(R.drawable.cover_vod).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).error(R.drawable.cover_vod).placeholder(R.drawable.cover_vod).into(vodHolder.mediaImage);
                     }
                     vodHolder.mediaImage.setAlpha(.8f);
 
@@ -845,21 +852,21 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 if (imageUrl != null && imageUrl.isEmpty()) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        vodHolder.mediaImage.setImageDrawable(e_2.i(context, R.drawable.cover_vod));
+                        vodHolder.mediaImage.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.cover_vod));
                     } else {
-                        vodHolder.mediaImage.setImageDrawable(k_2.g(context.getResources(), R.drawable.cover_vod, null));
+                        vodHolder.mediaImage.setImageDrawable(ResourcesCompat.getDrawable(context.getResources(), R.drawable.cover_vod, null));
                     }
                 } else if (imageUrl == null) {
-                    j.f.a.b.E(context).p(R.drawable.cover_vod).N0(new l_2(20, 0, l_2.b.ALL)).z(R.drawable.cover_vod).A0(R.drawable.cover_vod).p1(vodHolder.mediaImage);
+                    Glide.with(context).load(R.drawable.cover_vod).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).error(R.drawable.cover_vod).placeholder(R.drawable.cover_vod).into(vodHolder.mediaImage);
                 } else {
-                    j.f.a.b.E(context).load(imageUrl).N0(new l_2(20, 0, l_2.b.ALL)).z(R.drawable.cover_vod).A0(R.drawable.cover_vod).p1(vodHolder.mediaImage);
+                    Glide.with(context).load(imageUrl).transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL)).error(R.drawable.cover_vod).placeholder(R.drawable.cover_vod).into(vodHolder.mediaImage);
                 }
             }
 
             vodHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AppUtils.logDebug("click123_", "click123");
+                    AppUtils.log("click123_", "click123");
                     if (listener != null) {
                         listener.onItemClick(holder, model, position);
                     }

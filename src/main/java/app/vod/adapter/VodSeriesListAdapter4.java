@@ -37,18 +37,31 @@ import com.ixsalin.iptv.android.models.SeriesInfoModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 
-import app.network.callbacks.ApiCallback;
-import app.network.tasks.BackgroundTask;
-import app.network.tasks.HttpTask;
+import app.network.callback.ApiCallback;
+import app.network.task.BackgroundTask;
+import app.network.task.HttpTask;
 import app.vod.common.ConfirmDialog;
 import app.vod.common.DialogListeners;
 import app.vod.common.FocusScaleHelper;
 import app.vod.common.PlayerLauncher;
 import app.vod.database.AppDatabase;
-import app.vod.events.FavouriteChangedEvent;
+import app.vod.event.FavouriteChangedEvent;
 import app.vod.utils.AppConstants;
 import app.vod.utils.AppUtils;
 import app.vod.utils.CastManager;
+
+import androidx.annotation.NonNull;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.res.ResourcesCompat;
+
+import com.bumptech.glide.Glide;
+
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
+
+import org.greenrobot.eventbus.EventBus;
+import org.jetbrains.annotations.Nullable;
 
 import java.io.InputStream;
 import java.text.ParseException;
@@ -114,11 +127,11 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
         }
 
-        public void onResponseStream(@t.j.a.e_2 InputStream v) {
+        public void onResponseStream(@Nullable InputStream v) {
 
         }
 
-        public void onPreExecute() {
+        public void onStart() {
 
         }
 
@@ -132,29 +145,29 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @SuppressLint("StaticFieldLeak")
-        public r.e0 getRequestBody() {
+        public RequestBody getRequestBody() {
 
                 // Values come from the adapter's shared fields when the body is built, not from
                 // the item. reqtype is "del" when the add flag for the current kind is false, e.g.
                 // isVod true and vodFavouriteAdd false gives "del". stream_id always gets the
                 // "favorite_" prefix, while an empty seriesId stays empty.
-                return new r.y.a().g(r.y.k)
-                                .a("fbname", remoteConfig.getAbout_name())
-                                .a("friendlyname", connectionInfo.getFriendly_name())
-                                .a("url", connectionInfo.getDomain_url())
-                                .a("user", connectionInfo.getUsername())
-                                .a("pass", connectionInfo.getPassword())
-                                .a("type", "favorite")
-                                .a("fav", "true")
-.a("history", "false")
-                                .a("stream_type", streamType)
-                                .a("connectionId", connectionIdText)
-                                .a("stream_id", "favorite_" + streamId)
-                                .a("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
-.a("operation", "")
-                                .a("id", "")
-                                .a("reqtype", (isVod ? !vodFavouriteAdd : !seriesFavouriteAdd) ? "del" : "add")
-                                .f();
+                return new MultipartBody.Builder().setType(MultipartBody.FORM)
+                                .addFormDataPart("fbname", remoteConfig.getAbout_name())
+                                .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
+                                .addFormDataPart("url", connectionInfo.getDomain_url())
+                                .addFormDataPart("user", connectionInfo.getUsername())
+                                .addFormDataPart("pass", connectionInfo.getPassword())
+                                .addFormDataPart("type", "favorite")
+                                .addFormDataPart("fav", "true")
+.addFormDataPart("history", "false")
+                                .addFormDataPart("stream_type", streamType)
+                                .addFormDataPart("connectionId", connectionIdText)
+                                .addFormDataPart("stream_id", "favorite_" + streamId)
+                                .addFormDataPart("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
+.addFormDataPart("operation", "")
+                                .addFormDataPart("id", "")
+                                .addFormDataPart("reqtype", (isVod ? !vodFavouriteAdd : !seriesFavouriteAdd) ? "del" : "add")
+                                .build();
 
         }
     };
@@ -196,7 +209,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     if (action.equalsIgnoreCase("add")) {
                         vodFavouriteAdd = true;
-                        AppDatabase.getInstance(context).setVodFavourite(model.getConnection_id(), model.getStream_id(), true);
+                        AppDatabase.getInstance(context).updateVodFavourite(model.getConnection_id(), model.getStream_id(), true);
 
                         model.setFavourite(true);
                     } else {
@@ -204,7 +217,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                         AppUtils.log("favo1234_eee", "elseee");
 
 
-                        AppDatabase.getInstance(context).setVodFavourite(model.getConnection_id(), model.getStream_id(), false);
+                        AppDatabase.getInstance(context).updateVodFavourite(model.getConnection_id(), model.getStream_id(), false);
                         model.setFavourite(false);
                     }
 
@@ -219,13 +232,13 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     if (action.equalsIgnoreCase("add")) {
                         seriesFavouriteAdd = true;
 
-                        AppDatabase.getInstance(context).setSeriesFavourite(model.getConnection_id(), model.getSeries_id(), true);
+                        AppDatabase.getInstance(context).updateSeriesFavourite(model.getConnection_id(), model.getSeries_id(), true);
                         model.setFavourite(true);
                     } else {
                         seriesFavouriteAdd = false;
 
 
-                        AppDatabase.getInstance(context).setSeriesFavourite(model.getConnection_id(), model.getSeries_id(), false);
+                        AppDatabase.getInstance(context).updateSeriesFavourite(model.getConnection_id(), model.getSeries_id(), false);
 
                         model.setFavourite(false);
                     }
@@ -255,22 +268,19 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
                 // An event is posted after both adds and removals.
-                t.f.a.c.f().q(new FavouriteChangedEvent());
+                EventBus.getDefault().post(new FavouriteChangedEvent());
+                // The cloud sync needs the cloud flag to be the exact string "true", a connection, and a
+                // non-empty streamType. resetFlags empties streamType after each response.
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null
+                        && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null
+                        && !streamType.equals("")) {
+                    syncCloudFavourites();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
 
             }
         }.execute();
-
-        // The cloud sync needs the cloud flag to be the exact string "true", a connection, and a
-        // non-empty streamType. resetFlags empties streamType after each response.
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null
-                && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null
-                && !streamType.equals("")) {
-            syncCloudFavourites();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
-
-
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -340,9 +350,9 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             String default_player_name = "";
 
             if (item instanceof VodModel) {
-                default_player_name = MyApplication.getInstance().getPrefManager().getMoviePlayer();
+                default_player_name = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
             } else if (item instanceof SeriesInfoModel.Episodes) {
-                default_player_name = MyApplication.getInstance().getPrefManager().getSeriesPlayer();
+                default_player_name = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
             }
             for (int i = 0;i<playerModelList.size(); i++) {
                 ExternalPlayerModel epm = playerModelList.get(i);
@@ -365,9 +375,9 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                 String launchType="";
                 if (item instanceof VodModel) {
-                    launchType = MyApplication.getInstance().getPrefManager().getMoviePlayer();
+                    launchType = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
                 }else if (item instanceof SeriesInfoModel.Episodes){
-                    launchType=MyApplication.getInstance().getPrefManager().getSeriesPlayer();
+                    launchType=MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
                 }
                 // Only VodModel and SeriesModel carry a parental flag. Episodes always play
                 // without a PIN. In MovieSeriesActivity the PIN is also gated on the activity's
@@ -380,14 +390,14 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                         }else if (item instanceof SeriesModel){
                             isPINConfirm = ((SeriesModel)item).isParental_control();
                         }
-                        boolean isParental = AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalState);
+                        boolean isParental = AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting);
                         if (isPINConfirm&&isParental){
                             String finalLaunchType = launchType;
-                            ConfirmDialog.showPinDialog(context, new DialogListeners.OnPinVerifiedListener() {
+                            ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
                                 public void onVerified(Dialog dialog) {
 
-                                    PlayerLauncher.play(context, ((MovieSeriesActivity) context).connectionInfoModel, item, finalLaunchType, null,false);
+                                    PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, finalLaunchType, null,false);
                                 }
                         
                                 @Override
@@ -398,7 +408,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                         }else {
 
-                            PlayerLauncher.play(context, ((MovieSeriesActivity) context).connectionInfoModel,item, launchType, null, false);
+                            PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel,item, launchType, null, false);
                         }
 
                     }
@@ -410,14 +420,14 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                             isPINConfirm= ((SeriesModel) item).isParental_control();
                         }
                         if (!isPINConfirm){
-                            PlayerLauncher.play(context,DashBoardActivity.connectionInfoModel,item,launchType,null,false);
+                            PlayerLauncher.launch(context,DashBoardActivity.connectionInfoModel,item,launchType,null,false);
                         }else {
                             String finalLaunchType = launchType;
-                            ConfirmDialog.showPinDialog(context, new DialogListeners.OnPinVerifiedListener() {
+                            ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
                                 public void onVerified(Dialog dialog) {
 
-                                    PlayerLauncher.play(context,
+                                    PlayerLauncher.launch(context,
                                             DashBoardActivity.connectionInfoModel,item, finalLaunchType, null, false)
                                     ;
                                 }
@@ -437,14 +447,14 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                             isPINConfirm=(((SeriesModel)item).isParental_control());
                         }
                         if (!isPINConfirm){
-                            PlayerLauncher.play(context,((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item,launchType,null,false);
+                            PlayerLauncher.launch(context,((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item,launchType,null,false);
                         }else {
                             String finalLaunchType = launchType;
-                            ConfirmDialog.showPinDialog(context, new DialogListeners.OnPinVerifiedListener() {
+                            ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
                                 public void onVerified(Dialog dialog) {
 
-                                    PlayerLauncher.play(context,
+                                    PlayerLauncher.launch(context,
                                             ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item, finalLaunchType, null, false)
                                     ;
                                 }
@@ -484,11 +494,11 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     else if (clickedItem.equals((context.getString(R.string.str_add_to_favourite)))){
                         runFavouriteTask("add", item, holder, position);
                     }
-                    else if (clickedItem.equals(AppConstants.PLAYER_NAME) || clickedItem.contains(".")){
+                    else if (clickedItem.equals(AppConstants.PLAYER_PRIMARY) || clickedItem.contains(".")){
                         if ( context instanceof MovieSeriesActivity){
-                            PlayerLauncher.play(context, ((MovieSeriesActivity) context).connectionInfoModel,item, clickedItem, null,false);
+                            PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel,item, clickedItem, null,false);
                         }else if (context instanceof UniversalSearchHistoryLiveActivity){
-                            PlayerLauncher.play(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item, clickedItem, null,false);
+                            PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item, clickedItem, null,false);
                         }
                     }
                     else if (clickedItem.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
@@ -618,8 +628,8 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                             if(o1 instanceof  VodModel && o2 instanceof VodModel){
                                 SimpleDateFormat sdf=new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss", Locale.getDefault());
                                 Date date1;try {
-                                date1=sdf.parse(AppUtils.convertDate(((VodModel) o1).getAdded()));
-                                return sdf.parse(AppUtils.convertDate(((VodModel) o1).getAdded())).compareTo(date1);
+                                date1=sdf.parse(AppUtils.formatDate(((VodModel) o2).getAdded()));
+                                return sdf.parse(AppUtils.formatDate(((VodModel) o1).getAdded())).compareTo(date1);
                             }
                             catch (ParseException e) {
                                 e.printStackTrace();
@@ -627,8 +637,8 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                             }else if (o1 instanceof  SeriesModel && o2 instanceof SeriesModel){
                                 SimpleDateFormat sdf=new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss",Locale.getDefault());
                                 Date date2;try{
-                                date2=sdf.parse(AppUtils.convertDate(((SeriesModel) o1).getLast_modified()));
-                                return sdf.parse(AppUtils.convertDate(((SeriesModel) o1).getLast_modified())).compareTo(date2);
+                                date2=sdf.parse(AppUtils.formatDate(((SeriesModel) o2).getLast_modified()));
+                                return sdf.parse(AppUtils.formatDate(((SeriesModel) o1).getLast_modified())).compareTo(date2);
                             }catch (ParseException e)
                             {
                                 e.printStackTrace();
@@ -724,7 +734,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @Override
-    public void onBindViewHolder(@h.b.m0 RecyclerView.ViewHolder holder, int pos) {
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int pos) {
         BaseModel item = models.get(pos);
 
 
@@ -799,28 +809,28 @@ boolean isWatched=false;
             if (item instanceof SeriesInfoModel.Episodes || item instanceof SeriesInfoModel.Seasons) {
                 if (imageUrl != null && (imageUrl.isEmpty())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        drawable= h.l.e.e_2.i(context, com.matrix.reborn.player.R.drawable.cover_vod);
+                        drawable= ContextCompat.getDrawable(context, com.matrix.reborn.player.R.drawable.cover_vod);
                         vodHolder.mediaImage.setImageDrawable(drawable);
                     } else {
-                        drawable= h.l.e.v.k_2.g(context.getResources(), com.matrix.reborn.player.R.drawable.cover_vod, null);
+                        drawable= ResourcesCompat.getDrawable(context.getResources(), com.matrix.reborn.player.R.drawable.cover_vod, null);
                         vodHolder.mediaImage.setImageDrawable(drawable);
                     }
 
                 } else {
                     if (MovieSeriesDetailFragment.backdropUrl != null && !MovieSeriesDetailFragment.backdropUrl.isEmpty()) {
-                        j.f.a.b.E(context)
+                        Glide.with(context)
                                 .load(MovieSeriesDetailFragment.backdropUrl)
-                                .N0(new n.a.a.a.l_2(20, 0, n.a.a.a.l_2.b.ALL))
-                                .z(com.matrix.reborn.player.R.drawable.cover_vod)
-                                .A0(com.matrix.reborn.player.R.drawable.cover_vod)
-                                .p1(vodHolder.mediaImage);
+                                .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                                .error(com.matrix.reborn.player.R.drawable.cover_vod)
+                                .placeholder(com.matrix.reborn.player.R.drawable.cover_vod)
+                                .into(vodHolder.mediaImage);
                     } else {
-                        j.f.a.b.E(context)
-                                .p(com.matrix.reborn.player.R.drawable.cover_vod)
-                                .N0(new n.a.a.a.l_2(20, 0, n.a.a.a.l_2.b.ALL))
-                                .z(com.matrix.reborn.player.R.drawable.cover_vod)
-                                .A0(com.matrix.reborn.player.R.drawable.cover_vod)
-                                .p1(vodHolder.mediaImage);
+                        Glide.with(context)
+                                .load(com.matrix.reborn.player.R.drawable.cover_vod)
+                                .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                                .error(com.matrix.reborn.player.R.drawable.cover_vod)
+                                .placeholder(com.matrix.reborn.player.R.drawable.cover_vod)
+                                .into(vodHolder.mediaImage);
                     }
                     vodHolder.mediaImage.setAlpha(0.8f);
 
@@ -831,27 +841,27 @@ boolean isWatched=false;
                 // image.
                 if (imageUrl != null && (imageUrl.isEmpty())) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        drawable= h.l.e.e_2.i(context, com.matrix.reborn.player.R.drawable.cover_vod);
+                        drawable= ContextCompat.getDrawable(context, com.matrix.reborn.player.R.drawable.cover_vod);
                         vodHolder.mediaImage.setImageDrawable(drawable);
                     } else {
-                        drawable= h.l.e.v.k_2.g(context.getResources(), com.matrix.reborn.player.R.drawable.cover_vod, null);
+                        drawable= ResourcesCompat.getDrawable(context.getResources(), com.matrix.reborn.player.R.drawable.cover_vod, null);
                         vodHolder.mediaImage.setImageDrawable(drawable);
                     }
 
                 } else if (imageUrl == null) {
-                    j.f.a.b.E(context)
-                            .p(com.matrix.reborn.player.R.drawable.cover_vod)
-                            .N0(new n.a.a.a.l_2(20, 0, n.a.a.a.l_2.b.ALL))
-                            .z(com.matrix.reborn.player.R.drawable.cover_vod)
-                            .A0(com.matrix.reborn.player.R.drawable.cover_vod)
-                            .p1(vodHolder.mediaImage);
+                    Glide.with(context)
+                            .load(com.matrix.reborn.player.R.drawable.cover_vod)
+                            .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                            .error(com.matrix.reborn.player.R.drawable.cover_vod)
+                            .placeholder(com.matrix.reborn.player.R.drawable.cover_vod)
+                            .into(vodHolder.mediaImage);
                 } else {
-                    j.f.a.b.E(context)
+                    Glide.with(context)
                             .load(imageUrl)
-                            .N0(new n.a.a.a.l_2(20, 0, n.a.a.a.l_2.b.ALL))
-                            .z(com.matrix.reborn.player.R.drawable.cover_vod)
-                            .A0(com.matrix.reborn.player.R.drawable.cover_vod)
-                            .p1(vodHolder.mediaImage);
+                            .transform(new RoundedCornersTransformation(20, 0, RoundedCornersTransformation.CornerType.ALL))
+                            .error(com.matrix.reborn.player.R.drawable.cover_vod)
+                            .placeholder(com.matrix.reborn.player.R.drawable.cover_vod)
+                            .into(vodHolder.mediaImage);
                 }
 
             }
@@ -888,8 +898,8 @@ boolean isWatched=false;
                         focusedTitle.setSelected(false);
                     }
                     if (focusedView != null) {
-                        FocusScaleHelper.scaleX(focusedView, NORMAL_SCALE);
-                        FocusScaleHelper.scaleY(focusedView, NORMAL_SCALE);
+                        FocusScaleHelper.setScaleX(focusedView, NORMAL_SCALE);
+                        FocusScaleHelper.setScaleY(focusedView, NORMAL_SCALE);
                         focusedView.setSelected(false);
                     }
                     if (hasFocus) {
@@ -897,8 +907,8 @@ boolean isWatched=false;
                         focusedTitle.setSelected(true);
                         focusedView = vodHolder.itemView;
 
-                        FocusScaleHelper.scaleX(focusedView, FOCUS_SCALE);
-                        FocusScaleHelper.scaleY(focusedView, FOCUS_SCALE);
+                        FocusScaleHelper.setScaleX(focusedView, FOCUS_SCALE);
+                        FocusScaleHelper.setScaleY(focusedView, FOCUS_SCALE);
                         focusedView.setSelected(true);
 
                     }
@@ -922,12 +932,12 @@ boolean isWatched=false;
     }
 
     @Override
-    @h.b.m0
-    public RecyclerView.ViewHolder onCreateViewHolder(@h.b.m0 ViewGroup parent, int viewType) {
+    @NonNull
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = inflater.inflate(com.matrix.reborn.player.R.layout.cardview_dashboard_vod_item, parent, false);
         // Phones use 5 columns and TVs use the list fragment's column count, with a 10 dp margin
         // in both cases.
-        setItemSize(v, (PlayerLauncher.isTv(MyApplication.getContext())) ? MovieSeriesListFragment.tvColumnCount : 5, 10);
+        setItemSize(v, (PlayerLauncher.isTv(MyApplication.getContext())) ? MovieSeriesListFragment.columnCount : 5, 10);
 
         return new VodViewHolder(v);
     }

@@ -19,6 +19,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.paging.PagedListAdapter;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,12 +54,14 @@ import app.vod.utils.CastManager;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import org.jetbrains.annotations.Nullable;
+
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class VodSeriesListAdapter5 extends h.e0.k_2<VodModel, VodSeriesListAdapter5.VodItemViewHolder> {
+public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesListAdapter5.VodItemViewHolder> {
 
     private final int layoutTypeOne = 1;
     private final int layoutTypeTwo = 2;
@@ -72,7 +75,7 @@ public class VodSeriesListAdapter5 extends h.e0.k_2<VodModel, VodSeriesListAdapt
     private Drawable placeholderDrawable;
     private PopupWindow popupWindow;
     private ConnectionInfoModel connectionInfo;
-    private RemoteConfigModel remoteConfig = MyApplication.getInstance().getPreferences().getRemoteConfig();
+    private RemoteConfigModel remoteConfig = MyApplication.getRemoteConfig();
     private boolean isVodTask = false, isVodFavourite = false, isSeriesFavourite = false;
     private String streamType = "", streamId = "", seriesId = "", connectionId = "";
     private View cachedView;
@@ -99,10 +102,10 @@ public class VodSeriesListAdapter5 extends h.e0.k_2<VodModel, VodSeriesListAdapt
         };
 
         requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.a_4)
-                .K0(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .skipMemoryCache(true)
                 .format(DecodeFormat.PREFER_ARGB_8888)
-                .t();
+                .dontTransform();
 
         if (placeholderDrawable == null) {
             Log.e(TAG, "onBindViewHolder:poster_image is null ");
@@ -114,7 +117,7 @@ public class VodSeriesListAdapter5 extends h.e0.k_2<VodModel, VodSeriesListAdapt
 
     @Override
     public void onBindViewHolder(@NonNull final VodItemViewHolder holder, int position) {
-        final BaseModel model = e(position);
+        final BaseModel model = getItem(position);
         if (holder instanceof VodItemViewHolder) {
             Log.e(TAG, "onBindViewHolder: called VodItemViewHolder");
             String title = "", category_name = "", posterImage = "";
@@ -311,16 +314,14 @@ public class VodSeriesListAdapter5 extends h.e0.k_2<VodModel, VodSeriesListAdapt
                 } else {
                     Log.e(TAG, "onPostExecute: lis  null ");
                 }
+                //Updating in cloud the recent and favourite list
+                if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
+                    syncRecentFavourites();
+                } else {
+                    Log.e(TAG, "favouriteTask: error");
+                }
             }
         }.execute();
-
-        //Updating in cloud the recent and favourite list
-        if (remoteConfig != null && remoteConfig.getCloud_recent_fav().equals("true") && connectionInfo != null && !streamType.equals("")) {
-            syncRecentFavourites();
-        } else {
-            Log.e(TAG, "favouriteTask: error");
-        }
-
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -366,11 +367,11 @@ public class VodSeriesListAdapter5 extends h.e0.k_2<VodModel, VodSeriesListAdapt
                 menuItems.add(context.getString(R.string.str_add_to_favourite));
             }
 
-            if (CastManager.instance != null) {
+            if (CastManager.castSession != null) {
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
 
-            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).sourceTag.equals("universal_history")) {
+            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
                 menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
 
@@ -383,14 +384,14 @@ public class VodSeriesListAdapter5 extends h.e0.k_2<VodModel, VodSeriesListAdapt
                 menuItems.add(context.getString(R.string.str_add_to_favourite));
             }
 
-            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).sourceTag.equals("universal_history")) {
+            if (context instanceof UniversalSearchHistoryLiveActivity && ((UniversalSearchHistoryLiveActivity) context).mediaType.equals("universal_history")) {
                 menuItems.add(context.getString(R.string.longpressed_popup_remove_from_recent));
             }
 
         } else if (item instanceof SeriesInfoModel.Episodes) {
             playIncluded = true;
             menuItems.add(context.getString(R.string.longpressed_popup_play));
-            if (CastManager.instance != null) {
+            if (CastManager.castSession != null) {
                 menuItems.add(context.getString(R.string.longpressed_popup_play_with_cast));
             }
         }
@@ -398,8 +399,8 @@ public class VodSeriesListAdapter5 extends h.e0.k_2<VodModel, VodSeriesListAdapt
         if (playIncluded && players != null) {
             String defPlayer = "";
             if (item instanceof VodModel)
-                defPlayer = MyApplication.getInstance().getPreferences().getVodPlayerPackage();
-            else if (item instanceof SeriesInfoModel.Episodes) defPlayer = MyApplication.getInstance().getPreferences().getSeriesPlayerPackage();
+                defPlayer = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
+            else if (item instanceof SeriesInfoModel.Episodes) defPlayer = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
 
             for (int i = 0; i < players.size(); i++) {
                 ExternalPlayerModel model = players.get(i);
@@ -416,38 +417,38 @@ public class VodSeriesListAdapter5 extends h.e0.k_2<VodModel, VodSeriesListAdapt
                 String option = menuItems.get(menuPosition);
                 String defPlayer = "";
                 if (item instanceof VodModel)
-                    defPlayer = MyApplication.getInstance().getPreferences().getVodPlayerPackage();
-                else if (item instanceof SeriesInfoModel.Episodes) defPlayer = MyApplication.getInstance().getPreferences().getSeriesPlayerPackage();
+                    defPlayer = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
+                else if (item instanceof SeriesInfoModel.Episodes) defPlayer = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
 
                 if (option.equals(context.getString(R.string.longpressed_popup_play))) {
                     if (context instanceof MovieSeriesActivity)
-                        PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfo, item, defPlayer, null, false);
+                        PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, defPlayer, null, false);
                     else if (context instanceof UniversalSearchHistoryLiveActivity)
-                        PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, defPlayer, null, false);
+                        PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, defPlayer, null, false);
                 } else if (option.equals(context.getString(R.string.dialog_start_recording))) {
                     // Recording is not handled from this menu
                 } else if (option.equals(context.getString(R.string.ongpressed_popup_movie_info)) || option.equals(context.getString(R.string.ongpressed_popup_series_info))) {
                     if (context instanceof MovieSeriesActivity) {
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        fragment.setupList(context, ((MovieSeriesActivity) context).connectionInfo, items, position, defPlayer);
+                        fragment.openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, items, position, defPlayer);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        fragment.setupList(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, items, position, defPlayer);
+                        fragment.openDetail(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, items, position, defPlayer);
                     }
                 } else if (option.equals(context.getString(R.string.str_remove_from_favourite))) {
                     updateFavourite("remove", item, holder, position);
                 } else if (option.equals(context.getString(R.string.str_add_to_favourite))) {
                     updateFavourite("add", item, holder, position);
-                } else if (option.equals(AppConstants.DEFAULT_PLAYER) || option.contains(".")) {
+                } else if (option.equals(AppConstants.PLAYER_PRIMARY) || option.contains(".")) {
                     if (context instanceof MovieSeriesActivity)
-                        PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfo, item, option, null, false);
+                        PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, option, null, false);
                     else if (context instanceof UniversalSearchHistoryLiveActivity)
-                        PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item, option, null, false);
+                        PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, option, null, false);
                 } else if (option.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity)
-                        PlayerLauncher.cast(context, ((MovieSeriesActivity) context).connectionInfo, item);
+                        PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
                     else if (context instanceof UniversalSearchHistoryLiveActivity)
-                        PlayerLauncher.cast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfo, item);
+                        PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
                 } else if (option.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                     removeFromRecent(item, position);
                 }
@@ -515,7 +516,7 @@ public class VodSeriesListAdapter5 extends h.e0.k_2<VodModel, VodSeriesListAdapt
         }
 
         @Override
-        public void onResponseStream(@t.j.a.e_2 final InputStream response) {
+        public void onResponseStream(@Nullable final InputStream response) {
         }
 
         @Override
@@ -532,7 +533,7 @@ public class VodSeriesListAdapter5 extends h.e0.k_2<VodModel, VodSeriesListAdapt
         @Override
         @SuppressLint("StaticFieldLeak")
         public RequestBody getRequestBody() {
-            return new MultipartBody.Builder().setType(MultipartBody.k).addFormDataPart("fbname", remoteConfig.getAbout_name())
+            return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("fbname", remoteConfig.getAbout_name())
                     .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
                     .addFormDataPart("url", connectionInfo.getDomain_url())
                     .addFormDataPart("user", connectionInfo.getUsername())
@@ -598,7 +599,7 @@ public class VodSeriesListAdapter5 extends h.e0.k_2<VodModel, VodSeriesListAdapt
             this.lockImage = (ImageView) itemView.findViewById(R.id.img_lock);
             this.watchedLayout = (FrameLayout) itemView.findViewById(R.id.flwatched);
 
-            PlayerLauncher.prepare(context);
+            PlayerLauncher.isTv(context);
         }
     }
 

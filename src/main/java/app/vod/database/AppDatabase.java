@@ -19,6 +19,7 @@ import com.ixsalin.iptv.android.models.BaseChannelModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.ExternalPlayerModel;
+import com.ixsalin.iptv.android.models.SeriesInfoModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
@@ -398,6 +399,37 @@ public class AppDatabase extends SQLiteOpenHelper {
     /** Stores a connection's fetched series. */
     public void insertSeries(long connectionId, List<SeriesModel> items) {
         insertAll(SERIES, connectionId, null, items);
+    }
+
+    /** The connection's movies, in the order they were stored. */
+    public List<VodModel> getVod(long connectionId) {
+        return query(VodModel.class, "SELECT * FROM " + VOD + " WHERE connection_id = ? ORDER BY rowid",
+                String.valueOf(connectionId));
+    }
+
+    /** The connection's series, in the order they were stored. */
+    public List<SeriesModel> getSeries(long connectionId) {
+        return query(SeriesModel.class, "SELECT * FROM " + SERIES + " WHERE connection_id = ? ORDER BY rowid",
+                String.valueOf(connectionId));
+    }
+
+    /** A series' stored episodes (with their watched flags), in the order they were stored. */
+    public List<SeriesInfoModel.Episodes> getEpisodes(long connectionId, String seriesId) {
+        return query(SeriesInfoModel.Episodes.class, "SELECT * FROM " + SERIES_EPISODES
+                + " WHERE connection_id = ? AND series_id = ? ORDER BY rowid", String.valueOf(connectionId), seriesId);
+    }
+
+    /** Stores a series' fetched episodes in place of the ones stored before. */
+    public void insertEpisodes(long connectionId, String seriesId, List<SeriesInfoModel.Episodes> episodes) {
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            db.delete(SERIES_EPISODES, "connection_id = ? AND series_id = ?", new String[]{String.valueOf(connectionId), seriesId});
+            insertAll(SERIES_EPISODES, connectionId, null, episodes);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     /** Stores a connection's guide programmes. */

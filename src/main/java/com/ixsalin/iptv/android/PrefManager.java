@@ -37,6 +37,7 @@ public class PrefManager {
     private static final String KEY_RECORDING_PATH = "recording_path";
     private static final String KEY_PLUGIN_WARNING = "plugin_warning_shown";
     private static final String KEY_PARENTAL_PIN = "parental_pin";
+    private static final String KEY_PARENTAL_SETTING = "parental_setting";
 
     private final Context context;
     private final SharedPreferences prefs;
@@ -177,6 +178,11 @@ public class PrefManager {
 
     public void setParentalPin(String pin) {
         putString(KEY_PARENTAL_PIN, pin);
+    }
+
+    /** Whether parental control is on ("true") for movies and series: locked items then ask for the PIN. */
+    public String getParentalSetting() {
+        return prefs.getString(KEY_PARENTAL_SETTING, "false");
     }
 
     public boolean isPluginWarningShown() {
