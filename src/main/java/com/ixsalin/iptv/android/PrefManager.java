@@ -3,6 +3,8 @@ package com.ixsalin.iptv.android;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import app.vod.utils.AppConstants;
+
 import com.google.gson.Gson;
 import com.ixsalin.iptv.android.models.OnlineUserModel;
 import com.matrix.reborn.player.R;
@@ -124,20 +126,21 @@ public class PrefManager {
         prefs.edit().putBoolean(KEY_LOGGED_IN, loggedIn).apply();
     }
 
+    /** The player of each kind: a built-in player name (AppConstants.PLAYER_*, the default) or a package. */
     public String getVodPlayerPackage() {
-        return getString(KEY_VOD_PLAYER);
+        return prefs.getString(KEY_VOD_PLAYER, AppConstants.PLAYER_PRIMARY);
     }
 
     public String getSeriesPlayerPackage() {
-        return getString(KEY_SERIES_PLAYER);
+        return prefs.getString(KEY_SERIES_PLAYER, AppConstants.PLAYER_PRIMARY);
     }
 
     public String getSelectedPlayerPackage() {
-        return getString(KEY_SELECTED_PLAYER);
+        return prefs.getString(KEY_SELECTED_PLAYER, AppConstants.PLAYER_PRIMARY);
     }
 
     public String getCatchupPlayer() {
-        return getString(KEY_CATCHUP_PLAYER);
+        return prefs.getString(KEY_CATCHUP_PLAYER, AppConstants.PLAYER_PRIMARY);
     }
 
     /** 1 number, 2 date (default), 3 A-Z, 4 Z-A. */

@@ -24,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.TestUtil;
 import com.ixsalin.iptv.android.fragments.LiveFullScreenFragment;
+import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.models.BaseChannelModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModel;
@@ -246,7 +247,7 @@ public class LiveTVActivityTest {
             TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
             assertEquals(stub.getBaseUrl() + "/streaming/timeshift.php?username=demo&password=demo1234&stream=101&start="
                             + AppUtils.formatTime(programmeStart, "Europe/London") + "&duration=30",
-                    shadowOf(activity).getNextStartedActivity().getDataString());
+                    playedUrl(shadowOf(activity).getNextStartedActivity()));
         }
 
         menu(row, popup);
@@ -268,5 +269,11 @@ public class LiveTVActivityTest {
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addDataType("*/*");
         pm.addIntentFilterForActivity(share, filter);
+    }
+
+    /** The URL a play intent plays: the built-in player's model or an external player's data. */
+    private static String playedUrl(Intent intent) {
+        PlayerModel model = (PlayerModel) intent.getSerializableExtra("player_model");
+        return model != null ? model.getMedia_url() : intent.getDataString();
     }
 }
