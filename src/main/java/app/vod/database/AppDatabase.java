@@ -31,6 +31,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -56,6 +57,8 @@ import java.util.Map;
  * <li>recordings: connection_id, channel_name, programme_title, start_time</li>
  * <li>reminders: LiveChannelModelforsc (uid key, connection_id, channel_name, stream_id, programme_title,
  * start_time, end_time)</li>
+ * <li>kept_flags: connection_id, tbl, item_id and the user's flags of the live_channels, vod and series rows, kept
+ * by resetConnectionData and set again on the refetched rows</li>
  * </ul>
  */
 public class AppDatabase extends SQLiteOpenHelper {
@@ -64,8 +67,12 @@ public class AppDatabase extends SQLiteOpenHelper {
     private static final String CONNECTIONS = "connections", XSTREAM_USER_INFO = "xstream_user_info",
             EXTERNAL_PLAYERS = "external_players", LIVE_CHANNELS = "live_channels", VOD = "vod", SERIES = "series",
             SERIES_EPISODES = "series_episodes", CATEGORIES = "categories", EPG = "epg", RECENT = "recent",
-            RECORDINGS = "recordings", REMINDERS = "reminders";
+            RECORDINGS = "recordings", REMINDERS = "reminders", KEPT_FLAGS = "kept_flags";
     /** The tables holding a connection's fetched data: emptied by resetConnectionData. */
+    /** The user's flags on cached rows: table, its item id column, its flag columns. */
+    private static final String[][] FLAGGED = {
+            {LIVE_CHANNELS, "stream_id", "favourite", "channelarchive", "default_channel", "parental_control"},
+            {VOD, "stream_id", "favourite", "parental_control"}, {SERIES, "series_id", "favourite", "parental_control"}};
     private static final String[] CACHED_TABLES = {LIVE_CHANNELS, VOD, SERIES, SERIES_EPISODES, CATEGORIES, EPG};
     private static final String[] SCHEMA = {
             "CREATE TABLE " + CONNECTIONS + " (uid INTEGER PRIMARY KEY AUTOINCREMENT, friendly_name TEXT, domain_url TEXT,"
@@ -100,7 +107,9 @@ public class AppDatabase extends SQLiteOpenHelper {
                     + " UNIQUE (connection_id, stream_id, type))",
             "CREATE TABLE " + RECORDINGS + " (connection_id INTEGER, channel_name TEXT, programme_title TEXT, start_time INTEGER)",
             "CREATE TABLE " + REMINDERS + " (uid INTEGER PRIMARY KEY AUTOINCREMENT, connection_id INTEGER, channel_name TEXT,"
-                    + " stream_id TEXT, programme_title TEXT, start_time INTEGER, end_time INTEGER)"
+                    + " stream_id TEXT, programme_title TEXT, start_time INTEGER, end_time INTEGER)",
+            "CREATE TABLE " + KEPT_FLAGS + " (connection_id INTEGER, tbl TEXT, item_id TEXT, favourite INTEGER DEFAULT 0,"
+                    + " channelarchive INTEGER DEFAULT 0, default_channel INTEGER DEFAULT 0, parental_control INTEGER DEFAULT 0)"
     };
 
     /** Reads SQLite's 0/1 into boolean fields; writes them as JSON booleans. */
@@ -216,6 +225,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         SQLiteDatabase db = getWritableDatabase();
         db.beginTransaction();
         try {
+            keepFlags(db, uid);
             for (String table : CACHED_TABLES) {
                 db.delete(table, "connection_id = ?", args(uid));
             }
@@ -238,7 +248,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             for (String table : new String[]{CONNECTIONS, XSTREAM_USER_INFO, LIVE_CHANNELS, VOD, SERIES, SERIES_EPISODES,
-                    CATEGORIES, EPG, RECENT, RECORDINGS, REMINDERS}) {
+                    CATEGORIES, EPG, RECENT, RECORDINGS, REMINDERS, KEPT_FLAGS}) {
                 db.delete(table, null, null);
             }
             db.setTransactionSuccessful();
@@ -477,9 +487,44 @@ public class AppDatabase extends SQLiteOpenHelper {
                 }
                 db.insert(table, null, values);
             }
+            restoreFlags(db, table, connectionId);
             db.setTransactionSuccessful();
         } finally {
             db.endTransaction();
+        }
+    }
+
+    /** Keeps the flagged rows' flags of the tables the connection has data in, before that data is deleted. */
+    private void keepFlags(SQLiteDatabase db, long uid) {
+        for (String[] flagged : FLAGGED) {
+            if (!exists("SELECT 1 FROM " + flagged[0] + " WHERE connection_id = ?", String.valueOf(uid))) {
+                continue;
+            }
+            db.delete(KEPT_FLAGS, "connection_id = ? AND tbl = ?", new String[]{String.valueOf(uid), flagged[0]});
+            String columns = String.join(", ", Arrays.asList(flagged).subList(2, flagged.length));
+            db.execSQL("INSERT INTO " + KEPT_FLAGS + " (connection_id, tbl, item_id, " + columns + ") SELECT connection_id, ?, "
+                    + flagged[1] + ", " + columns + " FROM " + flagged[0] + " WHERE connection_id = ? AND ("
+                    + columns.replace(", ", " = 1 OR ") + " = 1)", new Object[]{flagged[0], uid});
+        }
+    }
+
+    /** Sets the kept flags again on a table's refetched rows. */
+    private void restoreFlags(SQLiteDatabase db, String table, long connectionId) {
+        for (String[] flagged : FLAGGED) {
+            if (!flagged[0].equals(table)) {
+                continue;
+            }
+            try (Cursor c = db.rawQuery("SELECT * FROM " + KEPT_FLAGS + " WHERE connection_id = ? AND tbl = ?",
+                    new String[]{String.valueOf(connectionId), table})) {
+                while (c.moveToNext()) {
+                    ContentValues values = new ContentValues();
+                    for (int i = 2; i < flagged.length; i++) {
+                        values.put(flagged[i], c.getInt(c.getColumnIndexOrThrow(flagged[i])));
+                    }
+                    db.update(table, values, "connection_id = ? AND " + flagged[1] + " = ?",
+                            new String[]{String.valueOf(connectionId), c.getString(c.getColumnIndexOrThrow("item_id"))});
+                }
+            }
         }
     }
 

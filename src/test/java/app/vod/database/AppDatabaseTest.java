@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
 import app.vod.common.PlayerLauncher;
@@ -105,6 +106,25 @@ public class AppDatabaseTest {
             assertEquals(table, 1, count("SELECT COUNT(*) FROM " + table + " WHERE connection_id = ?", b.getUid()));
         }
         assertEquals(1, count("SELECT COUNT(*) FROM recent"));
+    }
+
+    @Test
+    public void userFlagsSurviveARefetchUntilCleared() {
+        ConnectionInfoModel a = connection("A", "http://a");
+        VodModel movie = new VodModel();
+        movie.setStream_id("7");
+        db.insertVod(a.getUid(), Arrays.asList(movie, new VodModel()));
+        db.updateVodFavourite(a.getUid(), "7", true);
+
+        db.resetConnectionData(a);
+        db.resetConnectionData(a);
+        db.insertVod(a.getUid(), Arrays.asList(movie, new VodModel()));
+        assertEquals(1, count("SELECT COUNT(*) FROM vod WHERE favourite = 1 AND stream_id = '7'"));
+
+        db.updateVodFavourite(a.getUid(), "7", false);
+        db.resetConnectionData(a);
+        db.insertVod(a.getUid(), Arrays.asList(movie));
+        assertEquals(0, count("SELECT COUNT(*) FROM vod WHERE favourite = 1"));
     }
 
     @Test
