@@ -6,12 +6,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.network.task.BackgroundTask;
 import app.ui.dashboard.DashboardBinding;
+import app.vod.adapter.VodSeriesListAdapter3;
 import app.vod.database.AppDatabase;
 import app.vod.utils.AppConstants;
 import app.vod.utils.AppUtils;
@@ -23,6 +25,7 @@ import com.ixsalin.iptv.android.fragments.DashboardSixTeenFragment;
 import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
+import com.ixsalin.iptv.android.models.VodModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.matrix.reborn.player.R;
 
@@ -159,7 +162,8 @@ public class DashBoardActivity extends FragmentActivity {
     }
 
     /**
-     * Fills a recently watched row of the dashboard with the connection's recent movies and/or series; an empty
+     * Fills a recently watched row of the dashboard with the connection's recent movies and/or series (cards of
+     * VodSeriesListAdapter3, sized to the row, with its long-press menu); an empty
      * row shows its no-data text.
      */
     @SuppressLint("StaticFieldLeak")
@@ -185,20 +189,37 @@ public class DashBoardActivity extends FragmentActivity {
                 progress.setVisibility(View.GONE);
                 noDataText.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                 row.setVisibility(items.isEmpty() ? View.GONE : View.VISIBLE);
-                // TODO(lead): once app/vod/adapter/VodSeriesListAdapter3.java compiles (helper D), create the row's
-                // adapter (canonical.md section 4; imports: VodSeriesListAdapter3, MovieSeriesListFragment, ContextCompat).
-                // A card click opens the item's detail, as the menu's Info does:
-                // row.setAdapter(new VodSeriesListAdapter3(DashBoardActivity.this, items,
-                //         new VodSeriesListAdapter3.OnItemActionListener() {
-                //             public void onItemClick(RecyclerView.ViewHolder holder, BaseModel item, int position) {
-                //                 new MovieSeriesListFragment().openDetail(DashBoardActivity.this, connectionInfoModel, items,
-                //                         position, MyApplication.getInstance().getPrefManager().getVodPlayerPackage());
-                //             }
-                //             public void onItemRemoved(int position) { }
-                //             public void onItemChanged(int position) { }
-                //         }, connectionInfoModel, ContextCompat.getDrawable(DashBoardActivity.this, R.drawable.cover_vod),
-                //         true, connectionInfoModel.getFriendly_name(), row));
+                row.setAdapter(new VodSeriesListAdapter3(DashBoardActivity.this, items, recentRowListener(items),
+                        connectionInfoModel, ContextCompat.getDrawable(DashBoardActivity.this, R.drawable.cover_vod),
+                        true, connectionInfoModel.getFriendly_name(), row));
             }
         }.execute();
+    }
+
+    /** A recent card's click opens its detail, as the card menu's Info does (the current theme's openDetail). */
+    private VodSeriesListAdapter3.OnItemActionListener recentRowListener(List<BaseModel> items) {
+        return new VodSeriesListAdapter3.OnItemActionListener() {
+            @Override
+            public void onItemClick(RecyclerView.ViewHolder holder, BaseModel item, int position) {
+                String playerPackage = item instanceof VodModel
+                        ? MyApplication.getInstance().getPrefManager().getVodPlayerPackage() : "";
+                if (currentFragment instanceof DashboardSixTeenFragment) {
+                    ((DashboardSixTeenFragment) currentFragment).openDetail(DashBoardActivity.this, connectionInfoModel,
+                            items, position, playerPackage);
+                } else {
+                    ((DashboardFourteenFragment) currentFragment).openDetail(DashBoardActivity.this, connectionInfoModel,
+                            items, position, playerPackage);
+                }
+            }
+
+            @Override
+            public void onItemRemoved(int position) {
+                // a card whose favourite is removed stays in the recent row; the adapter updates its icon
+            }
+
+            @Override
+            public void onItemChanged(int position) {
+            }
+        };
     }
 }

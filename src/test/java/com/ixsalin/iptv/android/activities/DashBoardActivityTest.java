@@ -7,8 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.vod.adapter.VodSeriesListAdapter3;
 import app.vod.database.AppDatabase;
 
 import com.ixsalin.iptv.android.MyApplication;
@@ -17,6 +21,7 @@ import com.ixsalin.iptv.android.fragments.DashboardFifteenFragment;
 import com.ixsalin.iptv.android.fragments.DashboardFourteenFragment;
 import com.ixsalin.iptv.android.fragments.DashboardSixTeenFragment;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.SeriesModel;
 import com.ixsalin.iptv.android.models.VodModel;
 import com.matrix.reborn.player.R;
 
@@ -54,6 +59,27 @@ public class DashBoardActivityTest {
                 && (dash.findViewById(id).getVisibility() == View.VISIBLE) == shown);
     }
 
+    /** The recent row's card of that title, shown by VodSeriesListAdapter3. */
+    private static View card(DashBoardActivity dash, String title) {
+        RecyclerView row = dash.findViewById(R.id.vodserieshg);
+        assertTrue(row.getAdapter() instanceof VodSeriesListAdapter3);
+        TestUtil.waitFor(() -> row.getChildCount() == row.getAdapter().getItemCount());
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (((TextView) row.getChildAt(i).findViewById(R.id.text_name)).getText().toString().equals(title)) {
+                return row.getChildAt(i);
+            }
+        }
+        throw new AssertionError(title + " not in the row");
+    }
+
+    private void assertDetailOpened(DashBoardActivity dash, String id) {
+        Intent detail = shadowOf(dash).getNextStartedActivity();
+        assertEquals(MovieSeriesActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(connection.getUid(), ((ConnectionInfoModel) detail.getSerializableExtra("connectionInfoModel")).getUid());
+        Object item = detail.getSerializableExtra(MovieSeriesActivity.EXTRA_DETAIL_ITEM);
+        assertEquals(id, item instanceof VodModel ? ((VodModel) item).getStream_id() : ((SeriesModel) item).getSeries_id());
+    }
+
     @Test
     public void eachThemeOpensWithItsBindingAndRecentRows() {
         VodModel movie = new VodModel();
@@ -68,12 +94,33 @@ public class DashBoardActivityTest {
         waitForShown(sixteen, R.id.txtVodNoData, false);
         waitForShown(sixteen, R.id.txtSeriesNoData, true);
         assertEquals(View.VISIBLE, sixteen.findViewById(R.id.vodserieshg).getVisibility());
+        View card = card(sixteen, "Fast Lane");
+        card.performClick();
+        assertDetailOpened(sixteen, "201");
 
+        SeriesModel series = new SeriesModel();
+        series.setSeries_id("301");
+        series.setName("Harbour Lights");
+        db.insertSeries(connection.getUid(), Collections.singletonList(series));
+        db.insertRecent(connection.getUid(), "301", "series");
         DashBoardActivity fourteen = open("{\"theme_default_layout\":\"L4\"}");
         assertEquals(DashboardFourteenFragment.class, fourteen.currentFragment.getClass());
         waitForShown(fourteen, R.id.text_no_data_found, false);
+        card(fourteen, "Fast Lane");
+        card = card(fourteen, "Harbour Lights");
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        card.performLongClick();
+        TestUtil.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recycler_popup);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 400, menu.getMeasuredHeight());
+        assertEquals("Series info", ((TextView) menu.getChildAt(0)).getText().toString());
+        menu.getChildAt(0).performClick();
+        assertDetailOpened(fourteen, "301");
 
         db.removeRecent(connection.getUid(), "201", "movie");
+        db.removeRecent(connection.getUid(), "301", "series");
         DashBoardActivity fifteen = open("{\"theme_default_layout\":\"L5\"}");
         assertEquals(DashboardFifteenFragment.class, fifteen.currentFragment.getClass());
         waitForShown(fifteen, R.id.text_no_data_found, true);
