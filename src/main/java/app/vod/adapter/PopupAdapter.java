@@ -1,62 +1,17 @@
 package app.vod.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.annotation.NonNull;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.matrix.reborn.player.R;
 
 import java.util.ArrayList;
 
-/** The entries of a long-press popup menu: one focusable, clickable text row each. */
-public class PopupAdapter extends RecyclerView.Adapter<PopupAdapter.MenuHolder> {
-    private final Context context;
-    private final ArrayList<String> items;
-    private final OnMenuItemClickListener listener;
+/** The entries of a long-press popup menu: MenuAdapter's rows, reported through onMenuItemClick. */
+public class PopupAdapter extends MenuAdapter {
 
     public PopupAdapter(Context context, ArrayList<String> items, OnMenuItemClickListener listener) {
-        this.context = context;
-        this.items = items;
-        this.listener = listener;
-    }
-
-    @NonNull
-    @Override
-    public MenuHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new MenuHolder(LayoutInflater.from(context).inflate(R.layout.layout_menu_item, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(@NonNull MenuHolder holder, int position) {
-        holder.textView.setText(items.get(position));
-        holder.itemView.setOnClickListener(v -> {
-            int pos = holder.getAdapterPosition();
-            if (listener != null && pos != RecyclerView.NO_POSITION) {
-                listener.onMenuItemClick(holder, pos);
-            }
-        });
-    }
-
-    @Override
-    public int getItemCount() {
-        return items.size();
+        super(context, items, listener == null ? null : listener::onMenuItemClick);
     }
 
     public interface OnMenuItemClickListener {
         void onMenuItemClick(MenuHolder holder, int position);
-    }
-
-    public static class MenuHolder extends RecyclerView.ViewHolder {
-        public final TextView textView;
-
-        public MenuHolder(View itemView) {
-            super(itemView);
-            textView = itemView.findViewById(R.id.txt_menu_item);
-        }
     }
 }
