@@ -103,6 +103,9 @@ public class AppDatabase extends SQLiteOpenHelper {
                     + " stream_id TEXT, programme_title TEXT, start_time INTEGER, end_time INTEGER)"
     };
 
+    /** Condition of findVod/findSeries/findChannels: connection, text in the name, favourites only ('1'/'0'). */
+    private static final String FIND = " WHERE connection_id = ? AND instr(lower(name), lower(?)) > 0 AND (favourite = 1 OR ? = '0')";
+
     /** Reads SQLite's 0/1 into boolean fields; writes them as JSON booleans. */
     private static final TypeAdapter<Boolean> FLAG = new TypeAdapter<Boolean>() {
         @Override
@@ -352,6 +355,15 @@ public class AppDatabase extends SQLiteOpenHelper {
                 String.valueOf(connectionId), "series");
     }
 
+    /** The connection's recently watched channels of a kind ('live' or '24_7'), latest first. */
+    @SuppressWarnings("unchecked")
+    public <T extends BaseChannelModel> List<T> getRecentChannels(long connectionId, String kind) {
+        Class<?> type = "24_7".equals(kind) ? LiveChannelModel247.class : LiveChannelModel.class;
+        return (List<T>) query(type, "SELECT c.* FROM " + LIVE_CHANNELS + " c JOIN " + RECENT + " r ON r.connection_id = c.connection_id"
+                + " AND r.stream_id = c.stream_id AND r.type = c.kind WHERE c.connection_id = ? AND c.kind = ?"
+                + " ORDER BY r.watched_time DESC", String.valueOf(connectionId), kind);
+    }
+
     /** Marks a cached episode (by its id) as watched. */
     public void setEpisodeWatched(long connectionId, String episodeId) {
         setFlag(SERIES_EPISODES, "watched", true, "id", connectionId, episodeId);
@@ -439,6 +451,24 @@ public class AppDatabase extends SQLiteOpenHelper {
     public List<SeriesModel> getSeries(long connectionId) {
         return query(SeriesModel.class, "SELECT * FROM " + SERIES + " WHERE connection_id = ? ORDER BY rowid",
                 String.valueOf(connectionId));
+    }
+
+    /** The connection's movies whose name contains the text (any case; empty text: all), or only its favourites. */
+    public List<VodModel> findVod(long connectionId, String text, boolean favouritesOnly) {
+        return query(VodModel.class, "SELECT * FROM " + VOD + FIND + " ORDER BY rowid", String.valueOf(connectionId), text, favouritesOnly ? "1" : "0");
+    }
+
+    /** The connection's series whose name contains the text (any case; empty text: all), or only its favourites. */
+    public List<SeriesModel> findSeries(long connectionId, String text, boolean favouritesOnly) {
+        return query(SeriesModel.class, "SELECT * FROM " + SERIES + FIND + " ORDER BY rowid", String.valueOf(connectionId), text, favouritesOnly ? "1" : "0");
+    }
+
+    /** As findVod, for the channels of a kind ('live' or '24_7'). */
+    @SuppressWarnings("unchecked")
+    public <T extends BaseChannelModel> List<T> findChannels(long connectionId, String kind, String text, boolean favouritesOnly) {
+        Class<?> type = "24_7".equals(kind) ? LiveChannelModel247.class : LiveChannelModel.class;
+        return (List<T>) query(type, "SELECT * FROM " + LIVE_CHANNELS + FIND + " AND kind = ? ORDER BY num, rowid",
+                String.valueOf(connectionId), text, favouritesOnly ? "1" : "0", kind);
     }
 
     /** A series' stored episodes (with their watched flags), in the order they were stored. */
