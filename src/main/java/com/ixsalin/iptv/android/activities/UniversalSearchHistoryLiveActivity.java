@@ -86,6 +86,13 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity impleme
         load();
     }
 
+    /** Back from a player or a detail screen: what was played, or favoured there, shows. */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        load();
+    }
+
     private boolean isHistory() {
         return mediaType.equals("universal_history");
     }

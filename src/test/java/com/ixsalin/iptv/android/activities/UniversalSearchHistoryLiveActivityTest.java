@@ -121,6 +121,11 @@ public class UniversalSearchHistoryLiveActivityTest {
         choose(vodPopup.get(), "Play");
         String base = stub.getBaseUrl();
         assertEquals(base + "/movie/demo/demo1234/202.mkv", playedUrl(activity));
+        menu(row(activity, R.id.recycler_search_vod, 1), vodPopup);
+        choose(vodPopup.get(), "Series info");
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MovieSeriesActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("series", detail.getStringExtra("media_type"));
 
         search(activity, "one");
         assertEquals(Arrays.asList("Stub News One", "Stub Sport One"), names(activity, R.id.recycler_search_live, 2));
