@@ -455,12 +455,14 @@ public class AppDatabase extends SQLiteOpenHelper {
 
     /** The connection's movies whose name contains the text (any case; empty text: all), or only its favourites. */
     public List<VodModel> findVod(long connectionId, String text, boolean favouritesOnly) {
-        return query(VodModel.class, "SELECT * FROM " + VOD + FIND + " ORDER BY rowid", String.valueOf(connectionId), text, favouritesOnly ? "1" : "0");
+        return query(VodModel.class, "SELECT * FROM " + VOD + FIND + " ORDER BY rowid",
+                String.valueOf(connectionId), text, favouritesOnly ? "1" : "0");
     }
 
     /** The connection's series whose name contains the text (any case; empty text: all), or only its favourites. */
     public List<SeriesModel> findSeries(long connectionId, String text, boolean favouritesOnly) {
-        return query(SeriesModel.class, "SELECT * FROM " + SERIES + FIND + " ORDER BY rowid", String.valueOf(connectionId), text, favouritesOnly ? "1" : "0");
+        return query(SeriesModel.class, "SELECT * FROM " + SERIES + FIND + " ORDER BY rowid",
+                String.valueOf(connectionId), text, favouritesOnly ? "1" : "0");
     }
 
     /** As findVod, for the channels of a kind ('live' or '24_7'). */
