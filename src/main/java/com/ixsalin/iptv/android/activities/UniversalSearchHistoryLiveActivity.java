@@ -52,10 +52,6 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity impleme
         connectionInfoModel = (ConnectionInfoModel) getIntent().getSerializableExtra("connectionInfoModel");
         String type = getIntent().getStringExtra("media_type");
         mediaType = type != null ? type : "universal_search";
-        if (connectionInfoModel == null) {
-            finish();
-            return;
-        }
         setContentView(R.layout.activity_universal_search);
         ((TextView) findViewById(R.id.text_search_title)).setText(isHistory() ? R.string.search_recent
                 : isFavourites() ? R.string.search_favourites : R.string.search_title);

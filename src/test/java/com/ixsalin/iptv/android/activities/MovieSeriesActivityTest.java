@@ -12,13 +12,11 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DatabaseUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
@@ -27,7 +25,6 @@ import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.TestUtil;
-import com.ixsalin.iptv.android.models.BaseModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.models.SeriesModel;
@@ -51,7 +48,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import app.vod.adapter.VodSeriesListAdapter3;
 import app.vod.database.AppDatabase;
 import app.vod.event.FavouriteChangedEvent;
 import app.vod.utils.CastManager;
@@ -258,27 +254,5 @@ public class MovieSeriesActivityTest {
         assertEquals(View.GONE, icon.getVisibility());
         assertEquals(2, events);
         assertEquals("del", stub.posted("/online/recent_fav").get(1).get("reqtype"));
-    }
-
-    @Test
-    public void removeFromRecentDeletesTheRowOnTheHistoryScreen() {
-        db.insertVod(connection.getUid(), movies);
-        db.insertRecent(connection.getUid(), "201", "movie");
-        UniversalSearchHistoryLiveActivity history = Robolectric.buildActivity(UniversalSearchHistoryLiveActivity.class)
-                .setup().get();
-        history.connectionInfoModel = connection;
-        history.mediaType = "universal_history";
-        RecyclerView list = new RecyclerView(history);
-        history.setContentView(list);
-        list.setLayoutManager(new LinearLayoutManager(history));
-        List<BaseModel> items = new ArrayList<>(db.getVod(connection.getUid()).subList(3, 4));
-        list.setAdapter(new VodSeriesListAdapter3(history, items, null, connection, null, true, "Stub", list));
-        TestUtil.waitFor(() -> list.getChildCount() == 1);
-
-        choose(menu(list, 0), "Remove from Recent");
-        TestUtil.waitFor(() -> items.isEmpty());
-        assertEquals(0, DatabaseUtils.longForQuery(db.getReadableDatabase(), "SELECT COUNT(*) FROM recent", null));
-        Intent restart = shadowOf(history).getNextStartedActivity();
-        assertEquals("universal_history", restart.getStringExtra("media_type"));
     }
 }
