@@ -8,7 +8,6 @@ import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.models.BaseChannelModel;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
-import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.matrix.reborn.player.R;
 
 import org.jetbrains.annotations.Nullable;
@@ -40,12 +39,7 @@ public class ReportHelper {
      */
     public static void post(Context context, ConnectionInfoModel connectionInfoModel, BaseChannelModel channel, String kind,
                             String issue) {
-        RemoteConfigModel config = MyApplication.getRemoteConfig();
-        if (config == null || config.getChannel_report_url().isEmpty()) {
-            Toast.makeText(context, R.string.str_error_unknown, Toast.LENGTH_SHORT).show();
-            return;
-        }
-        new HttpTask(context, HttpTask.REQUEST_POST, config.getChannel_report_url(), null, new ApiCallback() {
+        new HttpTask(context, HttpTask.REQUEST_POST, MyApplication.getRemoteConfig().getChannel_report_url(), null, new ApiCallback() {
             @Override
             public void onStart() {
             }

@@ -46,10 +46,6 @@ public class EpgGuideActivity extends FragmentActivity implements EpgGridAdapter
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         connectionInfoModel = (ConnectionInfoModel) getIntent().getSerializableExtra("connectionInfoModel");
-        if (connectionInfoModel == null) {
-            finish();
-            return;
-        }
         setContentView(R.layout.activity_epg_guide);
         titleView = findViewById(R.id.guide_event_title);
         timeView = findViewById(R.id.guide_event_time);

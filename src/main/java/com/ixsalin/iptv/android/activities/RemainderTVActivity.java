@@ -37,13 +37,8 @@ public class RemainderTVActivity extends FragmentActivity implements ReminderAda
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         connectionInfoModel = (ConnectionInfoModel) getIntent().getSerializableExtra("connectionInfoModel");
-        if (connectionInfoModel == null) {
-            finish();
-            return;
-        }
-        LiveChannelModelforsc reminder = (LiveChannelModelforsc) getIntent().getSerializableExtra("currentPlayingChannel");
-        if ("live_fullscreen".equals(getIntent().getStringExtra("media_type")) && reminder != null) {
-            playChannel(reminder);
+        if ("live_fullscreen".equals(getIntent().getStringExtra("media_type"))) {
+            playChannel((LiveChannelModelforsc) getIntent().getSerializableExtra("currentPlayingChannel"));
             return;
         }
         setContentView(R.layout.activity_reminders);

@@ -6,8 +6,6 @@ import android.content.Intent;
 
 import com.ixsalin.iptv.android.activities.RemainderTVActivity;
 
-import java.io.Serializable;
-
 /**
  * The reminder alarm's target (a broadcast PendingIntent, request code the reminder's uid; ReminderAdapter cancels
  * it): when a reminder is due, opens its channel as the reminders screen does. The alarm's intent carries the
@@ -16,16 +14,11 @@ import java.io.Serializable;
 public class MyIntentService extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        Serializable connection = intent.getSerializableExtra("connectionInfoModel");
-        Serializable reminder = intent.getSerializableExtra("currentPlayingChannel");
-        if (connection == null || reminder == null) {
-            return;
-        }
         Intent open = new Intent(context, RemainderTVActivity.class);
-        open.putExtra("connectionInfoModel", connection);
+        open.putExtra("connectionInfoModel", intent.getSerializableExtra("connectionInfoModel"));
         open.putExtra("currentlySelectedGroupName", "all");
         open.putExtra("media_type", "live_fullscreen");
-        open.putExtra("currentPlayingChannel", reminder);
+        open.putExtra("currentPlayingChannel", intent.getSerializableExtra("currentPlayingChannel"));
         open.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(open);
     }
