@@ -42,13 +42,13 @@ public class ReminderListAdapter extends RecyclerView.Adapter<ReminderListAdapte
                 DateFormat.format("EEE dd MMM HH:mm", item.getStart_time()), DateFormat.format("HH:mm", item.getEnd_time())));
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
-            if (listener != null && pos != RecyclerView.NO_POSITION) {
+            if (pos != RecyclerView.NO_POSITION) {
                 listener.onItemClick(holder, pos);
             }
         });
         holder.itemView.setOnLongClickListener(v -> {
             int pos = holder.getAdapterPosition();
-            if (listener != null && pos != RecyclerView.NO_POSITION) {
+            if (pos != RecyclerView.NO_POSITION) {
                 listener.onItemLongClick(holder, pos);
             }
             return true;
