@@ -36,13 +36,13 @@ public class ServerAdapter extends RecyclerView.Adapter<ServerAdapter.ServerHold
         holder.textView.setText(servers.get(position));
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
-            if (listener != null && pos != RecyclerView.NO_POSITION) {
+            if (pos != RecyclerView.NO_POSITION) {
                 listener.onItemClick(holder, pos);
             }
         });
         holder.itemView.setOnFocusChangeListener((v, hasFocus) -> {
             int pos = holder.getAdapterPosition();
-            if (listener != null && pos != RecyclerView.NO_POSITION) {
+            if (pos != RecyclerView.NO_POSITION) {
                 listener.onItemSelected(holder, pos, hasFocus);
             }
         });

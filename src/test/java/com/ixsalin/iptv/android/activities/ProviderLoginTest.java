@@ -130,6 +130,7 @@ public class ProviderLoginTest {
         assertEquals("", prefs.getSavedUsername());
     }
 
+    /** The config turns VPN and sub-profiles on: the login goes on to the sub-profile step. */
     @Test
     public void refreshedDnsListIsTriedInTurnAndVpnOpensItsPage() {
         CustomLoginActivity a = open("onedns");
@@ -148,7 +149,7 @@ public class ProviderLoginTest {
         fill(a, R.id.et_user_name, "demo");
         fill(a, R.id.et_password, "demo1234");
         a.findViewById(R.id.btn_login).performClick();
-        ConnectionInfoModel c = (ConnectionInfoModel) next(a, FetchDataActivity.class).getSerializableExtra("connectionInfoModel");
+        ConnectionInfoModel c = (ConnectionInfoModel) next(a, SubProfileActivity.class).getSerializableExtra("connectionInfoModel");
         assertEquals(base, c.getDomain_url());
         assertEquals("demo", prefs.getSavedUsername());
         assertEquals("demo1234", prefs.getSavedPassword());

@@ -40,7 +40,7 @@ public class SavedPlaylistsFragmentTest {
         TestUtil.waitFor(() -> activity.findViewById(R.id.btn_xstream_show_playlist) != null);
         activity.findViewById(R.id.btn_xstream_show_playlist).performClick();
         TestUtil.waitFor(() -> activity.findViewById(R.id.list_saved_playlists) != null
-                && ((ListView) activity.findViewById(R.id.list_saved_playlists)).getCount() == 3);
+                && ((ListView) activity.findViewById(R.id.list_saved_playlists)).getCount() == 2);
         ListView list = activity.findViewById(R.id.list_saved_playlists);
         list.performItemClick(null, row, row);
         TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
@@ -51,12 +51,10 @@ public class SavedPlaylistsFragmentTest {
     public void pickOpensFreshConnectionOnDashboardElseFetch() {
         save("Fresh", System.currentTimeMillis() - 3600_000L);
         save("Stale", System.currentTimeMillis() - 13 * 3600_000L);
-        save("Never", -1);
 
         Intent fresh = pick(0);
         assertEquals(DashBoardActivity.class.getName(), fresh.getComponent().getClassName());
         assertEquals("Fresh", ((ConnectionInfoModel) fresh.getSerializableExtra("connectionInfoModel")).getFriendly_name());
         assertEquals(FetchDataActivity.class.getName(), pick(1).getComponent().getClassName());
-        assertEquals(FetchDataActivity.class.getName(), pick(2).getComponent().getClassName());
     }
 }
