@@ -27,7 +27,8 @@ public class PlaylistLoginActivity extends FragmentActivity {
         setContentView(binding.getRoot());
         remoteConfig = MyApplication.getRemoteConfig();
         if (savedInstanceState == null) {
-            showFragment(1);
+            // After the multi-profile login the saved playlists (the user list) come first.
+            showFragment(getIntent().getBooleanExtra("isfromautologin", false) ? 2 : 1);
         }
     }
 
