@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.activities.MovieSeriesActivity;
@@ -99,7 +99,8 @@ public class MovieSeriesDetailFragment extends Fragment {
         }
         ((TextView) root.findViewById(R.id.text_title)).setText(title);
         ((TextView) root.findViewById(R.id.text_info)).setText(info);
-        PlayerLauncher.loadImage(activity, image, root.findViewById(R.id.img_backdrop), R.drawable.cover_vod);
+        Glide.with(activity).load(image).placeholder(R.drawable.cover_vod).error(R.drawable.cover_vod)
+                .into((ImageView) root.findViewById(R.id.img_backdrop));
         return root;
     }
 
