@@ -82,12 +82,7 @@ public class FetchDataActivity extends FragmentActivity {
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                AppDatabase db = AppDatabase.getInstance(FetchDataActivity.this);
-                if (connectionInfoModel.getUid() <= 0) {
-                    connectionInfoModel.setUid(db.getConnectionUid(connectionInfoModel.getFriendly_name(),
-                            connectionInfoModel.getDomain_url()));
-                }
-                db.resetConnectionData(connectionInfoModel);
+                AppDatabase.getInstance(FetchDataActivity.this).resetConnectionData(connectionInfoModel);
                 return null;
             }
 

@@ -50,8 +50,7 @@ public class UniversalSearchHistoryLiveActivity extends FragmentActivity impleme
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         connectionInfoModel = (ConnectionInfoModel) getIntent().getSerializableExtra("connectionInfoModel");
-        String type = getIntent().getStringExtra("media_type");
-        mediaType = type != null ? type : "universal_search";
+        mediaType = getIntent().getStringExtra("media_type");
         setContentView(R.layout.activity_universal_search);
         ((TextView) findViewById(R.id.text_search_title)).setText(isHistory() ? R.string.search_recent
                 : isFavourites() ? R.string.search_favourites : R.string.search_title);
