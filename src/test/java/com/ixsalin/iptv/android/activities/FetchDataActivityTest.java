@@ -100,15 +100,15 @@ public class FetchDataActivityTest {
         String live = "SELECT count(*) FROM live_channels WHERE connection_id = ? AND kind = ?";
         assertEquals("4", value(live, c.getUid(), "live"));
         assertEquals("3", value(live, c.getUid(), "24_7"));
-        assertEquals("24/7", value("SELECT category_name FROM live_channels WHERE stream_id = '107'"));
-        assertEquals("Sports", value("SELECT category_name FROM live_channels WHERE stream_id = '103'"));
-        assertEquals("Comedy", value("SELECT category_name FROM vod WHERE name = 'Laugh Track'"));
+        assertEquals("24/7", value("SELECT category_name FROM live_channels WHERE stream_id = ?", 107));
+        assertEquals("Sports", value("SELECT category_name FROM live_channels WHERE stream_id = ?", 103));
+        assertEquals("Comedy", value("SELECT category_name FROM vod WHERE name = ?", "Laugh Track"));
         assertEquals("4", value("SELECT count(*) FROM vod"));
-        assertEquals(stub.getBaseUrl() + "/logo/301.jpg", value("SELECT stream_icon FROM series WHERE series_id = '301'"));
-        assertEquals("Drama", value("SELECT category_name FROM series WHERE series_id = '302'"));
+        assertEquals(stub.getBaseUrl() + "/logo/301.jpg", value("SELECT stream_icon FROM series WHERE series_id = ?", 301));
+        assertEquals("Drama", value("SELECT category_name FROM series WHERE series_id = ?", 302));
         long now = System.currentTimeMillis();
-        assertEquals("1", value("SELECT count(*) FROM epg WHERE epg_channel_id = 'news1.stub' AND start_time <= ?"
-                + " AND end_time > ? AND end_time - start_time = 1800000", now, now));
+        assertEquals("1", value("SELECT count(*) FROM epg WHERE epg_channel_id = ? AND start_time <= ?"
+                + " AND end_time > ? AND end_time - start_time = 1800000", "news1.stub", now, now));
 
         waitForText(dash.findViewById(R.id.tv_account_name), "demo");
         waitForText(dash.findViewById(R.id.tv_expire_date), "2100");
@@ -121,12 +121,12 @@ public class FetchDataActivityTest {
                 base + "/xmltv.php?username=demo&password=demo1234", "", "");
 
         DashBoardActivity dash = fetchAndOpenDashboard(c);
-        assertEquals("7", value("SELECT count(*) FROM live_channels WHERE connection_id = ? AND kind = 'live'", c.getUid()));
-        String channel = "SELECT %s FROM live_channels WHERE name = 'Stub Sport One'";
-        assertEquals("Sports", value(String.format(channel, "category_name")));
-        assertEquals("sport1.stub", value(String.format(channel, "epg_channel_id")));
-        assertEquals(base + "/logo/103.png", value(String.format(channel, "stream_icon")));
-        assertEquals(base + "/live/demo/demo1234/103.m3u8", value(String.format(channel, "url")));
+        assertEquals("7", value("SELECT count(*) FROM live_channels WHERE connection_id = ? AND kind = ?", c.getUid(), "live"));
+        String channel = "SELECT %s FROM live_channels WHERE name = ?";
+        assertEquals("Sports", value(String.format(channel, "category_name"), "Stub Sport One"));
+        assertEquals("sport1.stub", value(String.format(channel, "epg_channel_id"), "Stub Sport One"));
+        assertEquals(base + "/logo/103.png", value(String.format(channel, "stream_icon"), "Stub Sport One"));
+        assertEquals(base + "/live/demo/demo1234/103.m3u8", value(String.format(channel, "url"), "Stub Sport One"));
         assertTrue(Integer.parseInt(value("SELECT count(*) FROM epg WHERE connection_id = ?", c.getUid())) > 0);
 
         waitForText(dash.findViewById(R.id.tv_account_name), "Stub playlist");
