@@ -71,10 +71,6 @@ public class PrefManager {
         return prefs.getInt(KEY_CONFIG_ENC_LEVEL, context.getResources().getInteger(R.integer.config_enc_level));
     }
 
-    public void setConfigEncLevel(int level) {
-        prefs.edit().putInt(KEY_CONFIG_ENC_LEVEL, level).apply();
-    }
-
     public String getRemoteConfigJson() {
         return getString(KEY_REMOTE_CONFIG);
     }

@@ -71,24 +71,12 @@ public abstract class BaseChannelModel extends BaseModel {
         this.epg_channel_id = epg_channel_id;
     }
 
-    public String getAdded() {
-        return added;
-    }
-
-    public void setAdded(String added) {
-        this.added = added;
-    }
-
     public String getCategory_id() {
         return category_id;
     }
 
     public void setCategory_id(String category_id) {
         this.category_id = category_id;
-    }
-
-    public String getCategory_name() {
-        return category_name;
     }
 
     public void setCategory_name(String category_name) {
@@ -139,16 +127,8 @@ public abstract class BaseChannelModel extends BaseModel {
         return default_channel;
     }
 
-    public void setDefault_channel(boolean default_channel) {
-        this.default_channel = default_channel;
-    }
-
     public boolean isParental_control() {
         return parental_control;
-    }
-
-    public void setParental_control(boolean parental_control) {
-        this.parental_control = parental_control;
     }
 
     @Override

@@ -58,10 +58,6 @@ public class ConnectionInfoModel implements Serializable {
         this.epg_url = epg_url;
     }
 
-    public String getVod_url() {
-        return vod_url;
-    }
-
     public void setVod_url(String vod_url) {
         this.vod_url = vod_url;
     }
@@ -74,24 +70,12 @@ public class ConnectionInfoModel implements Serializable {
         this.type = type;
     }
 
-    public String getEpg_mode() {
-        return epg_mode;
-    }
-
     public void setEpg_mode(String epg_mode) {
         this.epg_mode = epg_mode;
     }
 
-    public String getEpg_offset() {
-        return epg_offset;
-    }
-
     public void setEpg_offset(String epg_offset) {
         this.epg_offset = epg_offset;
-    }
-
-    public String getGroup_channel_numbering() {
-        return group_channel_numbering;
     }
 
     public void setGroup_channel_numbering(String group_channel_numbering) {
@@ -138,10 +122,6 @@ public class ConnectionInfoModel implements Serializable {
         this.is_default_login_profile = is_default_login_profile;
     }
 
-    public boolean isIs_main_profile() {
-        return is_main_profile;
-    }
-
     public void setIs_main_profile(boolean is_main_profile) {
         this.is_main_profile = is_main_profile;
     }
@@ -164,10 +144,6 @@ public class ConnectionInfoModel implements Serializable {
 
     public long getParent_profile_id() {
         return parent_profile_id;
-    }
-
-    public void setParent_profile_id(long parent_profile_id) {
-        this.parent_profile_id = parent_profile_id;
     }
 
     @Override

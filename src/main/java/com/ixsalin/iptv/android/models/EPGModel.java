@@ -13,10 +13,6 @@ public class EPGModel {
         return connection_id;
     }
 
-    public void setConnection_id(long connection_id) {
-        this.connection_id = connection_id;
-    }
-
     public String getEpg_channel_id() {
         return epg_channel_id;
     }

@@ -16,10 +16,6 @@ public class LiveChannelModelforsc implements Serializable {
         return uid;
     }
 
-    public void setUid(long uid) {
-        this.uid = uid;
-    }
-
     public long getConnection_id() {
         return connection_id;
     }
@@ -30,10 +26,6 @@ public class LiveChannelModelforsc implements Serializable {
 
     public String getChannel_name() {
         return channel_name;
-    }
-
-    public void setChannel_name(String channel_name) {
-        this.channel_name = channel_name;
     }
 
     public String getStream_id() {
@@ -48,23 +40,12 @@ public class LiveChannelModelforsc implements Serializable {
         return programme_title;
     }
 
-    public void setProgramme_title(String programme_title) {
-        this.programme_title = programme_title;
-    }
-
     public long getStart_time() {
         return start_time;
-    }
-
-    public void setStart_time(long start_time) {
-        this.start_time = start_time;
     }
 
     public long getEnd_time() {
         return end_time;
     }
 
-    public void setEnd_time(long end_time) {
-        this.end_time = end_time;
-    }
 }

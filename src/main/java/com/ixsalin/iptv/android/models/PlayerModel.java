@@ -25,10 +25,6 @@ public class PlayerModel implements Serializable {
         this.media_url = media_url;
     }
 
-    public String getWhat() {
-        return what;
-    }
-
     public void setWhat(String what) {
         this.what = what;
     }

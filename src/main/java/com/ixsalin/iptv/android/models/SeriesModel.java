@@ -23,10 +23,6 @@ public class SeriesModel extends BaseModel {
         return num;
     }
 
-    public void setNum(long num) {
-        this.num = num;
-    }
-
     public String getName() {
         return name;
     }
@@ -47,16 +43,8 @@ public class SeriesModel extends BaseModel {
         return stream_icon;
     }
 
-    public void setStream_icon(String stream_icon) {
-        this.stream_icon = stream_icon;
-    }
-
     public String getCategory_id() {
         return category_id;
-    }
-
-    public void setCategory_id(String category_id) {
-        this.category_id = category_id;
     }
 
     public String getCategory_name() {
@@ -71,16 +59,8 @@ public class SeriesModel extends BaseModel {
         return last_modified;
     }
 
-    public void setLast_modified(String last_modified) {
-        this.last_modified = last_modified;
-    }
-
     public long getConnection_id() {
         return connection_id;
-    }
-
-    public void setConnection_id(long connection_id) {
-        this.connection_id = connection_id;
     }
 
     public boolean isFavourite() {
@@ -95,7 +75,4 @@ public class SeriesModel extends BaseModel {
         return parental_control;
     }
 
-    public void setParental_control(boolean parental_control) {
-        this.parental_control = parental_control;
-    }
 }

@@ -40,24 +40,12 @@ public class VodModel extends BaseModel {
         return num;
     }
 
-    public void setNum(long num) {
-        this.num = num;
-    }
-
     public String getName() {
         return name;
     }
 
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getStream_type() {
-        return stream_type;
-    }
-
-    public void setStream_type(String stream_type) {
-        this.stream_type = stream_type;
     }
 
     public String getStream_id() {
@@ -72,24 +60,12 @@ public class VodModel extends BaseModel {
         return stream_icon;
     }
 
-    public void setStream_icon(String stream_icon) {
-        this.stream_icon = stream_icon;
-    }
-
     public String getAdded() {
         return added;
     }
 
-    public void setAdded(String added) {
-        this.added = added;
-    }
-
     public String getCategory_id() {
         return category_id;
-    }
-
-    public void setCategory_id(String category_id) {
-        this.category_id = category_id;
     }
 
     public String getCategory_name() {
@@ -104,24 +80,12 @@ public class VodModel extends BaseModel {
         return container_extension;
     }
 
-    public void setContainer_extension(String container_extension) {
-        this.container_extension = container_extension;
-    }
-
     public String getUrl() {
         return url;
     }
 
-    public void setUrl(String url) {
-        this.url = url;
-    }
-
     public long getConnection_id() {
         return connection_id;
-    }
-
-    public void setConnection_id(long connection_id) {
-        this.connection_id = connection_id;
     }
 
     public boolean isFavourite() {

@@ -19,10 +19,6 @@ public class XstreamUserInfoModel {
     private String timestamp_now = "";
     private String time_now = "";
 
-    public long getConnection_id() {
-        return connection_id;
-    }
-
     public void setConnection_id(long connection_id) {
         this.connection_id = connection_id;
     }
@@ -51,32 +47,16 @@ public class XstreamUserInfoModel {
         this.expiry_date = expiry_date;
     }
 
-    public String getIs_trial() {
-        return is_trial;
-    }
-
     public void setIs_trial(String is_trial) {
         this.is_trial = is_trial;
-    }
-
-    public String getActive_connection() {
-        return active_connection;
     }
 
     public void setActive_connection(String active_connection) {
         this.active_connection = active_connection;
     }
 
-    public String getCreated_at() {
-        return created_at;
-    }
-
     public void setCreated_at(String created_at) {
         this.created_at = created_at;
-    }
-
-    public String getMax_connection() {
-        return max_connection;
     }
 
     public void setMax_connection(String max_connection) {
@@ -91,56 +71,28 @@ public class XstreamUserInfoModel {
         this.timezone = timezone;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public void setUrl(String url) {
         this.url = url;
-    }
-
-    public String getPort() {
-        return port;
     }
 
     public void setPort(String port) {
         this.port = port;
     }
 
-    public String getHttps_port() {
-        return https_port;
-    }
-
     public void setHttps_port(String https_port) {
         this.https_port = https_port;
-    }
-
-    public String getServer_protocol() {
-        return server_protocol;
     }
 
     public void setServer_protocol(String server_protocol) {
         this.server_protocol = server_protocol;
     }
 
-    public String getRtmp_port() {
-        return rtmp_port;
-    }
-
     public void setRtmp_port(String rtmp_port) {
         this.rtmp_port = rtmp_port;
     }
 
-    public String getTimestamp_now() {
-        return timestamp_now;
-    }
-
     public void setTimestamp_now(String timestamp_now) {
         this.timestamp_now = timestamp_now;
-    }
-
-    public String getTime_now() {
-        return time_now;
     }
 
     public void setTime_now(String time_now) {
