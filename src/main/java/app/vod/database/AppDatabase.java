@@ -50,7 +50,6 @@ import java.util.Map;
  * <li>live_channels: live and 24/7 channels (kind 'live' or '24_7'), BaseChannelModel's fields with category
  * id/name and the favourite, channelarchive, default_channel, parental_control flags</li>
  * <li>vod, series: VodModel and SeriesModel rows; series_episodes: SeriesInfoModel.Episodes (watched flag)</li>
- * <li>categories: connection_id, type ('live', '24_7', 'movie', 'series'), category_id, category_name</li>
  * <li>epg: EPGModel (connection_id, epg_channel_id, start_time, end_time, programme_title, description)</li>
  * <li>recent: connection_id, stream_id (a series' series_id), type ('movie', 'series', 'live', '24_7'),
  * watched_time; one row per item</li>
@@ -66,14 +65,14 @@ public class AppDatabase extends SQLiteOpenHelper {
     private static final int DB_VERSION = 1;
     private static final String CONNECTIONS = "connections", XSTREAM_USER_INFO = "xstream_user_info",
             EXTERNAL_PLAYERS = "external_players", LIVE_CHANNELS = "live_channels", VOD = "vod", SERIES = "series",
-            SERIES_EPISODES = "series_episodes", CATEGORIES = "categories", EPG = "epg", RECENT = "recent",
+            SERIES_EPISODES = "series_episodes", EPG = "epg", RECENT = "recent",
             RECORDINGS = "recordings", REMINDERS = "reminders", KEPT_FLAGS = "kept_flags";
-    /** The tables holding a connection's fetched data: emptied by resetConnectionData. */
     /** The user's flags on cached rows: table, its item id column, its flag columns. */
     private static final String[][] FLAGGED = {
             {LIVE_CHANNELS, "stream_id", "favourite", "channelarchive", "default_channel", "parental_control"},
             {VOD, "stream_id", "favourite", "parental_control"}, {SERIES, "series_id", "favourite", "parental_control"}};
-    private static final String[] CACHED_TABLES = {LIVE_CHANNELS, VOD, SERIES, SERIES_EPISODES, CATEGORIES, EPG};
+    /** The tables holding a connection's fetched data: emptied by resetConnectionData. */
+    private static final String[] CACHED_TABLES = {LIVE_CHANNELS, VOD, SERIES, SERIES_EPISODES, EPG};
     private static final String[] SCHEMA = {
             "CREATE TABLE " + CONNECTIONS + " (uid INTEGER PRIMARY KEY AUTOINCREMENT, friendly_name TEXT, domain_url TEXT,"
                     + " epg_url TEXT, vod_url TEXT, type TEXT, epg_mode TEXT, epg_offset TEXT, group_channel_numbering TEXT,"
@@ -99,7 +98,6 @@ public class AppDatabase extends SQLiteOpenHelper {
             "CREATE INDEX series_id ON " + SERIES + " (connection_id, series_id)",
             "CREATE TABLE " + SERIES_EPISODES + " (connection_id INTEGER, series_id TEXT, id TEXT, episode_num TEXT, title TEXT,"
                     + " container_extension TEXT, season TEXT, movie_image TEXT, added TEXT, watched INTEGER DEFAULT 0)",
-            "CREATE TABLE " + CATEGORIES + " (connection_id INTEGER, type TEXT, category_id TEXT, category_name TEXT)",
             "CREATE TABLE " + EPG + " (connection_id INTEGER, epg_channel_id TEXT, start_time INTEGER, end_time INTEGER,"
                     + " programme_title TEXT, description TEXT)",
             "CREATE INDEX epg_channel ON " + EPG + " (epg_channel_id, start_time)",
@@ -166,7 +164,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         for (String table : new String[]{CONNECTIONS, XSTREAM_USER_INFO, EXTERNAL_PLAYERS, LIVE_CHANNELS, VOD, SERIES,
-                SERIES_EPISODES, CATEGORIES, EPG, RECENT, RECORDINGS, REMINDERS}) {
+                SERIES_EPISODES, EPG, RECENT, RECORDINGS, REMINDERS, KEPT_FLAGS}) {
             db.execSQL("DROP TABLE IF EXISTS " + table);
         }
         onCreate(db);
@@ -220,7 +218,7 @@ public class AppDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Before a new fetch: deletes the connection's cached channels, movies, series, categories and guide, and
+     * Before a new fetch: deletes the connection's cached channels, movies, series, episodes and guide, and
      * marks it never updated (last_live_updated_time -1, not online) and used now; the model too.
      */
     public void resetConnectionData(ConnectionInfoModel model) {
@@ -251,7 +249,7 @@ public class AppDatabase extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             for (String table : new String[]{CONNECTIONS, XSTREAM_USER_INFO, LIVE_CHANNELS, VOD, SERIES, SERIES_EPISODES,
-                    CATEGORIES, EPG, RECENT, RECORDINGS, REMINDERS, KEPT_FLAGS}) {
+                    EPG, RECENT, RECORDINGS, REMINDERS, KEPT_FLAGS}) {
                 db.delete(table, null, null);
             }
             db.setTransactionSuccessful();
