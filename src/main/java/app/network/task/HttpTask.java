@@ -41,19 +41,15 @@ public class HttpTask {
             .readTimeout(30, TimeUnit.SECONDS)
             .build();
 
-    private final Context context;
     private final int requestType;
     private final String url;
-    private final HashMap<String, String> params;
     private final ApiCallback callback;
     private final Handler main = new Handler(Looper.getMainLooper());
 
     public HttpTask(Context context, int requestType, String url, @Nullable HashMap<String, String> params,
                     ApiCallback callback) {
-        this.context = context;
         this.requestType = requestType;
         this.url = url;
-        this.params = params;
         this.callback = callback;
     }
 

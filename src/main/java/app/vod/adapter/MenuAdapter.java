@@ -36,7 +36,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuHolder> {
         holder.textView.setText(items.get(position));
         holder.itemView.setOnClickListener(v -> {
             int pos = holder.getAdapterPosition();
-            if (listener != null && pos != RecyclerView.NO_POSITION) {
+            if (pos != RecyclerView.NO_POSITION) {
                 listener.onItemClick(holder, pos);
             }
         });

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 public class PopupAdapter extends MenuAdapter {
 
     public PopupAdapter(Context context, ArrayList<String> items, OnMenuItemClickListener listener) {
-        super(context, items, listener == null ? null : listener::onMenuItemClick);
+        super(context, items, listener::onMenuItemClick);
     }
 
     public interface OnMenuItemClickListener {

@@ -10,14 +10,10 @@ public final class FocusScaleHelper {
     }
 
     public static void setScaleX(View view, float scale) {
-        if (view != null) {
-            view.animate().scaleX(scale).setDuration(DURATION_MS).start();
-        }
+        view.animate().scaleX(scale).setDuration(DURATION_MS).start();
     }
 
     public static void setScaleY(View view, float scale) {
-        if (view != null) {
-            view.animate().scaleY(scale).setDuration(DURATION_MS).start();
-        }
+        view.animate().scaleY(scale).setDuration(DURATION_MS).start();
     }
 }

@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
 /** The app's own rounded container: a FrameLayout that clips its children to rounded corners. */
 public class SkyRoundCornerLayout extends FrameLayout {
 
-    public SkyRoundCornerLayout(Context context) {
-        this(context, null);
-    }
-
     public SkyRoundCornerLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         final float radius = 12 * getResources().getDisplayMetrics().density;

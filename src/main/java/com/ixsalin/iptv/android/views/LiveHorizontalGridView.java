@@ -8,10 +8,6 @@ import androidx.leanback.widget.HorizontalGridView;
 /** The dashboards' horizontal rows, a leanback HorizontalGridView. */
 public class LiveHorizontalGridView extends HorizontalGridView {
 
-    public LiveHorizontalGridView(Context context) {
-        this(context, null);
-    }
-
     public LiveHorizontalGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

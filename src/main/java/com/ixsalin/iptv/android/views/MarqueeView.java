@@ -8,10 +8,6 @@ import android.widget.TextView;
 /** A single-line text that scrolls sideways without end (the dashboards' news ticker). */
 public class MarqueeView extends TextView {
 
-    public MarqueeView(Context context) {
-        this(context, null);
-    }
-
     public MarqueeView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setSingleLine(true);

@@ -7,10 +7,6 @@ import android.widget.TextView;
 /** A dashboard tile made of its text alone: clickable and focusable by the remote. */
 public class SevenDashboardTextView extends TextView {
 
-    public SevenDashboardTextView(Context context) {
-        this(context, null);
-    }
-
     public SevenDashboardTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setClickable(true);

@@ -14,10 +14,6 @@ public class SplashSubBtnTextView extends FrameLayout {
     public TextView textView;
     private final SplashSubButtonBinding binding;
 
-    public SplashSubBtnTextView(Context context) {
-        this(context, null);
-    }
-
     public SplashSubBtnTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         binding = SplashSubButtonBinding.inflate(LayoutInflater.from(context), this, true);
