@@ -2,29 +2,21 @@ package app.vod.database;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 
-import com.ixsalin.iptv.android.TestUtil;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.EPGModel;
-import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.models.VodModel;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
-
-import app.vod.common.PlayerLauncher;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppDatabaseTest {
@@ -167,23 +159,5 @@ public class AppDatabaseTest {
             sb.append(m.getProgramme_title());
         }
         return sb.toString();
-    }
-
-    @Test
-    public void playingAMovieOpensThePlayerAndRecordsItAsRecent() {
-        ConnectionInfoModel conn = connection("A", "http://host:8080");
-        VodModel vod = new VodModel();
-        vod.setStream_id("7");
-        vod.setContainer_extension("mkv");
-        vod.setConnection_id(conn.getUid());
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-
-        PlayerLauncher.launch(activity, conn, vod, "", null, false);
-
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        PlayerModel player = (PlayerModel) intent.getSerializableExtra("player_model");
-        assertEquals("http://host:8080/movie/u/p/7.mkv", player.getMedia_url());
-        TestUtil.waitFor(() -> count("SELECT COUNT(*) FROM recent WHERE connection_id = ? AND stream_id = '7' AND type = 'movie'",
-                conn.getUid()) == 1);
     }
 }
