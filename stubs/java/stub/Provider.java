@@ -81,27 +81,16 @@ final class Provider {
     }
 
     private Object action(String action, Map<String, String> params) throws IOException {
-        String category = params.get("category_id");
         switch (action) {
             case "get_live_categories": return json("live.json").get("categories");
-            case "get_live_streams": return inCategory(json("live.json").get("streams"), category);
+            case "get_live_streams": return json("live.json").get("streams");
             case "get_vod_categories": return json("vod.json").get("categories");
-            case "get_vod_streams": return inCategory(json("vod.json").get("streams"), category);
+            case "get_vod_streams": return json("vod.json").get("streams");
             case "get_series_categories": return json("series.json").get("categories");
-            case "get_series": return inCategory(json("series.json").get("series"), category);
+            case "get_series": return json("series.json").get("series");
             case "get_series_info": return seriesInfo(String.valueOf(params.get("series_id")));
             default: return null;
         }
-    }
-
-    private static List<Object> inCategory(Object items, String category) {
-        List<Object> found = new ArrayList<>();
-        for (Object item : Json.list(items)) {
-            if (category == null || category.isEmpty() || category.equals(Json.map(item).get("category_id"))) {
-                found.add(item);
-            }
-        }
-        return found;
     }
 
     /** info (the series' entry), seasons and episodes (by season number); empty for an unknown id. */
