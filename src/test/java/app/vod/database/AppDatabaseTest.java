@@ -81,9 +81,9 @@ public class AppDatabaseTest {
         a.setOnline(true);
         db.updateConnection(a);
         for (ConnectionInfoModel c : new ConnectionInfoModel[]{a, b}) {
-            exec("INSERT INTO vod (connection_id, stream_id) VALUES (?, '1')", c.getUid());
-            exec("INSERT INTO live_channels (connection_id, kind, stream_id) VALUES (?, 'live', '2')", c.getUid());
-            exec("INSERT INTO epg (connection_id, epg_channel_id, start_time, end_time) VALUES (?, 'x', 0, 1)", c.getUid());
+            exec("INSERT INTO vod (connection_id, stream_id) VALUES (?, ?)", c.getUid(), "1");
+            exec("INSERT INTO live_channels (connection_id, kind, stream_id) VALUES (?, ?, ?)", c.getUid(), "live", "2");
+            exec("INSERT INTO epg (connection_id, epg_channel_id, start_time, end_time) VALUES (?, ?, ?, ?)", c.getUid(), "x", 0, 1);
         }
         db.insertRecent(a.getUid(), "1", "movie");
 
@@ -111,7 +111,7 @@ public class AppDatabaseTest {
         db.resetConnectionData(a);
         db.resetConnectionData(a);
         db.insertVod(a.getUid(), Arrays.asList(movie, new VodModel()));
-        assertEquals(1, count("SELECT COUNT(*) FROM vod WHERE favourite = 1 AND stream_id = '7'"));
+        assertEquals(1, count("SELECT COUNT(*) FROM vod WHERE favourite = 1 AND stream_id = ?", "7"));
 
         db.updateVodFavourite(a.getUid(), "7", false);
         db.resetConnectionData(a);
@@ -121,24 +121,25 @@ public class AppDatabaseTest {
 
     @Test
     public void flagsAndRecentAreKeptPerItem() {
-        exec("INSERT INTO vod (connection_id, stream_id) VALUES (1, '5'), (1, '6'), (2, '5')");
+        exec("INSERT INTO vod (connection_id, stream_id) VALUES (?, ?), (?, ?), (?, ?)", 1, "5", 1, "6", 2, "5");
         db.updateVodFavourite(1, "5", true);
         assertEquals(1, count("SELECT COUNT(*) FROM vod WHERE favourite = 1"));
-        assertEquals(1, count("SELECT COUNT(*) FROM vod WHERE favourite = 1 AND connection_id = 1 AND stream_id = '5'"));
+        assertEquals(1, count("SELECT COUNT(*) FROM vod WHERE favourite = 1 AND connection_id = ? AND stream_id = ?", 1, "5"));
 
-        exec("INSERT INTO live_channels (connection_id, kind, stream_id) VALUES (1, 'live', 'a'), (1, 'live', 'b'), (1, '24_7', 'c')");
+        exec("INSERT INTO live_channels (connection_id, kind, stream_id) VALUES (?, ?, ?), (?, ?, ?), (?, ?, ?)",
+                1, "live", "a", 1, "live", "b", 1, "24_7", "c");
         db.setDefaultChannel(1, "c");
         db.setDefaultChannel(1, "a");
         db.setDefaultChannel(1, "b");
         assertEquals("b", DatabaseUtils.stringForQuery(db.getReadableDatabase(),
-                "SELECT group_concat(stream_id) FROM live_channels WHERE kind = 'live' AND default_channel = 1", null));
-        assertEquals(1, count("SELECT default_channel FROM live_channels WHERE stream_id = 'c'"));
+                "SELECT group_concat(stream_id) FROM live_channels WHERE kind = ? AND default_channel = 1", new String[]{"live"}));
+        assertEquals(1, count("SELECT default_channel FROM live_channels WHERE stream_id = ?", "c"));
 
         db.insertRecent(1, "5", "movie");
         db.insertRecent(1, "5", "movie");
         db.insertRecent(1, "5", "series");
         db.removeRecent(1, "5", "movie");
-        assertEquals(1, count("SELECT COUNT(*) FROM recent WHERE type = 'series'"));
+        assertEquals(1, count("SELECT COUNT(*) FROM recent WHERE type = ?", "series"));
         assertEquals(1, count("SELECT COUNT(*) FROM recent"));
     }
 
