@@ -1,6 +1,7 @@
 package com.ixsalin.iptv.android.activities;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Xml;
@@ -52,6 +53,8 @@ import okhttp3.RequestBody;
 public class FetchDataActivity extends FragmentActivity {
     private static final Gson GSON = new Gson();
     private static final String CATEGORY_24_7 = "24/7";
+    /** A connection fetched within this time is fresh (the login fragments' rule). */
+    private static final long FRESH_MILLIS = 43200000L;
 
     private ConnectionInfoModel connectionInfoModel;
     private TextView statusText;
@@ -66,6 +69,34 @@ public class FetchDataActivity extends FragmentActivity {
     private static class Category {
         String category_id = "";
         String category_name = "";
+    }
+
+    /**
+     * Opens a saved connection as the logins do: the dashboard when it was fetched within 12 hours, else (its cached
+     * data reset) this screen; then closes the calling screen.
+     */
+    @SuppressLint("StaticFieldLeak")
+    public static void openConnection(Activity activity, ConnectionInfoModel connection) {
+        long updated = connection.getLast_live_updated_time();
+        connection.setOnline(updated != -1 && System.currentTimeMillis() - updated < FRESH_MILLIS);
+        new BackgroundTask<Void, Void>() {
+            @Override
+            public Void doInBackground(Void... voids) {
+                if (connection.isOnline()) {
+                    AppDatabase.getInstance(activity).updateConnection(connection);
+                } else {
+                    AppDatabase.getInstance(activity).resetConnectionData(connection);
+                }
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Void unused) {
+                Class<?> next = connection.isOnline() ? DashBoardActivity.class : FetchDataActivity.class;
+                activity.startActivity(new Intent(activity, next).putExtra("connectionInfoModel", connection));
+                activity.finish();
+            }
+        }.execute();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package com.ixsalin.iptv.android.fragments;
 
 import android.annotation.SuppressLint;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,7 +14,6 @@ import androidx.fragment.app.FragmentActivity;
 import app.network.task.BackgroundTask;
 import app.vod.database.AppDatabase;
 
-import com.ixsalin.iptv.android.activities.DashBoardActivity;
 import com.ixsalin.iptv.android.activities.FetchDataActivity;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.matrix.reborn.player.R;
@@ -29,7 +27,6 @@ import java.util.List;
  * fetched within 12 hours, else FetchDataActivity after its cached data is reset.
  */
 public class SavedPlaylistsFragment extends Fragment {
-    private static final long FRESH_MILLIS = 43200000L;
     private final List<ConnectionInfoModel> connections = new ArrayList<>();
     private ArrayAdapter<String> adapter;
     private View emptyText;
@@ -41,7 +38,8 @@ public class SavedPlaylistsFragment extends Fragment {
         ListView list = view.findViewById(R.id.list_saved_playlists);
         adapter = new ArrayAdapter<>(requireContext(), android.R.layout.simple_list_item_1, new ArrayList<>());
         list.setAdapter(adapter);
-        list.setOnItemClickListener((parent, v, position, id) -> openConnection(connections.get(position)));
+        list.setOnItemClickListener((parent, v, position, id) -> FetchDataActivity.openConnection(requireActivity(),
+                connections.get(position)));
         loadConnections();
         return view;
     }
@@ -64,33 +62,6 @@ public class SavedPlaylistsFragment extends Fragment {
                     adapter.add(model.getFriendly_name());
                 }
                 emptyText.setVisibility(result.isEmpty() ? View.VISIBLE : View.GONE);
-            }
-        }.execute();
-    }
-
-    @SuppressLint("StaticFieldLeak")
-    private void openConnection(ConnectionInfoModel model) {
-        FragmentActivity activity = requireActivity();
-        long updated = model.getLast_live_updated_time();
-        boolean fresh = updated != -1 && System.currentTimeMillis() - updated < FRESH_MILLIS;
-        model.setOnline(fresh);
-        new BackgroundTask<Void, Void>() {
-            @Override
-            public Void doInBackground(Void... voids) {
-                if (fresh) {
-                    AppDatabase.getInstance(activity).updateConnection(model);
-                } else {
-                    AppDatabase.getInstance(activity).resetConnectionData(model);
-                }
-                return null;
-            }
-
-            @Override
-            public void onPostExecute(Void result) {
-                Intent intent = new Intent(activity, fresh ? DashBoardActivity.class : FetchDataActivity.class);
-                intent.putExtra("connectionInfoModel", model);
-                activity.startActivity(intent);
-                activity.finish();
             }
         }.execute();
     }
