@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 
 import app.vod.utils.AppConstants;
 
-import com.google.gson.Gson;
 import com.ixsalin.iptv.android.models.OnlineUserModel;
 import com.matrix.reborn.player.R;
 
@@ -79,15 +78,18 @@ public class PrefManager {
         prefs.edit().putString(KEY_REMOTE_CONFIG, json).commit();
     }
 
-    /** The signed-in online user, or null when signed out. */
+    /**
+     * The signed-in online user, or null when signed out. Sign-in stand-in: no sign-in service is rebuilt; the
+     * setting defaults to the resource online_user_id, the signed-in user's id ("" = signed out).
+     */
     @Nullable
     public OnlineUserModel getOnlineUser() {
-        String json = getString(KEY_ONLINE_USER);
-        return json.isEmpty() ? null : new Gson().fromJson(json, OnlineUserModel.class);
+        String userId = prefs.getString(KEY_ONLINE_USER, context.getString(R.string.online_user_id));
+        return userId.isEmpty() ? null : new OnlineUserModel(userId);
     }
 
     public void setOnlineUser(@Nullable OnlineUserModel user) {
-        putString(KEY_ONLINE_USER, user == null ? "" : new Gson().toJson(user));
+        putString(KEY_ONLINE_USER, user == null ? "" : user.getUserId());
     }
 
     public boolean isAutoLogin() {

@@ -67,7 +67,7 @@ public class SplashActivity extends Activity {
             @Override
             public void onSuccess() {
                 if (loadedConfig == null) {
-                    showError("the reply is not a valid config");
+                    showError(getString(R.string.splash_config_invalid));
                     return;
                 }
                 MyApplication.getInstance().getPrefManager().setRemoteConfigJson(new Gson().toJson(loadedConfig));

@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The built-in player: plays the extra "player_model"'s URL in a platform VideoView (no player engine of its
- * own), sending its user agent when it has one.
+ * Stand-in for the built-in player: no player engine is rebuilt; it plays the extra "player_model"'s URL in a
+ * platform VideoView, sending its user agent when it has one.
  */
 public class VideoPlayerActivity extends FragmentActivity {
 

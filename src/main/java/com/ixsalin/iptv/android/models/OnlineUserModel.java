@@ -1,10 +1,7 @@
 package com.ixsalin.iptv.android.models;
 
-import com.google.gson.annotations.SerializedName;
-
-/** The signed-in online account, stored as JSON in the preferences. */
+/** The signed-in online account (PrefManager.getOnlineUser). */
 public class OnlineUserModel {
-    @SerializedName("user_id")
     private String userId = "";
 
     public OnlineUserModel(String userId) {

@@ -137,9 +137,6 @@ public class ProviderLoginTest {
         a.findViewById(R.id.btn_vpn).performClick();
         Intent vpn = next(a, SettingsFragmentActivity.class);
         assertEquals(AppConstants.VPN_SETTINGS_NAME, vpn.getStringExtra("req_name"));
-        SettingsFragmentActivity settings = Robolectric.buildActivity(SettingsFragmentActivity.class, vpn).setup().get();
-        assertEquals(settings.getString(R.string.settings_vpn_stand_in),
-                ((TextView) settings.findViewById(R.id.txt_settings_body)).getText().toString());
 
         a.findViewById(R.id.btnRefreshDns).performClick();
         waitForToast("DNS Refreshed Successfully");

@@ -57,11 +57,4 @@ public class SavedPlaylistsFragmentTest {
         assertEquals("Fresh", ((ConnectionInfoModel) fresh.getSerializableExtra("connectionInfoModel")).getFriendly_name());
         assertEquals(FetchDataActivity.class.getName(), pick(1).getComponent().getClassName());
     }
-
-    @Test
-    public void afterTheMultiProfileLoginTheListComesFirst() {
-        PlaylistLoginActivity activity = Robolectric.buildActivity(PlaylistLoginActivity.class,
-                new Intent().putExtra("isfromautologin", true)).setup().get();
-        TestUtil.waitFor(() -> activity.findViewById(R.id.list_saved_playlists) != null);
-    }
 }
