@@ -71,7 +71,7 @@ public class DashBoardActivity extends FragmentActivity {
         wireTiles(binding.liveTvLayout, binding.moviesLayout, binding.seriesLayout, binding.epgLayout,
                 binding.searchLayout, binding.searchIcon, binding.recentLayout, binding.favouriteLayout,
                 binding.reminderListIcon, binding.settingsLayout, binding.settingIcon, binding.vpnLayout,
-                binding.logoutIcon, binding.switchAccountIcon);
+                binding.logoutIcon, binding.switchAccountIcon, binding.refreshIcon);
     }
 
     /** Shows the account's name (else the connection's name) and expiry date. */
@@ -130,6 +130,11 @@ public class DashBoardActivity extends FragmentActivity {
                 break;
             case R.id.iv_reminder_list:
                 intent = new Intent(this, RemainderTVActivity.class);
+                break;
+            case R.id.iv_refresh:
+                // fetches the connection's lists again now (else only after 12 hours); it opens a new dashboard
+                intent = new Intent(this, FetchDataActivity.class);
+                finish();
                 break;
             case R.id.ll_vpn:
                 intent = new Intent(this, SettingsFragmentActivity.class)

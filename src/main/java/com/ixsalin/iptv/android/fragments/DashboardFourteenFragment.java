@@ -18,17 +18,25 @@ import java.util.List;
 
 /** The L4 dashboard: the menu of tiles, the account and one row of recently watched movies and series. */
 public class DashboardFourteenFragment extends Fragment {
+    private FourteenDashboardBinding binding;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FourteenDashboardBinding binding = FourteenDashboardBinding.inflate(inflater, container, false);
+        binding = FourteenDashboardBinding.inflate(inflater, container, false);
         DashBoardActivity activity = (DashBoardActivity) requireActivity();
         activity.showAccount(binding.tvAccountName, binding.tvExpireDate);
         activity.wireTiles(binding.llLivetv, binding.llMovies, binding.llSeries, binding.llEpg, binding.llSearch,
                 binding.ivSearch, binding.llRecent, binding.llFavourite, binding.ivReminderList, binding.llSettings,
-                binding.ivSetting, binding.llVpn, binding.ivLogout, binding.ivSwitchAccount);
-        activity.showRecentRow(binding.vodserieshg, binding.progressLoadingVodSeries, binding.textNoDataFound, true, true);
+                binding.ivSetting, binding.llVpn, binding.ivLogout, binding.ivSwitchAccount, binding.ivRefresh);
         return binding.getRoot();
+    }
+
+    /** Fills the recent row each time the dashboard shows, so a title just played is in it. */
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((DashBoardActivity) requireActivity()).showRecentRow(binding.vodserieshg, binding.progressLoadingVodSeries,
+                binding.textNoDataFound, true, true);
     }
 
     public void openDetail(Context context, ConnectionInfoModel connectionInfoModel, List<BaseModel> items, int position,

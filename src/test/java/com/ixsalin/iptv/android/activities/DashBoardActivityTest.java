@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -31,13 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
-/** Issues 5 and 9: the dashboard themes, their recent rows and the tiles. */
+/** Issues 5, 9 and 21: the dashboard themes, their recent rows and the tiles. */
 @RunWith(RobolectricTestRunner.class)
 public class DashBoardActivityTest {
     private ConnectionInfoModel connection;
+    private ActivityController<DashBoardActivity> controller;
 
     @Before
     public void setUp() {
@@ -48,7 +51,8 @@ public class DashBoardActivityTest {
         MyApplication.getInstance().getPrefManager().setRemoteConfigJson(config);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class)
                 .putExtra("connectionInfoModel", connection);
-        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DashBoardActivity.class, intent).setup();
+        DashBoardActivity dash = controller.get();
         TestUtil.waitFor(() -> dash.findViewById(R.id.tv_account_name) != null
                 && ((TextView) dash.findViewById(R.id.tv_account_name)).getText().toString().equals("Stub portal"));
         return dash;
@@ -170,5 +174,64 @@ public class DashBoardActivityTest {
         login = shadowOf(withDns).getNextStartedActivity();
         assertEquals(CustomLoginActivity.class.getName(), login.getComponent().getClassName());
         assertTrue(login.getBooleanExtra("is_logout_or_switch_p", false));
+    }
+
+    /** A movie played while the dashboard was left (recent added, as the player does) is in the row on return. */
+    @Test
+    public void recentRowsFillAgainWhenTheDashboardResumes() {
+        VodModel movie = new VodModel();
+        movie.setStream_id("201");
+        movie.setName("Fast Lane");
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        db.insertVod(connection.getUid(), Collections.singletonList(movie));
+        Object[][] themes = {{"L4", R.id.text_no_data_found}, {"L6", R.id.txtVodNoData}};
+        for (Object[] theme : themes) {
+            DashBoardActivity dash = open("{\"theme_default_layout\":\"" + theme[0] + "\"}");
+            waitForShown(dash, (int) theme[1], true);
+            controller.pause().stop();
+            db.insertRecent(connection.getUid(), "201", "movie");
+            controller.restart().start().resume();
+            waitForShown(dash, (int) theme[1], false);
+            card(dash, "Fast Lane");
+            db.removeRecent(connection.getUid(), "201", "movie");
+        }
+    }
+
+    /** The Settings tile lists the settings pages (VPN only when the config turns it on); a pick opens its page. */
+    @Test
+    public void settingsTileListsThePagesThatOpenTheirPage() {
+        for (boolean vpn : new boolean[]{true, false}) {
+            DashBoardActivity dash = open("{\"is_vpn_on\":" + vpn + "}");
+            dash.findViewById(R.id.ll_settings).performClick();
+            SettingsFragmentActivity settings = Robolectric.buildActivity(SettingsFragmentActivity.class,
+                    shadowOf(dash).getNextStartedActivity()).setup().get();
+            ListView pages = settings.findViewById(R.id.list_settings_pages);
+            assertEquals(vpn ? 2 : 1, pages.getAdapter().getCount());
+            assertEquals("Plugins", pages.getAdapter().getItem(0));
+            if (vpn) {
+                assertEquals("VPN", pages.getAdapter().getItem(1));
+                pages.performItemClick(null, 1, 1);
+                assertEquals(19, shadowOf(settings).getNextStartedActivity().getIntExtra("req_tag", 0));
+            }
+            pages.performItemClick(null, 0, 0);
+            Intent page = shadowOf(settings).getNextStartedActivity();
+            assertEquals(12, page.getIntExtra("req_tag", 0));
+            assertEquals(connection.getUid(), ((ConnectionInfoModel) page.getSerializableExtra("connectionInfoModel")).getUid());
+            SettingsFragmentActivity plugins = Robolectric.buildActivity(SettingsFragmentActivity.class, page).setup().get();
+            assertEquals("Plugins", ((TextView) plugins.findViewById(R.id.txt_settings_title)).getText().toString());
+            assertEquals("The recording plugin is not installed.\nThe MX player plugin is not installed.",
+                    ((TextView) plugins.findViewById(R.id.txt_settings_body)).getText().toString());
+        }
+    }
+
+    /** The refresh icon fetches the connection's lists again: FetchDataActivity, which opens a new dashboard. */
+    @Test
+    public void refreshIconFetchesTheListsAgain() {
+        DashBoardActivity dash = open("{\"theme_default_layout\":\"L6\"}");
+        dash.findViewById(R.id.iv_refresh).performClick();
+        Intent fetch = shadowOf(dash).getNextStartedActivity();
+        assertEquals(FetchDataActivity.class.getName(), fetch.getComponent().getClassName());
+        assertEquals(connection.getUid(), ((ConnectionInfoModel) fetch.getSerializableExtra("connectionInfoModel")).getUid());
+        assertTrue(dash.isFinishing());
     }
 }
