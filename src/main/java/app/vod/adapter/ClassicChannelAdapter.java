@@ -537,18 +537,16 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             String clickText = arr.get(position1);
             String path_url = null;
             ConnectionInfoModel con = null;
-            // A stream id that already holds a full URL is used as-is and con stays null.
-            // Recording and cast below both require con, so they only act on channels whose URL is
-            // built from a connection.
+            // A stream id that already holds a full URL (a playlist entry) is used as-is; other URLs
+            // are built from the connection. Recording and cast below both require con.
+            if (mContext instanceof LiveTVActivity) {
+                con = ((LiveTVActivity) mContext).connectionInfoModel;
+            } else if (mContext instanceof UniversalSearchHistoryLiveActivity) {
+                con = ((UniversalSearchHistoryLiveActivity) mContext).connectionInfoModel;
+            }
             if (channelModel.getStream_id().contains("http")){
                 path_url = channelModel.getStream_id();
             }else{
-                if (mContext instanceof LiveTVActivity) {
-                    con = ((LiveTVActivity) mContext).connectionInfoModel;
-                } else if (mContext instanceof UniversalSearchHistoryLiveActivity) {
-                    con = ((UniversalSearchHistoryLiveActivity) mContext).connectionInfoModel;
-                }
-
                 if (con != null) {
                     path_url = PlayerLauncher.buildStreamUrl(mContext, con, "live", channelModel.getStream_id(), "m3u8");
                 }
@@ -562,8 +560,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             //START Recording
             else if (clickText.equals(mContext.getString(R.string.dialog_start_recording))) {
-                // Needs both a URL and a connection, so channels with a full URL as stream id
-                // cannot be recorded from here.
+                // Needs both a URL and a connection.
                 if (path_url != null && con != null) {
                     startRecording(channelModel, channelModel.getName(), path_url, con, mContext);
                 }

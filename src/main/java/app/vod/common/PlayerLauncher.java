@@ -66,14 +66,14 @@ public final class PlayerLauncher {
         if (item instanceof VodModel) {
             VodModel vod = (VodModel) item;
             name = vod.getName();
-            url = streamUrl(connectionInfoModel, "movie", vod.getStream_id(), extension(vod.getContainer_extension()), vod.getUrl());
+            url = streamUrl(connectionInfoModel, "movie", vod.getStream_id(), extension(vod.getContainer_extension()));
             recentType = "movie";
             recentId = vod.getStream_id();
             connectionId = vod.getConnection_id();
         } else if (item instanceof SeriesInfoModel.Episodes) {
             SeriesInfoModel.Episodes episode = (SeriesInfoModel.Episodes) item;
             name = episode.getTitle();
-            url = streamUrl(connectionInfoModel, "series", episode.getId(), extension(episode.getContainer_extension()), "");
+            url = streamUrl(connectionInfoModel, "series", episode.getId(), extension(episode.getContainer_extension()));
             recentType = "series";
             recentId = episode.getSeries_id().isEmpty() ? episode.getId() : episode.getSeries_id();
             connectionId = episode.getConnection_id();
@@ -82,7 +82,7 @@ public final class PlayerLauncher {
         } else if (item instanceof BaseChannelModel) {
             BaseChannelModel channel = (BaseChannelModel) item;
             name = channel.getName();
-            url = streamUrl(connectionInfoModel, "live", channel.getStream_id(), "m3u8", channel.getUrl());
+            url = streamUrl(connectionInfoModel, "live", channel.getStream_id(), "m3u8");
             userAgent = channel.getUser_agent();
             recentType = item instanceof LiveChannelModel247 ? "24_7" : "live";
             recentId = channel.getStream_id();
@@ -138,13 +138,10 @@ public final class PlayerLauncher {
      */
     public static String buildStreamUrl(Context context, ConnectionInfoModel connectionInfoModel, String kind, String streamId,
                                         String ext) {
-        return streamUrl(connectionInfoModel, "live", streamId, ext, "");
+        return streamUrl(connectionInfoModel, "live", streamId, ext);
     }
 
-    private static String streamUrl(ConnectionInfoModel connection, String path, String streamId, String ext, String ownUrl) {
-        if (ownUrl != null && !ownUrl.isEmpty()) {
-            return ownUrl;
-        }
+    private static String streamUrl(ConnectionInfoModel connection, String path, String streamId, String ext) {
         if (streamId.contains("://")) {
             return streamId;
         }

@@ -32,8 +32,10 @@ import org.jetbrains.annotations.Nullable;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * The app's local database (platform SQLite), one instance per process. Every method blocks: call it from
@@ -85,11 +87,11 @@ public class AppDatabase extends SQLiteOpenHelper {
             "CREATE TABLE " + EXTERNAL_PLAYERS + " (player_name TEXT, player_package_name TEXT UNIQUE)",
             "CREATE TABLE " + LIVE_CHANNELS + " (connection_id INTEGER, kind TEXT, num INTEGER, name TEXT, stream_type TEXT,"
                     + " stream_id TEXT, stream_icon TEXT, epg_channel_id TEXT, added TEXT, category_id TEXT, category_name TEXT,"
-                    + " user_agent TEXT, url TEXT, favourite INTEGER DEFAULT 0, channelarchive INTEGER DEFAULT 0,"
+                    + " user_agent TEXT, favourite INTEGER DEFAULT 0, channelarchive INTEGER DEFAULT 0,"
                     + " default_channel INTEGER DEFAULT 0, parental_control INTEGER DEFAULT 0)",
             "CREATE INDEX live_channels_stream ON " + LIVE_CHANNELS + " (connection_id, stream_id)",
             "CREATE TABLE " + VOD + " (connection_id INTEGER, num INTEGER, name TEXT, stream_type TEXT, stream_id TEXT,"
-                    + " stream_icon TEXT, added TEXT, category_id TEXT, category_name TEXT, container_extension TEXT, url TEXT,"
+                    + " stream_icon TEXT, added TEXT, category_id TEXT, category_name TEXT, container_extension TEXT,"
                     + " favourite INTEGER DEFAULT 0, parental_control INTEGER DEFAULT 0)",
             "CREATE INDEX vod_stream ON " + VOD + " (connection_id, stream_id)",
             "CREATE TABLE " + SERIES + " (connection_id INTEGER, num INTEGER, name TEXT, series_id TEXT, stream_icon TEXT,"
@@ -500,9 +502,25 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
-    /** Stores a connection's guide programmes. */
+    /**
+     * Stores a connection's guide programmes in place of those stored before (by any connection) for the channel ids
+     * it holds: getEpgList reads a channel id's programmes whichever connection stored them.
+     */
     public void insertEpg(long connectionId, List<EPGModel> programmes) {
-        insertAll(EPG, connectionId, null, programmes);
+        SQLiteDatabase db = getWritableDatabase();
+        db.beginTransaction();
+        try {
+            Set<String> channelIds = new HashSet<>();
+            for (EPGModel programme : programmes) {
+                if (channelIds.add(programme.getEpg_channel_id())) {
+                    db.delete(EPG, "epg_channel_id = ?", new String[]{programme.getEpg_channel_id()});
+                }
+            }
+            insertAll(EPG, connectionId, null, programmes);
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+        }
     }
 
     private void insertAll(String table, long connectionId, @Nullable String kind, List<?> items) {

@@ -245,14 +245,14 @@ public class FetchDataActivity extends FragmentActivity {
         return name == null ? "" : name;
     }
 
-    /** Live streams; those of the category named "24/7" are stored as 24/7 channels. */
+    /** Live streams; those of a category whose name contains "24/7" are stored as 24/7 channels. */
     private void storeLive(String body) throws IOException {
         List<LiveChannelModel> live = new ArrayList<>();
         List<LiveChannelModel247> allDay = new ArrayList<>();
         for (JsonElement item : array(body)) {
             LiveChannelModel channel = GSON.fromJson(item, LiveChannelModel.class);
             String category = categoryName(channel.getCategory_id());
-            if (CATEGORY_24_7.equalsIgnoreCase(category.trim())) {
+            if (category.contains(CATEGORY_24_7)) {
                 LiveChannelModel247 channel247 = GSON.fromJson(item, LiveChannelModel247.class);
                 channel247.setCategory_name(category);
                 allDay.add(channel247);
@@ -286,7 +286,10 @@ public class FetchDataActivity extends FragmentActivity {
         AppDatabase.getInstance(this).insertSeries(connectionInfoModel.getUid(), items);
     }
 
-    /** An M3U: each #EXTINF line (tvg-id, tvg-logo, group-title, then the name after the comma) and its URL. */
+    /**
+     * An M3U: each #EXTINF line (tvg-id, tvg-logo, group-title, then the name after the comma) and its URL, stored as
+     * the channel's stream id (a stream id that holds a full URL is played as it is).
+     */
     private void storePlaylist(String body) throws IOException {
         List<LiveChannelModel> channels = new ArrayList<>();
         LiveChannelModel channel = null;
@@ -301,9 +304,8 @@ public class FetchDataActivity extends FragmentActivity {
                 channel.setCategory_name(channel.getCategory_id());
             } else if (channel != null && !line.isEmpty() && !line.startsWith("#")) {
                 channel.setNum(channels.size() + 1);
-                channel.setStream_id(String.valueOf(channel.getNum()));
+                channel.setStream_id(line);
                 channel.setStream_type("live");
-                channel.setUrl(line);
                 channels.add(channel);
                 channel = null;
             }

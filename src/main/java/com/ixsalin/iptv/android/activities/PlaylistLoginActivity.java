@@ -4,6 +4,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.dashboard.PlaylistLoginBinding;
 
@@ -32,7 +34,7 @@ public class PlaylistLoginActivity extends FragmentActivity {
         }
     }
 
-    /** 1 login options, 2 saved playlists, 3 M3U playlist form, 4 Xtream portal form. */
+    /** 1 login options, 2 saved playlists, 3 M3U playlist form, 4 Xtream portal form (these three over the options). */
     public void showFragment(int index) {
         Fragment fragment;
         switch (index) {
@@ -50,6 +52,16 @@ public class PlaylistLoginActivity extends FragmentActivity {
                 fragment = LoginOptionsFragments.newInstance("", "");
                 break;
         }
-        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
+        // The login options stay under every other screen, so Back returns to them.
+        FragmentManager manager = getSupportFragmentManager();
+        manager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        if (index != 1 && manager.findFragmentById(R.id.fragment_container) == null) {
+            manager.beginTransaction().replace(R.id.fragment_container, LoginOptionsFragments.newInstance("", "")).commit();
+        }
+        FragmentTransaction transaction = manager.beginTransaction().replace(R.id.fragment_container, fragment);
+        if (index != 1) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commit();
     }
 }

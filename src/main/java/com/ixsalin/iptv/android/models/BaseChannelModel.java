@@ -2,7 +2,7 @@ package com.ixsalin.iptv.android.models;
 
 /**
  * Fields shared by live channels (LiveChannelModel) and 24/7 channels (LiveChannelModel247): an item of
- * Xtream {@code get_live_streams} (or a playlist entry with its own {@code url}), stored per connection in
+ * Xtream {@code get_live_streams} (or a playlist entry, its URL as {@code stream_id}), stored per connection in
  * AppDatabase's live_channels table with the app's favourite, archive, default and parental flags.
  */
 public abstract class BaseChannelModel extends BaseModel {
@@ -16,7 +16,6 @@ public abstract class BaseChannelModel extends BaseModel {
     private String category_id = "";
     private String category_name = "";
     private String user_agent = "";
-    private String url = "";
     private long connection_id;
     private boolean favourite;
     private boolean channelarchive;
@@ -89,14 +88,6 @@ public abstract class BaseChannelModel extends BaseModel {
 
     public void setUser_agent(String user_agent) {
         this.user_agent = user_agent;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
     }
 
     public long getConnection_id() {

@@ -4,8 +4,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.DiffUtil;
 
 /**
- * A movie: an item of Xtream {@code get_vod_streams} (or a playlist entry with its own {@code url}), stored
- * per connection in AppDatabase's vod table with the app's favourite and parental flags.
+ * A movie: an item of Xtream {@code get_vod_streams}, stored per connection in AppDatabase's vod table with the
+ * app's favourite and parental flags.
  */
 public class VodModel extends BaseModel {
     public static final DiffUtil.ItemCallback<VodModel> DIFF_CALLBACK = new DiffUtil.ItemCallback<VodModel>() {
@@ -31,7 +31,6 @@ public class VodModel extends BaseModel {
     private String category_id = "";
     private String category_name = "";
     private String container_extension = "";
-    private String url = "";
     private long connection_id;
     private boolean favourite;
     private boolean parental_control;
@@ -78,10 +77,6 @@ public class VodModel extends BaseModel {
 
     public String getContainer_extension() {
         return container_extension;
-    }
-
-    public String getUrl() {
-        return url;
     }
 
     public long getConnection_id() {

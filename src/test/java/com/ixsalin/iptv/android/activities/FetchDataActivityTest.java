@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.vod.database.AppDatabase;
 
 import com.ixsalin.iptv.android.TestUtil;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.XstreamUserInfoModel;
 import com.matrix.reborn.player.R;
 
@@ -23,6 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import stub.StubServer;
 
@@ -100,7 +108,7 @@ public class FetchDataActivityTest {
         String live = "SELECT count(*) FROM live_channels WHERE connection_id = ? AND kind = ?";
         assertEquals("4", value(live, c.getUid(), "live"));
         assertEquals("3", value(live, c.getUid(), "24_7"));
-        assertEquals("24/7", value("SELECT category_name FROM live_channels WHERE stream_id = ?", 107));
+        assertEquals("Nonstop 24/7 Shows", value("SELECT category_name FROM live_channels WHERE stream_id = ?", 107));
         assertEquals("Sports", value("SELECT category_name FROM live_channels WHERE stream_id = ?", 103));
         assertEquals("Comedy", value("SELECT category_name FROM vod WHERE name = ?", "Laugh Track"));
         assertEquals("4", value("SELECT count(*) FROM vod"));
@@ -126,10 +134,37 @@ public class FetchDataActivityTest {
         assertEquals("Sports", value(String.format(channel, "category_name"), "Stub Sport One"));
         assertEquals("sport1.stub", value(String.format(channel, "epg_channel_id"), "Stub Sport One"));
         assertEquals(base + "/logo/103.png", value(String.format(channel, "stream_icon"), "Stub Sport One"));
-        assertEquals(base + "/live/demo/demo1234/103.m3u8", value(String.format(channel, "url"), "Stub Sport One"));
+        assertEquals(base + "/live/demo/demo1234/103.m3u8", value(String.format(channel, "stream_id"), "Stub Sport One"));
         assertTrue(Integer.parseInt(value("SELECT count(*) FROM epg WHERE connection_id = ?", c.getUid())) > 0);
 
         waitForText(dash.findViewById(R.id.tv_account_name), "Stub playlist");
+    }
+
+    @Test
+    public void aFetchedGuideReplacesTheProgrammesOtherConnectionsStoredForItsChannels() {
+        long now = System.currentTimeMillis();
+        long slot = now - now % 1_800_000;
+        ConnectionInfoModel other = connection("portal", stub.getBaseUrl(), "", "trial", "trial1234");
+        EPGModel stale = new EPGModel();
+        stale.setEpg_channel_id("news1.stub");
+        stale.setStart_time(slot + 600_000);
+        stale.setEnd_time(slot + 1_200_000);
+        stale.setProgramme_title("Stale");
+        db.insertEpg(other.getUid(), Collections.singletonList(stale));
+
+        ConnectionInfoModel c = connection("portal", stub.getBaseUrl(), "", "demo", "demo1234");
+        FetchDataActivity fetch = start(c);
+        TestUtil.waitFor(fetch::isFinishing);
+        EpgGuideActivity guide = Robolectric.buildActivity(EpgGuideActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EpgGuideActivity.class).putExtra("connectionInfoModel", c)).setup().get();
+        RecyclerView grid = guide.findViewById(R.id.guide_grid);
+        TestUtil.waitFor(() -> grid.getChildCount() > 0);
+        ViewGroup cells = grid.getChildAt(0).findViewById(R.id.horizontal_relative_view);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            titles.add(((TextView) cells.getChildAt(i).findViewById(R.id.text)).getText().toString());
+        }
+        assertTrue(titles.toString(), titles.size() >= 5 && !titles.contains("Stale"));
     }
 
     @Test

@@ -258,6 +258,36 @@ public class LiveTVActivityTest {
                 .get(0).isDefault_channel());
     }
 
+    @Test
+    public void playlistChannelPlaysAndRecordsTheUrlOfItsM3uLine() throws Exception {
+        String base = stub.getBaseUrl();
+        ConnectionInfoModel playlist = FetchDataActivityTest.connection("playlist",
+                base + "/get.php?username=demo&password=demo1234&type=m3u_plus", "", "", "");
+        FetchDataActivity fetch = start(FetchDataActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FetchDataActivity.class).putExtra("connectionInfoModel", playlist));
+        TestUtil.waitFor(fetch::isFinishing);
+        ClassicChannelAdapter.popupWindow = null;
+        LiveTVActivity activity = start(LiveTVActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LiveTVActivity.class).putExtra("connectionInfoModel", playlist));
+        RecyclerView list = activity.findViewById(R.id.recycler_live_channels);
+        TestUtil.waitFor(() -> list.getAdapter() != null && list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+        String m3uLine = base + "/live/demo/demo1234/101.m3u8";
+
+        installRecordingPlugin();
+        menu(row, () -> ClassicChannelAdapter.popupWindow);
+        choose(ClassicChannelAdapter.popupWindow, "Start Recording");
+        shadowOf(activity).getNextStartedActivity();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(m3uLine, shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+
+        row.performClick();
+        TestUtil.waitFor(() -> activity.currentFragment instanceof LiveFullScreenFragment && activity.currentFragment.getView() != null);
+        VideoView video = activity.currentFragment.getView().findViewById(R.id.video_live);
+        assertEquals(m3uLine, String.valueOf((Object) ReflectionHelpers.getField(video, "mUri")));
+    }
+
     static void installRecordingPlugin() throws Exception {
         String pkg = CastManager.recordingPluginPackage;
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());

@@ -1,6 +1,7 @@
 package com.ixsalin.iptv.android.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,9 +60,33 @@ public class SavedPlaylistsFragmentTest {
     }
 
     @Test
-    public void afterTheMultiProfileLoginTheListComesFirst() {
+    public void afterTheMultiProfileLoginTheListComesFirstAndBackShowsTheLoginOptions() {
         PlaylistLoginActivity activity = Robolectric.buildActivity(PlaylistLoginActivity.class,
                 new Intent().putExtra("isfromautologin", true)).setup().get();
         TestUtil.waitFor(() -> activity.findViewById(R.id.list_saved_playlists) != null);
+        back(activity);
+    }
+
+    @Test
+    public void backFromAFormOrTheSavedListShowsTheLoginOptions() {
+        PlaylistLoginActivity activity = Robolectric.buildActivity(PlaylistLoginActivity.class).setup().get();
+        for (int button : new int[]{R.id.text_btn_m3u, R.id.text_btn_xstream}) {
+            TestUtil.waitFor(() -> activity.findViewById(button) != null);
+            activity.findViewById(button).performClick();
+            TestUtil.waitFor(() -> activity.findViewById(R.id.text_btn_m3u) == null);
+            back(activity);
+        }
+        activity.findViewById(R.id.text_btn_xstream).performClick();
+        TestUtil.waitFor(() -> activity.findViewById(R.id.btn_xstream_show_playlist) != null);
+        activity.findViewById(R.id.btn_xstream_show_playlist).performClick();
+        TestUtil.waitFor(() -> activity.findViewById(R.id.list_saved_playlists) != null);
+        back(activity);
+    }
+
+    /** Presses Back: the login options show again and the screen stays. */
+    private static void back(PlaylistLoginActivity activity) {
+        activity.onBackPressed();
+        TestUtil.waitFor(() -> activity.findViewById(R.id.text_btn_m3u) != null);
+        assertFalse(activity.isFinishing());
     }
 }
