@@ -1,6 +1,7 @@
 package com.ixsalin.iptv.android.activities;
 
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
@@ -25,14 +26,14 @@ import app.vod.events.ChannelSelectedEvent;
 import app.vod.helpers.PermissionHelper;
 
 /**
- * Live TV of a connection (extra {@code connectionInfoModel}): the channel list (LiveClassicFragment) and the playing
- * channel (LiveFullScreenFragment). The activity is the list adapter's context and listener.
+ * Live TV of a connection (extra {@code connectionInfoModel}): the channel list (LiveClassicFragment) and, beside it,
+ * the playing channel (LiveFullScreenFragment). The activity is the list adapter's context and listener.
  */
 public class LiveTVActivity extends FragmentActivity implements ClassicChannelAdapter.ChannelActionListener {
     public static boolean isCloudCatchup;
     public ConnectionInfoModel connectionInfoModel;
     public Fragment currentFragment;
-    /** The channel focused in the list (ChannelSelectedEvent) or last clicked: the one catch-up is about. */
+    /** The channel focused or touched in the list (ChannelSelectedEvent) or last clicked: the one catch-up is about. */
     private LiveChannelModel selectedChannel;
 
     public static boolean isChannelWithEpg(BaseModel model) {
@@ -45,12 +46,12 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
         setContentView(R.layout.activity_live_tv);
         connectionInfoModel = (ConnectionInfoModel) getIntent().getSerializableExtra("connectionInfoModel");
         FragmentManager fm = getSupportFragmentManager();
-        fm.addOnBackStackChangedListener(() -> currentFragment = fm.findFragmentById(R.id.live_container));
+        fm.addOnBackStackChangedListener(this::onPlayerChanged);
         if (savedInstanceState == null) {
             currentFragment = new LiveClassicFragment();
             fm.beginTransaction().replace(R.id.live_container, currentFragment).commit();
         } else {
-            currentFragment = fm.findFragmentById(R.id.live_container);
+            onPlayerChanged();
         }
         // The channel menu's recording needs the storage permissions.
         if (!PermissionHelper.with(this).hasPermissions(SplashActivity.STORAGE_PERMISSIONS)) {
@@ -75,21 +76,37 @@ public class LiveTVActivity extends FragmentActivity implements ClassicChannelAd
         selectedChannel = event.getChannel();
     }
 
-    /** 1: catch-up of the selected channel (the programme airing now, from its start, in the catch-up player). */
-    public void openCatchup(int position) {
-        if (position == 1 && selectedChannel != null && currentFragment instanceof LiveClassicFragment) {
-            ((LiveClassicFragment) currentFragment).adapter.playCatchup(connectionInfoModel, selectedChannel);
+    /**
+     * The player is the current fragment while a channel plays (its container shown beside the list), else the list;
+     * the rows are bound again, as they show their programme titles only beside the player.
+     */
+    private void onPlayerChanged() {
+        FragmentManager fm = getSupportFragmentManager();
+        Fragment player = fm.findFragmentById(R.id.live_player);
+        findViewById(R.id.live_player).setVisibility(player != null ? View.VISIBLE : View.GONE);
+        currentFragment = player != null ? player : fm.findFragmentById(R.id.live_container);
+        LiveClassicFragment list = (LiveClassicFragment) fm.findFragmentById(R.id.live_container);
+        if (list != null && list.adapter != null) {
+            list.adapter.notifyDataSetChanged();
         }
     }
 
-    /** Plays the channel full screen. */
+    /** 1: catch-up of the selected channel (the programme airing now, from its start, in the catch-up player). */
+    public void openCatchup(int position) {
+        Fragment list = getSupportFragmentManager().findFragmentById(R.id.live_container);
+        if (position == 1 && selectedChannel != null && list instanceof LiveClassicFragment) {
+            ((LiveClassicFragment) list).adapter.playCatchup(connectionInfoModel, selectedChannel);
+        }
+    }
+
+    /** Plays the channel beside the list, in place of the one playing (Back returns to the list alone). */
     @Override
     public void onChannelClick(RecyclerView.ViewHolder holder, LiveChannelModel liveChannelModel, int position) {
         selectedChannel = liveChannelModel;
         String url = PlayerLauncher.buildStreamUrl(this, connectionInfoModel, "live", liveChannelModel.getStream_id(), "m3u8");
-        currentFragment = LiveFullScreenFragment.withChannel(new LiveFullScreenFragment(), liveChannelModel, url);
-        getSupportFragmentManager().beginTransaction().replace(R.id.live_container, currentFragment)
-                .addToBackStack(null).commit();
+        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().beginTransaction().replace(R.id.live_player,
+                LiveFullScreenFragment.withChannel(new LiveFullScreenFragment(), liveChannelModel, url)).addToBackStack(null).commit();
     }
 
     /** A player of the menu: built-in (VideoPlayerActivity) or an external app. */

@@ -1,8 +1,10 @@
 package com.ixsalin.iptv.android.activities;
 
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -28,7 +30,7 @@ import app.vod.helpers.PermissionHelper;
 
 /**
  * The 24/7 channels of a connection (extra {@code connectionInfoModel}) in a ClassicChannelAdapter, with this activity
- * as its context and listener, and the playing channel (LiveFullScreenFragment247).
+ * as its context and listener, and beside it the playing channel (LiveFullScreenFragment247).
  */
 public class LiveTVActivity247 extends FragmentActivity implements ClassicChannelAdapter.ChannelActionListener {
     public static boolean cloudCatchupOpened;
@@ -37,6 +39,7 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
     private RecyclerView list;
     private List<BaseModel> channels;
     private ClassicChannelAdapter adapter;
+    /** The channel of the row last touched or clicked. */
     private LiveChannelModel247 clickedChannel;
 
     public static boolean isChannelWithEpg(BaseModel model) {
@@ -49,9 +52,23 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
         setContentView(R.layout.activity_live_tv_247);
         connectionInfoModel = (ConnectionInfoModel) getIntent().getSerializableExtra("connectionInfoModel");
         FragmentManager fm = getSupportFragmentManager();
-        fm.addOnBackStackChangedListener(() -> currentFragment = fm.findFragmentById(R.id.container_247));
         list = findViewById(R.id.recycler_247);
         list.setLayoutManager(new LinearLayoutManager(this));
+        fm.addOnBackStackChangedListener(this::onPlayerChanged);
+        onPlayerChanged();
+        // A touched row's channel is the selected one, so a menu opened by touch is about that row.
+        list.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                View row = rv.findChildViewUnder(e.getX(), e.getY());
+                int position = row == null ? -1 : rv.getChildAdapterPosition(row);
+                if (e.getActionMasked() == MotionEvent.ACTION_DOWN && position >= 0) {
+                    BaseModel item = channels.get(position);
+                    clickedChannel = isChannelWithEpg(item) ? ((LiveChannel247WithEpgModel) item).getLiveTVModel() : (LiveChannelModel247) item;
+                }
+                return false;
+            }
+        });
         new BackgroundTask<Void, List<BaseModel>>() {
             @Override
             public List<BaseModel> doInBackground(Void... voids) {
@@ -74,8 +91,21 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
     }
 
     /**
-     * For the selected channel (the focused row, else the last clicked one): 0 plays it full screen, 1 its catch-up
-     * (the programme airing now, from its start, in the catch-up player).
+     * The player is the current fragment while a channel plays (its container shown beside the list), else none; the
+     * rows are bound again, as they show their programme titles only beside the player.
+     */
+    private void onPlayerChanged() {
+        currentFragment = getSupportFragmentManager().findFragmentById(R.id.container_247);
+        findViewById(R.id.container_247).setVisibility(currentFragment != null ? View.VISIBLE : View.GONE);
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * For the selected channel (the focused row, else the last touched or clicked one): 0 plays it beside the list, in
+     * place of the one playing (Back returns to the list alone), 1 its catch-up (the programme airing now, from its
+     * start, in the catch-up player).
      */
     public void openFragment(int position) {
         LiveChannelModel247 channel = clickedChannel;
@@ -92,9 +122,9 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
             return;
         }
         String url = PlayerLauncher.buildStreamUrl(this, connectionInfoModel, "247", channel.getStream_id(), "m3u8");
-        currentFragment = LiveFullScreenFragment.withChannel(new LiveFullScreenFragment247(), channel, url);
-        getSupportFragmentManager().beginTransaction().replace(R.id.container_247, currentFragment)
-                .addToBackStack(null).commit();
+        getSupportFragmentManager().popBackStack();
+        getSupportFragmentManager().beginTransaction().replace(R.id.container_247,
+                LiveFullScreenFragment.withChannel(new LiveFullScreenFragment247(), channel, url)).addToBackStack(null).commit();
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -24,6 +25,7 @@ import com.ixsalin.iptv.android.models.LiveChannelModel247;
 import com.ixsalin.iptv.android.models.LiveChannelWithEpgModel;
 import com.matrix.reborn.player.R;
 
+import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.annotations.Nullable;
 
 import java.io.IOException;
@@ -35,6 +37,7 @@ import java.util.List;
 import app.network.task.BackgroundTask;
 import app.vod.adapter.ClassicChannelAdapter;
 import app.vod.database.AppDatabase;
+import app.vod.events.ChannelSelectedEvent;
 
 /**
  * The live channel list of LiveTVActivity: the connection's live channels with their guide in a ClassicChannelAdapter
@@ -72,6 +75,20 @@ public class LiveClassicFragment extends Fragment {
                 adapter = new ClassicChannelAdapter(activity, items, defaultChannel(items), true, activity, connection);
                 list.setAdapter(adapter);
                 empty.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
+                // A touch selects the row's channel as the focus does, so a menu opened by touch is about that row.
+                list.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+                    @Override
+                    public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                        View row = rv.findChildViewUnder(e.getX(), e.getY());
+                        int position = row == null ? -1 : rv.getChildAdapterPosition(row);
+                        if (e.getActionMasked() == MotionEvent.ACTION_DOWN && position >= 0) {
+                            BaseModel item = items.get(position);
+                            EventBus.getDefault().post(new ChannelSelectedEvent(position, LiveTVActivity.isChannelWithEpg(item)
+                                    ? ((LiveChannelWithEpgModel) item).getLiveTVModel() : (LiveChannelModel) item));
+                        }
+                        return false;
+                    }
+                });
             }
         }.execute();
     }

@@ -2,8 +2,11 @@ package com.ixsalin.iptv.android.activities;
 
 import static com.ixsalin.iptv.android.activities.LiveTVActivityTest.choose;
 import static com.ixsalin.iptv.android.activities.LiveTVActivityTest.menu;
+import static com.ixsalin.iptv.android.activities.LiveTVActivityTest.menuByTouch;
+import static com.ixsalin.iptv.android.activities.LiveTVActivityTest.playedUrl;
 import static com.ixsalin.iptv.android.activities.LiveTVActivityTest.row;
 import static com.ixsalin.iptv.android.activities.LiveTVActivityTest.start;
+import static com.ixsalin.iptv.android.activities.LiveTVActivityTest.title;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +20,7 @@ import android.widget.VideoView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.TestUtil;
 import com.ixsalin.iptv.android.fragments.cat247.LiveFullScreenFragment247;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
@@ -83,6 +87,20 @@ public class LiveTVActivity247Test {
         VideoView video = activity.currentFragment.getView().findViewById(R.id.video_live);
         assertEquals(stub.getBaseUrl() + "/live/demo/demo1234/105.m3u8",
                 String.valueOf((Object) ReflectionHelpers.getField(video, "mUri")));
+        assertEquals("Now on Sitcoms 24/7", title(list, 1, 3, true));
+    }
+
+    @Test
+    public void catchupOfAMenuOpenedByTouchIsThatRowsChannel() throws Exception {
+        MyApplication.getInstance().getPrefManager().setRemoteConfigJson(LiveTVActivityTest.config(stub, "cloudcatchup", true));
+        LiveTVActivity247 activity = start247();
+        RecyclerView list = activity.findViewById(R.id.recycler_247);
+        row(list, 0, 3).performClick();
+        title(list, 1, 3, true);
+        menuByTouch(list.getChildAt(1), popup);
+        choose(popup.get(), "Cloud Catch-up");
+        TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(playedUrl(shadowOf(activity).getNextStartedActivity()).contains("&stream=106&"));
     }
 
     @Test

@@ -9,6 +9,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
@@ -23,6 +26,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.TestUtil;
+import com.ixsalin.iptv.android.fragments.LiveClassicFragment;
 import com.ixsalin.iptv.android.fragments.LiveFullScreenFragment;
 import com.ixsalin.iptv.android.models.PlayerModel;
 import com.ixsalin.iptv.android.models.BaseChannelModel;
@@ -44,6 +48,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,6 +143,19 @@ public class LiveTVActivityTest {
     /** Long-presses the row and returns the entries of the popup menu that opens. */
     static List<String> menu(View row, Supplier<PopupWindow> popup) {
         row.performLongClick();
+        return entries(popup);
+    }
+
+    /** Touches the row and holds it until its popup menu opens; returns the menu's entries. */
+    static List<String> menuByTouch(View row, Supplier<PopupWindow> popup) {
+        View list = (View) row.getParent();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, row.getX() + 5, row.getY() + 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, row.getX() + 5, row.getY() + 5, 0));
+        return entries(popup);
+    }
+
+    private static List<String> entries(Supplier<PopupWindow> popup) {
         TestUtil.waitFor(() -> popup.get() != null && popup.get().isShowing() && menuList(popup.get()).getChildCount() > 0);
         List<String> entries = new ArrayList<>();
         RecyclerView list = menuList(popup.get());
@@ -169,10 +187,18 @@ public class LiveTVActivityTest {
                 .putExtra("connectionInfoModel", connection));
     }
 
+    /** The programme title of the list's row at the position, once it shows (or hides) as asked. */
+    static String title(RecyclerView list, int position, int rows, boolean shown) {
+        TestUtil.waitFor(() -> list.getChildCount() == rows && list.getChildAt(position)
+                .findViewById(R.id.text_current_epg_programme).getVisibility() == (shown ? View.VISIBLE : View.GONE));
+        return ((TextView) list.getChildAt(position).findViewById(R.id.text_current_epg_programme)).getText().toString();
+    }
+
     @Test
-    public void channelsShowWithTheirProgrammeAndAClickPlaysFullScreen() {
+    public void channelsShowWithTheirProgrammeAndAClickPlaysBesideThem() {
         LiveTVActivity activity = startLive();
-        View row = row(activity.findViewById(R.id.recycler_live_channels), 0, 4);
+        RecyclerView list = activity.findViewById(R.id.recycler_live_channels);
+        View row = row(list, 0, 4);
         TestUtil.waitFor(() -> row.findViewById(R.id.relative_epg_detail).getVisibility() == View.VISIBLE);
         assertEquals("1", ((TextView) row.findViewById(R.id.text_num)).getText().toString());
         assertEquals("Stub News One", ((TextView) row.findViewById(R.id.text_channel_name)).getText().toString());
@@ -184,6 +210,31 @@ public class LiveTVActivityTest {
         TestUtil.waitFor(() -> activity.currentFragment instanceof LiveFullScreenFragment && activity.currentFragment.getView() != null);
         VideoView video = activity.currentFragment.getView().findViewById(R.id.video_live);
         assertEquals(stub.getBaseUrl() + "/live/demo/demo1234/101.m3u8", String.valueOf((Object) ReflectionHelpers.getField(video, "mUri")));
+        // The list stays beside the player, its rows now with their current programmes.
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.live_player).getVisibility());
+        assertEquals("Now on Stub News Two", title(list, 1, 4, true));
+
+        // Another channel takes the player's place; Back returns to the list alone.
+        list.getChildAt(1).performClick();
+        TestUtil.waitFor(() -> activity.currentFragment.getView() != null && ((TextView) activity.currentFragment.getView()
+                .findViewById(R.id.text_live_channel)).getText().toString().equals("2  Stub News Two"));
+        activity.onBackPressed();
+        TestUtil.waitFor(() -> activity.currentFragment instanceof LiveClassicFragment);
+        assertEquals(View.GONE, activity.findViewById(R.id.live_player).getVisibility());
+        title(list, 1, 4, false);
+    }
+
+    @Test
+    public void catchupOfAMenuOpenedByTouchIsThatRowsChannel() throws Exception {
+        MyApplication.getInstance().getPrefManager().setRemoteConfigJson(config(stub, "cloudcatchup", true));
+        LiveTVActivity activity = startLive();
+        RecyclerView list = activity.findViewById(R.id.recycler_live_channels);
+        row(list, 0, 4).performClick();
+        title(list, 1, 4, true);
+        menuByTouch(list.getChildAt(1), () -> ClassicChannelAdapter.popupWindow);
+        choose(ClassicChannelAdapter.popupWindow, "Cloud Catch-up");
+        TestUtil.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(playedUrl(shadowOf(activity).getNextStartedActivity()).contains("&stream=102&"));
     }
 
     @Test
@@ -272,7 +323,7 @@ public class LiveTVActivityTest {
     }
 
     /** The URL a play intent plays: the built-in player's model or an external player's data. */
-    private static String playedUrl(Intent intent) {
+    static String playedUrl(Intent intent) {
         PlayerModel model = (PlayerModel) intent.getSerializableExtra("player_model");
         return model != null ? model.getMedia_url() : intent.getDataString();
     }
