@@ -1,10 +1,8 @@
 package com.ixsalin.iptv.android.activities;
 
 import android.os.Bundle;
-import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -56,19 +54,6 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
         list.setLayoutManager(new LinearLayoutManager(this));
         fm.addOnBackStackChangedListener(this::onPlayerChanged);
         onPlayerChanged();
-        // A touched row's channel is the selected one, so a menu opened by touch is about that row.
-        list.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
-            @Override
-            public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                View row = rv.findChildViewUnder(e.getX(), e.getY());
-                int position = row == null ? -1 : rv.getChildAdapterPosition(row);
-                if (e.getActionMasked() == MotionEvent.ACTION_DOWN && position >= 0) {
-                    BaseModel item = channels.get(position);
-                    clickedChannel = isChannelWithEpg(item) ? ((LiveChannel247WithEpgModel) item).getLiveTVModel() : (LiveChannelModel247) item;
-                }
-                return false;
-            }
-        });
         new BackgroundTask<Void, List<BaseModel>>() {
             @Override
             public List<BaseModel> doInBackground(Void... voids) {
@@ -81,6 +66,8 @@ public class LiveTVActivity247 extends FragmentActivity implements ClassicChanne
                 adapter = new ClassicChannelAdapter(LiveTVActivity247.this, items, LiveClassicFragment.defaultChannel(items), true,
                         LiveTVActivity247.this, connectionInfoModel);
                 list.setAdapter(adapter);
+                // A touched row's channel is the selected one, so a menu opened by touch is about that row.
+                LiveClassicFragment.onRowTouched(list, items, (channel, position) -> clickedChannel = (LiveChannelModel247) channel);
                 findViewById(R.id.text_247_empty).setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
             }
         }.execute();

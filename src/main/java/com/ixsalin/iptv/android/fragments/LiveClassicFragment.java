@@ -33,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.ObjIntConsumer;
 
 import app.network.task.BackgroundTask;
 import app.vod.adapter.ClassicChannelAdapter;
@@ -76,19 +77,8 @@ public class LiveClassicFragment extends Fragment {
                 list.setAdapter(adapter);
                 empty.setVisibility(items.isEmpty() ? View.VISIBLE : View.GONE);
                 // A touch selects the row's channel as the focus does, so a menu opened by touch is about that row.
-                list.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
-                    @Override
-                    public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                        View row = rv.findChildViewUnder(e.getX(), e.getY());
-                        int position = row == null ? -1 : rv.getChildAdapterPosition(row);
-                        if (e.getActionMasked() == MotionEvent.ACTION_DOWN && position >= 0) {
-                            BaseModel item = items.get(position);
-                            EventBus.getDefault().post(new ChannelSelectedEvent(position, LiveTVActivity.isChannelWithEpg(item)
-                                    ? ((LiveChannelWithEpgModel) item).getLiveTVModel() : (LiveChannelModel) item));
-                        }
-                        return false;
-                    }
-                });
+                onRowTouched(list, items, (channel, position) ->
+                        EventBus.getDefault().post(new ChannelSelectedEvent(position, (LiveChannelModel) channel)));
             }
         }.execute();
     }
@@ -126,13 +116,32 @@ public class LiveClassicFragment extends Fragment {
     @Nullable
     public static BaseModel defaultChannel(List<BaseModel> items) {
         for (BaseModel item : items) {
-            BaseModel channel = item instanceof LiveChannelWithEpgModel ? ((LiveChannelWithEpgModel) item).getLiveTVModel()
-                    : item instanceof LiveChannel247WithEpgModel ? ((LiveChannel247WithEpgModel) item).getLiveTVModel() : item;
-            if (((BaseChannelModel) channel).isDefault_channel()) {
+            if (channel(item).isDefault_channel()) {
                 return item;
             }
         }
         return items.isEmpty() ? null : items.get(0);
+    }
+
+    /** The channel of a list item (a channel, or a channel with its guide). */
+    private static BaseChannelModel channel(BaseModel item) {
+        return (BaseChannelModel) (item instanceof LiveChannelWithEpgModel ? ((LiveChannelWithEpgModel) item).getLiveTVModel()
+                : item instanceof LiveChannel247WithEpgModel ? ((LiveChannel247WithEpgModel) item).getLiveTVModel() : item);
+    }
+
+    /** Hands on the channel and position of each row of the list that a touch goes down on. */
+    public static void onRowTouched(RecyclerView list, List<BaseModel> items, ObjIntConsumer<BaseChannelModel> touched) {
+        list.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
+            @Override
+            public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
+                View row = rv.findChildViewUnder(e.getX(), e.getY());
+                int position = row == null ? -1 : rv.getChildAdapterPosition(row);
+                if (e.getActionMasked() == MotionEvent.ACTION_DOWN && position >= 0) {
+                    touched.accept(channel(items.get(position)), position);
+                }
+                return false;
+            }
+        });
     }
 
     /** Follows the redirects of a URL (on a worker thread) and returns where they end. */

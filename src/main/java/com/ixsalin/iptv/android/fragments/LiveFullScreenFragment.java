@@ -23,8 +23,9 @@ import app.network.task.BackgroundTask;
 import app.vod.database.AppDatabase;
 
 /**
- * The playing live channel: its stream URL (PlayerLauncher.buildStreamUrl) in a VideoView (no player engine of its
- * own) under the channel's number and name; the channel goes to the connection's recent list.
+ * Stand-in for the live player: no player engine is rebuilt; the playing live channel's stream URL
+ * (PlayerLauncher.buildStreamUrl) in a VideoView under the channel's number and name. The channel goes to the
+ * connection's recent list.
  */
 public class LiveFullScreenFragment extends Fragment {
 
