@@ -23,7 +23,6 @@ public class PrefManager {
     private static final String KEY_CONFIG_ENC_LEVEL = "config_enc_level";
     private static final String KEY_REMOTE_CONFIG = "remote_config_json";
     private static final String KEY_ONLINE_USER = "online_user";
-    private static final String KEY_AUTO_LOGIN = "auto_login";
     private static final String KEY_SKIP_PROFILE = "profile_selection_skipped";
     private static final String KEY_USERNAME = "saved_username";
     private static final String KEY_PASSWORD = "saved_password";
@@ -90,12 +89,9 @@ public class PrefManager {
         putString(KEY_ONLINE_USER, user == null ? "" : new Gson().toJson(user));
     }
 
+    /** Whether an account is signed in (setLoggedIn): the login screens then sign in again by themselves. */
     public boolean isAutoLogin() {
-        return prefs.getBoolean(KEY_AUTO_LOGIN, false);
-    }
-
-    public void setAutoLogin(boolean autoLogin) {
-        prefs.edit().putBoolean(KEY_AUTO_LOGIN, autoLogin).apply();
+        return prefs.getBoolean(KEY_LOGGED_IN, false);
     }
 
     public boolean isProfileSelectionSkipped() {
@@ -118,6 +114,7 @@ public class PrefManager {
         putString(KEY_PASSWORD, password);
     }
 
+    /** Set by the logins, cleared by logout; read as isAutoLogin. */
     public void setLoggedIn(boolean loggedIn) {
         prefs.edit().putBoolean(KEY_LOGGED_IN, loggedIn).apply();
     }

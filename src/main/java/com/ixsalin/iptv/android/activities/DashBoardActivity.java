@@ -149,8 +149,9 @@ public class DashBoardActivity extends FragmentActivity {
         startActivity(intent.putExtra("connectionInfoModel", connectionInfoModel));
     }
 
-    /** Logout and switch account: back to the login screen, which then skips the automatic login. */
+    /** Logout and switch account: signs out and goes back to the login screen, which then skips the automatic login. */
     private void logoutOrSwitchAccount() {
+        MyApplication.getInstance().getPrefManager().setLoggedIn(false);
         Intent intent;
         if (remoteConfig != null && remoteConfig.getDnsArray() != null && !remoteConfig.getDnsArray().isEmpty()) {
             intent = new Intent(this, CustomLoginActivity.class);

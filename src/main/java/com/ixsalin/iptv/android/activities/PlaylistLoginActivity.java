@@ -1,17 +1,21 @@
 package com.ixsalin.iptv.android.activities;
 
+import android.annotation.SuppressLint;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import app.network.task.BackgroundTask;
 import app.ui.dashboard.PlaylistLoginBinding;
+import app.vod.database.AppDatabase;
 
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.fragments.LoginOptionsFragments;
 import com.ixsalin.iptv.android.fragments.LoginPlaylistFragment;
 import com.ixsalin.iptv.android.fragments.LoginPortalFragment;
 import com.ixsalin.iptv.android.fragments.SavedPlaylistsFragment;
+import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.RemoteConfigModel;
 import com.matrix.reborn.player.R;
 
@@ -20,6 +24,7 @@ public class PlaylistLoginActivity extends FragmentActivity {
     public RemoteConfigModel remoteConfig;
     public boolean isPlaylistAdded;
 
+    @SuppressLint("StaticFieldLeak")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,6 +34,29 @@ public class PlaylistLoginActivity extends FragmentActivity {
         if (savedInstanceState == null) {
             // After the multi-profile login the saved playlists (the user list) come first.
             showFragment(getIntent().getBooleanExtra("isfromautologin", false) ? 2 : 1);
+            // With multi-profile auto-login a start that is no logout or switch opens the default login profile.
+            if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig)
+                    && !getIntent().getBooleanExtra("is_logout_or_switch_p", false)) {
+                new BackgroundTask<Void, ConnectionInfoModel>() {
+                    @Override
+                    public ConnectionInfoModel doInBackground(Void... voids) {
+                        AppDatabase db = AppDatabase.getInstance(PlaylistLoginActivity.this);
+                        for (ConnectionInfoModel model : db.getAllConnections()) {
+                            if (model.isIs_default_login_profile()) {
+                                return model;
+                            }
+                        }
+                        return null;
+                    }
+
+                    @Override
+                    public void onPostExecute(ConnectionInfoModel model) {
+                        if (model != null) {
+                            FetchDataActivity.openConnection(PlaylistLoginActivity.this, model);
+                        }
+                    }
+                }.execute();
+            }
         }
     }
 

@@ -161,6 +161,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         rememberText.setOnClickListener(view -> {
             rememberMe = !rememberMe;
             rememberCheckBox.setChecked(rememberMe);
+            sfLinear.setSelected(rememberMe);
         });
         loginButton.setOnClickListener(this);
         sfLinear.setOnClickListener(v -> {
@@ -171,11 +172,13 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                 sfLinear.setSelected(true);
                 rememberMe = true;
             }
+            rememberCheckBox.setChecked(rememberMe);
         });
         // The container starts selected when a username was remembered. openConnection reads this
         // selected state, not rememberMe, to decide what to store.
         sfLinear.setSelected(!MyApplication.getInstance().getPrefManager().getSavedUsername().equals(""));
         rememberMe = sfLinear.isSelected();
+        rememberCheckBox.setChecked(rememberMe);
     }
 
     @Override

@@ -229,6 +229,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
         rememberText.setOnClickListener(v -> {
             rememberMeChecked = !rememberMeChecked;
             rememberCheckBox.setChecked(rememberMeChecked);
+            rememberLayout.setSelected(rememberMeChecked);
         });
         loginButton.setOnClickListener(this);
         rememberLayout.setOnClickListener(v -> {
@@ -239,6 +240,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 rememberLayout.setSelected(true);
                 rememberMeChecked = true;
             }
+            rememberCheckBox.setChecked(rememberMeChecked);
         });
         if (!MyApplication.getInstance().getPrefManager().getSavedUsername().equals("")) {
             rememberLayout.setSelected(true);
@@ -247,6 +249,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
             rememberLayout.setSelected(false);
             rememberMeChecked = false;
         }
+        rememberCheckBox.setChecked(rememberMeChecked);
         vpnButton.setOnClickListener(v -> {
             Log.e(TAG, "onClick: called");
             Intent i = new Intent(getLoginActivity(XstreamLoginFragment.this), SettingsFragmentActivity.class);

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -88,6 +90,25 @@ public class ProviderLoginTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
+    /** Logs in as demo on the second DNS of the "dns" variant (the first is down). */
+    private ConnectionInfoModel logIn(CustomLoginActivity a) {
+        fill(a, R.id.et_user_name, "demo");
+        fill(a, R.id.et_password, "demo1234");
+        a.findViewById(R.id.btn_login).performClick();
+        clickRow(XstreamAutoLoginFragment.dnsDialog.findViewById(R.id.recycler_sf), 1);
+        return (ConnectionInfoModel) next(a, FetchDataActivity.class).getSerializableExtra("connectionInfoModel");
+    }
+
+    /** Logout on the dashboard of the connection: back to the provider login. */
+    private CustomLoginActivity logOut(ConnectionInfoModel c) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DashBoardActivity.class)
+                .putExtra("connectionInfoModel", c);
+        DashBoardActivity dash = Robolectric.buildActivity(DashBoardActivity.class, intent).setup().get();
+        dash.findViewById(R.id.iv_logout).performClick();
+        loginIntent = next(dash, CustomLoginActivity.class);
+        return reopen();
+    }
+
     private void waitForToast(String text) {
         TestUtil.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -128,6 +149,55 @@ public class ProviderLoginTest {
         assertEquals("Active", db.getXstreamUserInfo(c.getUid()).getAccount_status());
         assertEquals(1, db.getAllConnections().size());
         assertEquals("", prefs.getSavedUsername());
+    }
+
+    @Test
+    public void signedInStartGoesOnWithoutTypingUntilLogout() {
+        ConnectionInfoModel c = logIn(open("dns"));
+        ConnectionInfoModel again = (ConnectionInfoModel) next(open("dns"), FetchDataActivity.class)
+                .getSerializableExtra("connectionInfoModel");
+        assertEquals(c.getUid(), again.getUid());
+
+        assertEquals(View.VISIBLE, logOut(c).findViewById(R.id.ll_main_data).getVisibility());
+        assertEquals(View.VISIBLE, open("dns").findViewById(R.id.ll_main_data).getVisibility());
+    }
+
+    @Test
+    public void rememberMeTickedByItsLabelFillsTheFormAfterLogout() {
+        CustomLoginActivity a = open("dns");
+        CheckBox box = a.findViewById(R.id.cb_rememberme);
+        assertFalse(box.isChecked());
+        a.findViewById(R.id.txt_remember).performClick();
+        assertTrue(box.isChecked());
+        ConnectionInfoModel c = logIn(a);
+
+        a = logOut(c);
+        assertEquals("demo", ((EditText) a.findViewById(R.id.et_user_name)).getText().toString());
+        assertEquals("demo1234", ((EditText) a.findViewById(R.id.et_password)).getText().toString());
+        assertTrue(((CheckBox) a.findViewById(R.id.cb_rememberme)).isChecked());
+        a.findViewById(R.id.txt_remember).performClick();
+        logIn(a);
+        assertEquals("", ((EditText) logOut(c).findViewById(R.id.et_user_name)).getText().toString());
+    }
+
+    /** With sub-profiles the start re-opens the recent connection; after logout the saved ones are offered. */
+    @Test
+    public void logoutWithSubProfilesOffersTheSavedConnections() {
+        saved("Other", base, "demo", "demo1234", System.currentTimeMillis());
+        saved(RuntimeEnvironment.getApplication().getString(R.string.app_name), base + "/getonly", "demo", "demo1234",
+                System.currentTimeMillis());
+        ConnectionInfoModel c = (ConnectionInfoModel) next(open("onedns"), SubProfileActivity.class)
+                .getSerializableExtra("connectionInfoModel");
+
+        Intent afterLogout = next(logOut(c), SubProfileActivity.class);
+        assertTrue(afterLogout.getBooleanExtra("is_logout_or_switch_p", false));
+        SubProfileActivity sub = Robolectric.buildActivity(SubProfileActivity.class, afterLogout).setup().get();
+        TestUtil.waitFor(() -> sub.findViewById(R.id.list_saved_playlists) != null
+                && ((ListView) sub.findViewById(R.id.list_saved_playlists)).getCount() == 2);
+        assertNull(shadowOf(sub).getNextStartedActivity());
+        ((ListView) sub.findViewById(R.id.list_saved_playlists)).performItemClick(null, 0, 0);
+        assertEquals("Other", ((ConnectionInfoModel) next(sub, DashBoardActivity.class)
+                .getSerializableExtra("connectionInfoModel")).getFriendly_name());
     }
 
     /** The config turns VPN and sub-profiles on: the login goes on to the sub-profile step. */
@@ -171,7 +241,7 @@ public class ProviderLoginTest {
     public void xtreamAutoLoginOpensAFreshSavedConnectionOnTheDashboard() {
         saved(RuntimeEnvironment.getApplication().getString(R.string.app_name), base, "demo", "demo1234",
                 System.currentTimeMillis());
-        prefs.setAutoLogin(true);
+        prefs.setLoggedIn(true);
         CustomLoginActivity a = open("dns");
         ConnectionInfoModel c = (ConnectionInfoModel) next(a, DashBoardActivity.class).getSerializableExtra("connectionInfoModel");
         assertEquals("demo", c.getUsername());
@@ -180,7 +250,7 @@ public class ProviderLoginTest {
 
     @Test
     public void multiProfileLoginWithTheServerDropdownThenAutoLoginWithTheDefaultProfile() {
-        prefs.setAutoLogin(true);
+        prefs.setLoggedIn(true);
         CustomLoginActivity a = open("multi");
         a.findViewById(R.id.rl_server_name).performClick();
         clickRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -205,7 +275,7 @@ public class ProviderLoginTest {
     public void failedDefaultProfileCheckLeavesManualLoginWorking() {
         ConnectionInfoModel old = saved("Old", base, "expired", "expired1234", -1);
         db.setDefaultLoginProfile(old, true);
-        prefs.setAutoLogin(true);
+        prefs.setLoggedIn(true);
         CustomLoginActivity a = open("multione");
         waitForToast(a.getString(R.string.str_error_account_no_longer_active));
         fill(a, R.id.et_xstream_name, "Home");
@@ -246,7 +316,7 @@ public class ProviderLoginTest {
     @Test
     public void m3uAutoLoginOpensTheStoredPlaylist() {
         saved("M3U", base + "/live/maxx-demo-demo1234.m3u", "demo", "demo1234", System.currentTimeMillis());
-        prefs.setAutoLogin(true);
+        prefs.setLoggedIn(true);
         CustomLoginActivity a = open("m3u");
         assertEquals("M3U", ((ConnectionInfoModel) next(a, DashBoardActivity.class)
                 .getSerializableExtra("connectionInfoModel")).getFriendly_name());
@@ -255,7 +325,7 @@ public class ProviderLoginTest {
     @Test
     public void m3uAutoLoginFailureRestoresTheFormEachTime() {
         saved("M3U", base + "/live/maxx-nobody-none.m3u", "nobody", "none", -1);
-        prefs.setAutoLogin(true);
+        prefs.setLoggedIn(true);
         CustomLoginActivity a = open("m3u");
         View form = a.findViewById(R.id.ll_main_data);
         TestUtil.waitFor(() -> form.getVisibility() == View.VISIBLE);

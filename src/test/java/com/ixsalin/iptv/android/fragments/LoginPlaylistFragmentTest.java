@@ -2,7 +2,11 @@ package com.ixsalin.iptv.android.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import android.widget.EditText;
 import android.widget.ListView;
@@ -11,7 +15,9 @@ import app.vod.database.AppDatabase;
 
 import com.ixsalin.iptv.android.MyApplication;
 import com.ixsalin.iptv.android.TestUtil;
+import com.ixsalin.iptv.android.activities.FetchDataActivity;
 import com.ixsalin.iptv.android.activities.PlaylistLoginActivity;
+import com.ixsalin.iptv.android.activities.SplashActivity;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
 import com.ixsalin.iptv.android.models.OnlineUserModel;
 import com.matrix.reborn.player.R;
@@ -22,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -134,5 +141,30 @@ public class LoginPlaylistFragmentTest {
         List<ConnectionInfoModel> rows = connections();
         assertFalse(rows.get(0).isIs_default_login_profile());
         assertTrue(rows.get(1).isIs_default_login_profile());
+    }
+
+    /** With multi-profile auto-login the start opens the default profile; a start after logout does not. */
+    @Test
+    public void startOpensTheDefaultProfileUnlessAfterLogout() {
+        ConnectionInfoModel home = new ConnectionInfoModel();
+        home.setFriendly_name("Home");
+        home.setDomain_url("a.b/home.m3u");
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        db.insertConnection(home);
+        db.setDefaultLoginProfile(home, true);
+        MyApplication.getInstance().getPrefManager().setConfigUrl(stub.getBaseUrl() + "/config/profiles");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        TestUtil.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent start = shadowOf(splash).getNextStartedActivity();
+
+        // Built first, so its check (if it made one) would end before the second start's.
+        PlaylistLoginActivity afterLogout = Robolectric.buildActivity(PlaylistLoginActivity.class,
+                new Intent(start).putExtra("is_logout_or_switch_p", true)).setup().get();
+        PlaylistLoginActivity login = Robolectric.buildActivity(PlaylistLoginActivity.class, start).setup().get();
+        TestUtil.waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        Intent next = shadowOf(login).getNextStartedActivity();
+        assertEquals(FetchDataActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Home", ((ConnectionInfoModel) next.getSerializableExtra("connectionInfoModel")).getFriendly_name());
+        assertNull(shadowOf(afterLogout).getNextStartedActivity());
     }
 }
