@@ -146,7 +146,8 @@ public class AppDatabaseTest {
     @Test
     public void epgListKeepsProgrammesOverlappingTheBounds() {
         exec("INSERT INTO epg (connection_id, epg_channel_id, start_time, end_time, programme_title) VALUES"
-                + " (1, 'ch', 200, 300, 'B'), (1, 'ch', 100, 200, 'A'), (1, 'ch', 300, 400, 'C'), (1, 'other', 100, 400, 'X')");
+                + " (?, ?, ?, ?, ?), (?, ?, ?, ?, ?), (?, ?, ?, ?, ?), (?, ?, ?, ?, ?)", 1, "ch", 200, 300, "B",
+                1, "ch", 100, 200, "A", 1, "ch", 300, 400, "C", 1, "other", 100, 400, "X");
         assertEquals("ABC", titles(db.getEpgList("ch", -1, -1)));
         assertEquals("AB", titles(db.getEpgList("ch", 150, 250)));
         assertEquals("BC", titles(db.getEpgList("ch", 200, -1)));

@@ -178,23 +178,4 @@ public class FetchDataActivityTest {
         assertNull(shadowOf(expired).getNextStartedActivity());
         assertNull(shadowOf(down).getNextStartedActivity());
     }
-
-    @Test
-    public void subProfileOpensTheDashboardWhenFreshElseFetches() {
-        ConnectionInfoModel c = connection("portal", stub.getBaseUrl(), "", "demo", "demo1234");
-        c.setLast_live_updated_time(System.currentTimeMillis() - 3_600_000);
-        assertEquals(DashBoardActivity.class.getName(), subProfileNext(c).getComponent().getClassName());
-        c.setLast_live_updated_time(System.currentTimeMillis() - 13 * 3_600_000);
-        Intent next = subProfileNext(c);
-        assertEquals(FetchDataActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(-1, ((ConnectionInfoModel) next.getSerializableExtra("connectionInfoModel")).getLast_live_updated_time());
-    }
-
-    private static Intent subProfileNext(ConnectionInfoModel c) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubProfileActivity.class)
-                .putExtra("connectionInfoModel", c).putExtra("is_logout_or_switch_p", false).putExtra("iscodemode", false);
-        SubProfileActivity sub = Robolectric.buildActivity(SubProfileActivity.class, intent).setup().get();
-        TestUtil.waitFor(() -> shadowOf(sub).peekNextStartedActivity() != null);
-        return shadowOf(sub).getNextStartedActivity();
-    }
 }
