@@ -558,6 +558,28 @@ public class AppDatabase extends SQLiteOpenHelper {
         }
     }
 
+    /**
+     * Stores a reminder of a channel's programme and returns its row (its uid is the alarm's request code), or null
+     * when the connection has one for that channel's programme at that start already.
+     */
+    @Nullable
+    public LiveChannelModelforsc insertReminder(long connectionId, String channelName, String streamId, String title,
+                                                long startTime, long endTime) {
+        if (exists("SELECT 1 FROM " + REMINDERS + " WHERE connection_id = ? AND stream_id = ? AND start_time = ?",
+                String.valueOf(connectionId), streamId, String.valueOf(startTime))) {
+            return null;
+        }
+        ContentValues values = new ContentValues();
+        values.put("connection_id", connectionId);
+        values.put("channel_name", channelName);
+        values.put("stream_id", streamId);
+        values.put("programme_title", title);
+        values.put("start_time", startTime);
+        values.put("end_time", endTime);
+        long uid = getWritableDatabase().insert(REMINDERS, null, values);
+        return query(LiveChannelModelforsc.class, "SELECT * FROM " + REMINDERS + " WHERE uid = ?", String.valueOf(uid)).get(0);
+    }
+
     /** A connection's programme reminders, earliest start first. */
     public List<LiveChannelModelforsc> getReminders(long connectionId) {
         return query(LiveChannelModelforsc.class, "SELECT * FROM " + REMINDERS + " WHERE connection_id = ? ORDER BY start_time, uid",

@@ -65,7 +65,7 @@ public class EpgGuideActivityTest {
     }
 
     @Test
-    public void gridShowsProgrammesAndTheGapPlaysOnClickAndMovesOnSwipe() throws InterruptedException {
+    public void gridShowsProgrammesPlaysTheOneOnNowAndMovesOnSwipe() throws InterruptedException {
         long now = System.currentTimeMillis();
         if (now % (30 * MIN) > 30 * MIN - 5000) {
             Thread.sleep(6000);
@@ -103,7 +103,7 @@ public class EpgGuideActivityTest {
         assertEquals("sport1.stub  " + span(w + 60 * MIN, w + 120 * MIN),
                 ((TextView) activity.findViewById(R.id.guide_event_time)).getText().toString());
 
-        cells.getChildAt(3).performClick();
+        cells.getChildAt(1).performClick();
         PlayerModel played = (PlayerModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("player_model");
         assertEquals("http://127.0.0.1:1/live/demo/demo1234/103.m3u8", played.getMedia_url());
 

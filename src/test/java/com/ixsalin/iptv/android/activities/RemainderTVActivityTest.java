@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.PendingIntent;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -20,10 +19,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixsalin.iptv.android.TestUtil;
 import com.ixsalin.iptv.android.models.ConnectionInfoModel;
+import com.ixsalin.iptv.android.models.EPGModel;
 import com.ixsalin.iptv.android.models.LiveChannelModel;
 import com.ixsalin.iptv.android.models.LiveChannelModelforsc;
 import com.ixsalin.iptv.android.models.PlayerModel;
-import com.ixsalin.iptv.android.services.MyIntentService;
 import com.matrix.reborn.player.R;
 
 import org.junit.Before;
@@ -34,8 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Collections;
 
@@ -49,7 +50,6 @@ public class RemainderTVActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final AppDatabase db = AppDatabase.getInstance(app);
     private final ConnectionInfoModel connection = new ConnectionInfoModel();
-    private long runningUid, todayUid;
 
     @Before
     public void seed() throws InterruptedException {
@@ -61,6 +61,7 @@ public class RemainderTVActivityTest {
         LiveChannelModel channel = new LiveChannelModel();
         channel.setName("news1.stub");
         channel.setStream_id("101");
+        channel.setEpg_channel_id("news1.stub");
         db.insertLiveChannels(connection.getUid(), "live", Collections.singletonList(channel));
         Calendar midnight = Calendar.getInstance();
         midnight.set(Calendar.HOUR_OF_DAY, 24);
@@ -72,8 +73,8 @@ public class RemainderTVActivityTest {
             tomorrow += 24 * 60 * MIN;
         }
         long now = System.currentTimeMillis();
-        runningUid = reminder("Morning News", now - 10 * MIN, now + 20 * MIN);
-        todayUid = reminder("Late Show", now + MIN, now + 2 * MIN);
+        reminder("Morning News", now - 10 * MIN, now + 20 * MIN);
+        reminder("Late Show", now + MIN, now + 2 * MIN);
         reminder("Match", tomorrow + 600 * MIN, tomorrow + 700 * MIN);
         reminder("Final", tomorrow + 3000 * MIN, tomorrow + 3100 * MIN);
         reminder("Old News", now - 180 * MIN, now - 120 * MIN);
@@ -133,38 +134,54 @@ public class RemainderTVActivityTest {
         assertEquals("http://127.0.0.1:1/live/demo/demo1234/101.m3u8", model.getMedia_url());
     }
 
-    @Test
-    public void deleteAsksThenRemovesTheReminderAndCancelsItsAlarm() {
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + MIN, PendingIntent.getBroadcast(app,
-                (int) todayUid, new Intent(app, MyIntentService.class), PendingIntent.FLAG_MUTABLE));
-        RemainderTVActivity activity = open();
-        row(panel(activity, 100)).performLongClick();
-        ViewGroup menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_popup);
-        TestUtil.waitFor(() -> menu.getChildCount() == 2);
-        menu.getChildAt(0).performClick();
-        assertEquals(1, db.getReminders(connection.getUid()).stream().filter(r -> r.getUid() == todayUid).count());
-
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        TestUtil.waitFor(() -> shadowOf(alarms).getScheduledAlarms().isEmpty());
-        assertEquals(4, db.getReminders(connection.getUid()).size());
-        TestUtil.waitFor(() -> "No Reminder found for Today".contentEquals(panel(activity, 100).emptyView.getText()));
-        assertFalse(db.getReminders(connection.getUid()).stream().anyMatch(r -> r.getUid() == todayUid));
+    private EPGModel programme(String title, long start, long end) {
+        EPGModel epg = new EPGModel();
+        epg.setEpg_channel_id("news1.stub");
+        epg.setProgramme_title(title);
+        epg.setStart_time(start);
+        epg.setEnd_time(end);
+        return epg;
     }
 
     @Test
-    public void aDueReminderOpensItsChannel() {
-        Intent due = new Intent(app, MyIntentService.class).putExtra("connectionInfoModel", connection)
-                .putExtra("currentPlayingChannel", db.getReminders(connection.getUid()).get(1));
-        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-        alarms.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(),
-                PendingIntent.getBroadcast(app, (int) runningUid, due, PendingIntent.FLAG_MUTABLE));
-        ShadowAlarmManager shadowAlarms = shadowOf(alarms);
-        shadowAlarms.fireAlarm(shadowAlarms.peekNextScheduledAlarm());
+    public void remindersSetInTheGuideAreListedOnceDeletedWithTheirAlarmOrOpenTheirChannelWhenDue() {
+        long now = System.currentTimeMillis();
+        db.insertEpg(connection.getUid(), Arrays.asList(programme("Quiz", now + MIN + 20_000, now + MIN + 40_000),
+                programme("Kickoff", now + MIN + 40_000, now + MIN + 60_000)));
+        EpgGuideActivity guide = Robolectric.buildActivity(EpgGuideActivity.class,
+                new Intent(app, EpgGuideActivity.class).putExtra("connectionInfoModel", connection)).setup().get();
+        RecyclerView grid = guide.findViewById(R.id.guide_grid);
+        TestUtil.waitFor(() -> grid.getChildCount() == 1);
+        ViewGroup cells = grid.getChildAt(0).findViewById(R.id.horizontal_relative_view);
+        cells.getChildAt(1).performClick();
+        cells.getChildAt(2).performClick();
+        cells.getChildAt(1).performClick();
+        TestUtil.waitFor(() -> "Reminder already set: Quiz".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        assertEquals(2, alarms.getScheduledAlarms().size());
+
+        RemainderTVActivity activity = open();
+        ReminderAdapter.ReminderPanel today = panel(activity, 100);
+        assertEquals("3 Reminders", today.countView.getText().toString());
+        TestUtil.waitFor(() -> today.gridView.getChildCount() == 3);
+        today.gridView.getChildAt(2).performLongClick();
+        ViewGroup menu = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_popup);
+        TestUtil.waitFor(() -> menu.getChildCount() == 2);
+        menu.getChildAt(0).performClick();
+        assertEquals(7, db.getReminders(connection.getUid()).size());
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.waitFor(() -> alarms.getScheduledAlarms().size() == 1);
+        TestUtil.waitFor(() -> "2 Reminders".contentEquals(panel(activity, 100).countView.getText()));
+        assertFalse(db.getReminders(connection.getUid()).stream().anyMatch(r -> r.getProgramme_title().equals("Kickoff")));
+
+        ShadowAlarmManager.ScheduledAlarm due = alarms.peekNextScheduledAlarm();
+        assertEquals(now + MIN + 20_000, due.getTriggerAtMs());
+        alarms.fireAlarm(due);
         TestUtil.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(RemainderTVActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("101", ((LiveChannelModelforsc) open.getSerializableExtra("currentPlayingChannel")).getStream_id());
+        LiveChannelModelforsc reminder = (LiveChannelModelforsc) open.getSerializableExtra("currentPlayingChannel");
+        assertEquals("Quiz 101", reminder.getProgramme_title() + " " + reminder.getStream_id());
         assertEquals("live_fullscreen", open.getStringExtra("media_type"));
     }
 }
