@@ -108,6 +108,7 @@ public class EpgGuideActivity extends FragmentActivity implements EpgGridAdapter
 
     @Override
     public void onEventClicked(LiveChannelModel liveTVModel, EPGModel epgModel, int position, Object view) {
+        // A gap cell (EpgGridAdapter's placeholder, titled str_epg_no_programme) is no programme: it plays too.
         if (epgModel.getStart_time() > System.currentTimeMillis()
                 && !getString(R.string.str_epg_no_programme).equals(epgModel.getProgramme_title())) {
             setReminder(liveTVModel, epgModel);
