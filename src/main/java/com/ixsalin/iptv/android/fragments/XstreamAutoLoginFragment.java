@@ -796,7 +796,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
     /**
      * Opens the dashboard for an online connection, or fetches its data first;
-     * without auto login or a connection, opens the playlist login screen.
+     * without auto login or a connection, opens the playlist login screen, signing in
+     * (setLoggedIn) when a connection has logged in, as the other logins do.
      */
     private void proceedToNext(ConnectionInfoModel connectionInfoModel) {
         Log.e(TAG, "goNext: called----------------1" + (connectionInfoModel == null ? " model is null " : connectionInfoModel.toString()));
@@ -821,6 +822,9 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
         }else{
             Log.e(TAG, "goNext: called----------------6");
+            if (connectionInfoModel != null) {
+                MyApplication.getInstance().getPrefManager().setLoggedIn(true);
+            }
                 loginActivity.startActivity(new Intent(loginActivity, PlaylistLoginActivity.class).putExtra("isfromautologin", true).putExtra("is_logout_or_switch_p", LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig)) );
         }
         loginActivity.finish();

@@ -246,8 +246,7 @@ public class ProviderLoginTest {
     }
 
     @Test
-    public void multiProfileLoginWithTheServerDropdownThenAutoLoginWithTheDefaultProfile() {
-        prefs.setLoggedIn(true);
+    public void multiProfileLoginWithTheServerDropdownSignsInSoTheNextStartOpensTheDefaultProfile() {
         CustomLoginActivity a = open("multi");
         a.findViewById(R.id.rl_server_name).performClick();
         clickRow(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
@@ -258,14 +257,20 @@ public class ProviderLoginTest {
         fill(a, R.id.et_password, "demo1234");
         a.findViewById(R.id.sf_linear).performClick();
         a.findViewById(R.id.btn_login).performClick();
-        ConnectionInfoModel c = (ConnectionInfoModel) next(a, FetchDataActivity.class).getSerializableExtra("connectionInfoModel");
+        PlaylistLoginActivity list = Robolectric.buildActivity(PlaylistLoginActivity.class,
+                next(a, PlaylistLoginActivity.class)).setup().get();
+        TestUtil.waitFor(() -> list.findViewById(R.id.list_saved_playlists) != null
+                && ((ListView) list.findViewById(R.id.list_saved_playlists)).getCount() == 1);
+        ((ListView) list.findViewById(R.id.list_saved_playlists)).performItemClick(null, 0, 0);
+        ConnectionInfoModel c = (ConnectionInfoModel) next(list, FetchDataActivity.class).getSerializableExtra("connectionInfoModel");
         assertEquals("Home", c.getFriendly_name());
         assertTrue(db.getAllConnections().get(0).isIs_default_login_profile());
         assertEquals("Active", db.getXstreamUserInfo(c.getUid()).getAccount_status());
 
-        CustomLoginActivity again = reopen();
-        assertEquals("Home", ((ConnectionInfoModel) next(again, FetchDataActivity.class)
+        assertEquals("Home", ((ConnectionInfoModel) next(open("multi"), FetchDataActivity.class)
                 .getSerializableExtra("connectionInfoModel")).getFriendly_name());
+        assertEquals(View.VISIBLE, logOut(c).findViewById(R.id.ll_main_data).getVisibility());
+        assertEquals(View.VISIBLE, open("multi").findViewById(R.id.ll_main_data).getVisibility());
     }
 
     @Test
