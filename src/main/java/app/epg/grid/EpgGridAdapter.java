@@ -149,6 +149,7 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onTap() {
                 AppUtils.log("singleTap2024_", "View tap");
+                view.performClick();
             }
 
             @Override
@@ -297,7 +298,7 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             EPGModel next = (EPGModel) events.get(index);
                             AppUtils.log("final123_previous_model", String.valueOf(previous));
                             AppUtils.log("final123_next_model", String.valueOf(next));
-                            if (previous.getEnd_time() != next.getStart_time()) {
+                            if (previous.getEnd_time() < next.getStart_time()) {
                                 AppUtils.log("final123_", "else");
                                 addEpgEvent(linearLayout, context, liveTVModel, null, previous.getEnd_time(), next.getStart_time(), position, channelViewHolder);
                             }
@@ -417,8 +418,8 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
             // The detector's result decides consumption. Because onDown returns true, touch taps
-            // are consumed here and reach onTap, so the cell's click listener fires from key
-            // presses such as D-pad centre rather than from touch.
+            // are consumed here and reach onTap, which clicks the cell, so its click listener fires
+            // from touch as well as from key presses such as D-pad centre.
             return this.gestureDetector.onTouchEvent(motionEvent);
         }
 

@@ -106,8 +106,14 @@ public class EpgGuideActivityTest {
         cells.getChildAt(1).performClick();
         PlayerModel played = (PlayerModel) shadowOf(activity).getNextStartedActivity().getSerializableExtra("player_model");
         assertEquals("http://127.0.0.1:1/live/demo/demo1234/103.m3u8", played.getMedia_url());
-
         long t = SystemClock.uptimeMillis();
+        View tapped = cells.getChildAt(1);
+        tapped.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
+        tapped.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 20, 20, 0));
+        Intent tap = shadowOf(activity).getNextStartedActivity();
+        assertEquals(played.getMedia_url(), ((PlayerModel) tap.getSerializableExtra("player_model")).getMedia_url());
+
+        t = SystemClock.uptimeMillis();
         View cell = cells.getChildAt(3);
         cell.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, 20, 0));
         cell.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 250, 20, 0));
