@@ -77,7 +77,8 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
     private PopupWindow popupWindow;
     /**
      * These fields carry the most recent favourite change from favouriteTask into the cloud
-     * request body. resetState clears them once that request ends.
+     * request body. favouriteTask clears them with resetState before it fills them, so no value
+     * of an earlier item is left in them.
      */
     private boolean vodFavouriteChanged = false;
     private boolean vodFavouriteAdded = false;
@@ -127,11 +128,19 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         String imageUrl = "";
         boolean isFavourite = false;
         boolean isParentalControl = false;
-        // Only ItemViewHolder is bound. Items that are neither SeriesModel nor Episodes are shown
-        // with an empty title and description and with both icons hidden.
+        // Only ItemViewHolder is bound. Items that are neither VodModel, SeriesModel nor Episodes
+        // are shown with an empty title and description and with both icons hidden.
         if (holder instanceof ItemViewHolder viewHolder) {
             Log.e(TAG, "onBindViewHolder: called VodItemViewHolder");
-            if (item instanceof SeriesModel) {
+            if (item instanceof VodModel) {
+                VodModel model = (VodModel) item;
+                title = model.getName();
+                description = model.getCategory_name();
+                imageUrl = model.getStream_icon();
+                isFavourite = model.isFavourite();
+                isParentalControl = model.isParental_control();
+                viewHolder.getMediaImage().setScaleType(ImageView.ScaleType.FIT_XY);
+            } else if (item instanceof SeriesModel) {
                 Log.e(TAG, "onBindViewHolder: called SeriesModel ");
                 SeriesModel model = (SeriesModel) item;
                 title = model.getName();
@@ -379,13 +388,13 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (context instanceof MovieSeriesActivity) {
                         PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, selected, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, selected, null, false);
+                        playAfterPin(item, () -> PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, selected, null, false));
                     }
                 } else if (selected.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
                         PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
+                        playAfterPin(item, () -> PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item));
                     }
                 } else if (selected.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                     removeFromRecent(item, position);
@@ -401,6 +410,29 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The menu drops from the card's horizontal centre, half its height upward. Example: a
             // 270x405 card gives offsets (135, -202).
             popupWindow.showAsDropDown(view, (view.getWidth() / 2), -(view.getHeight() / 2));
+        }
+    }
+
+    /**
+     * Runs play at once, or once the PIN is verified when the movie is parental-locked, as Play
+     * does on the history screen. External players and cast are offered only for movies and
+     * episodes, and episodes carry no lock flag.
+     */
+    private void playAfterPin(BaseModel item, Runnable play) {
+        if (item instanceof VodModel && ((VodModel) item).isParental_control()) {
+            ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
+                @Override
+                public void onVerified(Dialog dialog) {
+                    play.run();
+                }
+
+                @Override
+                public void onCancelled(Dialog dialog) {
+
+                }
+            });
+        } else {
+            play.run();
         }
     }
 
@@ -447,6 +479,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
             public Void doInBackground(Void... voids) {
                 // The model's favourite flag is updated together with the database row, so a later
                 // bind or menu shows the new state.
+                resetState();
                 if (item instanceof VodModel) {
                     vodFavouriteChanged = true;
                     VodModel model = (VodModel) item;
@@ -572,9 +605,6 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onSuccess() {
             Log.e(TAG, "onSuccess: called");
-            // Clearing the shared fields after each request means the next favourite change never
-            // sends values left over from this one.
-            resetState();
         }
 
         @Override
@@ -589,8 +619,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         @Override
         public void onError(String message, int type) {
             Log.e(TAG, "onError: called");
-            // The fields are reset on failure as well. A failed sync is not retried.
-            resetState();
+            // A failed sync is not retried.
         }
     };
 

@@ -114,7 +114,7 @@ public class VodSeriesListAdapter2
         this.context = context;
         this.items = items;
         // The snapshot is what filter rebuilds from. filter clears and refills the caller's list
-        // in place, while setItems swaps in a new list without touching this snapshot.
+        // in place, while setItems swaps in a new list and takes a new snapshot of it.
         this.allItems = new ArrayList<>(items);
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
@@ -341,19 +341,20 @@ public class VodSeriesListAdapter2
                 else if (selectedOption.equals(AppConstants.PLAYER_PRIMARY) || selectedOption.contains(".")) {
 
                     if (context instanceof MovieSeriesActivity) {
-                        PlayerLauncher.launch(context,
+                        playAfterPin(selectedModel, AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting),
+                                () -> PlayerLauncher.launch(context,
                                 ((MovieSeriesActivity) context).connectionInfoModel,
                                 selectedModel,
                                 selectedOption,
                                 null,
-                                false);
+                                false));
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlayerLauncher.launch(context,
+                        playAfterPin(selectedModel, true, () -> PlayerLauncher.launch(context,
                                 ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,
                                 selectedModel,
                                 selectedOption,
                                 null,
-                                false);
+                                false));
                     }
                 }
 
@@ -361,9 +362,10 @@ public class VodSeriesListAdapter2
                 else if (selectedOption.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
 
                     if (context instanceof MovieSeriesActivity) {
-                        PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, selectedModel);
+                        playAfterPin(selectedModel, AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting),
+                                () -> PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, selectedModel));
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, selectedModel);
+                        playAfterPin(selectedModel, true, () -> PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, selectedModel));
                     }
                 }
 
@@ -382,6 +384,30 @@ public class VodSeriesListAdapter2
             // The offsets move the popup half the anchor's width right and half its height up, so
             // it opens from the anchor's centre.
             popupWindow.showAsDropDown(anchorView, anchorView.getWidth()/2, -anchorView.getHeight()/2);
+        }
+    }
+
+
+    /**
+     * Runs play at once, or once the PIN is verified when the movie is parental-locked and the
+     * PIN is asked on this screen, as Play does. External players and cast are offered only for
+     * movies and episodes, and episodes carry no lock flag.
+     */
+    private void playAfterPin(BaseModel selectedModel, boolean isPin, Runnable play) {
+        if (isPin && selectedModel instanceof VodModel && ((VodModel) selectedModel).isParental_control()) {
+            ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
+                @Override
+                public void onVerified(Dialog dialog) {
+                    play.run();
+                }
+
+                @Override
+                public void onCancelled(Dialog dialog) {
+
+                }
+            });
+        } else {
+            play.run();
         }
     }
 
@@ -433,9 +459,10 @@ public class VodSeriesListAdapter2
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
-                // The toggle fills the shared adapter fields streamType, streamId, seriesId,
-                // connectionId and the add flags; buildRequest reads them later. They stay set
-                // until resetFlags clears them in the cloud callback.
+                // The toggle clears and then fills the shared adapter fields streamType, streamId,
+                // seriesId, connectionId and the add flags; buildRequest reads them later. No value
+                // of an earlier item is left in them.
+                resetFlags();
                 if (selected instanceof VodModel) {
                     isVodType = true;
                     VodModel movie = (VodModel) selected;
@@ -519,9 +546,6 @@ public class VodSeriesListAdapter2
         @Override
         public void onSuccess() {
             Log.e(TAG, "onSuccess: called");
-            // Flags are reset on success and on error alike, so the next toggle never reuses a
-            // stale id or type.
-            resetFlags();
         }
 
         @Override
@@ -531,7 +555,6 @@ public class VodSeriesListAdapter2
         @Override
         public void onError(String error, int code) {
             Log.e(TAG, "onError: called");
-            resetFlags();
         }
 
         @Override
@@ -624,6 +647,8 @@ public class VodSeriesListAdapter2
             @Override
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // filter rebuilds from the snapshot, so the entry leaves it too
+                allItems.remove(selectedModel);
                 if (listener != null) {
                     // The position was captured when the popup was opened, not looked up again
                     // after the delete.
@@ -648,10 +673,10 @@ public class VodSeriesListAdapter2
             // Both sides are lower-cased with the default locale. A match can sit anywhere in the
             // name, not only at its start.
             String lowerCaseQuery = query.toLowerCase();
-            // the last found name is kept for items of other types
-            String name = null;
 
             for (BaseModel item : allItems) {
+                // items of other types, such as seasons, have no name and never match
+                String name = null;
 
                 if (item instanceof VodModel) {
                     name = ((VodModel) item).getName();
@@ -684,6 +709,7 @@ public class VodSeriesListAdapter2
 
     public void setItems(List<BaseModel> newItems) {
         items = newItems;
+        allItems = new ArrayList<>(newItems);
         notifyDataSetChanged();
     }
 

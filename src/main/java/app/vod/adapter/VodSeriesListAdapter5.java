@@ -109,7 +109,7 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
 
         if (placeholderDrawable == null) {
             Log.e(TAG, "onBindViewHolder:poster_image is null ");
-            context.getResources().getDrawable(R.drawable.cover_vod);
+            this.placeholderDrawable = context.getResources().getDrawable(R.drawable.cover_vod);
         } else {
             Log.e(TAG, "onBindViewHolder:poster_image is not null ");
         }
@@ -263,6 +263,8 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... voids) {
+                // no value of an earlier item is left in the fields the cloud request reads
+                resetState();
                 if (item instanceof VodModel) {
                     isVodTask = true;
                     VodModel model = (VodModel) item;
@@ -492,7 +494,8 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
             public void onPostExecute(Void v) {
                 super.onPostExecute(v);
                 items.remove(position);
-                notifyDataSetChanged();
+                // the rows shown are the differ's paged list: its source loads them again
+                getCurrentList().getDataSource().invalidate();
             }
         }.execute();
 
@@ -508,7 +511,6 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         @Override
         public void onSuccess() {
             Log.e(TAG, "onSuccess: called");
-            resetState();
         }
 
         @Override
@@ -527,7 +529,6 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         @Override
         public void onError(final String error, final int connectionCode) {
             Log.e(TAG, "onError: called");
-            resetState();
         }
 
         @Override
