@@ -213,11 +213,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 com.bumptech.glide.Glide.with(mContext).load(finalLiveChannelModel.getStream_icon()).apply(requestOptions).into(viewHolder.imgChannelLogo);
             }
 
-            // Matching is by substring: a stored entry "News 24 HD" marks channel "News 24". The
-            // icon is hidden only when the list is empty.
+            // The icon marks a channel whose name is one of the stored recording names.
             if (favouriteNames.size() > 0) {
+                viewHolder.imgCatchUp.setVisibility(View.GONE);
                 for (int i = 0; i < favouriteNames.size(); i++) {
-                    if (favouriteNames.get(i).contains(finalLiveChannelModel.getName())) {
+                    if (favouriteNames.get(i).equals(finalLiveChannelModel.getName())) {
                         viewHolder.imgCatchUp.setVisibility(View.VISIBLE);
                         break;
                     }
@@ -273,11 +273,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     selectedView = viewHolder.itemView;
 
-                    // The selection is only tracked if the adapter was created with one; a null
-                    // selectedModel stays null.
-                    if (selectedModel != null) {
-                        selectedModel = (finalLiveChannelWithEpgModel == null) ? finalLiveChannelModel : finalLiveChannelWithEpgModel;
-                    }
+                    // The clicked row is the selection, kept when the rows are bound again.
+                    selectedModel = (finalLiveChannelWithEpgModel == null) ? finalLiveChannelModel : finalLiveChannelWithEpgModel;
 
                     selectedView.setSelected(true);
 

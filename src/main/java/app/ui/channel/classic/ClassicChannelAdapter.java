@@ -556,15 +556,14 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 boolean isPortal = liveChannelModel.getStream_id().contains("http");
                 String playerUrl = null;
                 ConnectionInfoModel connectionInfoModel = null;
+                if (context instanceof LiveTVActivity247) {
+                    connectionInfoModel = ((LiveTVActivity247) context).connectionInfoModel;
+                } else if (context instanceof UniversalSearchHistoryLiveActivity) {
+                    connectionInfoModel = ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel;
+                }
                 if (isPortal) {
                     playerUrl = liveChannelModel.getStream_id();
                 } else {
-                    if (context instanceof LiveTVActivity247) {
-                        connectionInfoModel = ((LiveTVActivity247) context).connectionInfoModel;
-                    } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        connectionInfoModel = ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel;
-                    }
-
                     if (connectionInfoModel != null) {
                         playerUrl = PlayerLauncher.buildStreamUrl(context, connectionInfoModel, "247", liveChannelModel.getStream_id(), "m3u8");
                     }
@@ -1148,8 +1147,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             }
             if (recordingChannelNames.size() > 0) {
+                viewHolder.catchUpIcon.setVisibility(View.GONE);
                 for (int i = 0; i < recordingChannelNames.size(); i++) {
-                    if (recordingChannelNames.get(i).contains(channel.getName())) {
+                    if (recordingChannelNames.get(i).equals(channel.getName())) {
                         viewHolder.catchUpIcon.setVisibility(View.VISIBLE);
 
 
@@ -1206,9 +1206,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         selectedView.setSelected(false);
                     }
                     selectedView = viewHolder.itemView;
-                    if (selectedModel != null) {
-                        selectedModel = epgHolderModel != null ? epgHolderModel : channel;
-                    }
+                    selectedModel = epgHolderModel != null ? epgHolderModel : channel;
                     selectedView.setSelected(true);
                     if (listener != null) {
                         listener.onItemClick(holder, channel, position);
