@@ -141,7 +141,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public Void doInBackground(Void... voids) {
-
+                resetState();
                 if (baseModel instanceof VodModel) {
                     isVod = true;
                     VodModel vod = (VodModel) baseModel;
@@ -343,6 +343,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
             String query = newText.toLowerCase();
             String title = null;
             for (BaseModel item : allItems) {
+                title = null;
                 if (item instanceof VodModel) {
                     VodModel vod = (VodModel) item;
                     title = vod.getName();
@@ -369,6 +370,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setItems(List<BaseModel> newItems) {
         this.items = newItems;
+        this.allItems = new ArrayList<>(newItems);
         notifyDataSetChanged();
     }
 
@@ -462,8 +464,13 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     packageName = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
 
                 }
+                // an external player, picked by its package name, plays as Play does (PIN, screens) with that player
+                boolean externalPlayer = selectedOption.equals(AppConstants.PLAYER_PRIMARY) || selectedOption.contains(".");
+                if (externalPlayer) {
+                    packageName = selectedOption;
+                }
 
-                if (selectedOption.equals(context.getString(R.string.longpressed_popup_play))) {
+                if (selectedOption.equals(context.getString(R.string.longpressed_popup_play)) || externalPlayer) {
 
                     boolean islocked = false;
                     if (context instanceof MovieSeriesActivity) {
@@ -579,22 +586,34 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     toggleFavourite("add", item, holder, position);
 
-                } else if (selectedOption.equals(AppConstants.PLAYER_PRIMARY) || selectedOption.contains(".")) {
-                    // an external player was picked by its package name
-                    if (context instanceof MovieSeriesActivity) {
-                        PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, selectedOption, null, false);
-                    } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, selectedOption, null, false);
-
-                    }
-
                 } else if (selectedOption.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
-                    if (context instanceof MovieSeriesActivity) {
-                        PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
+                    // cast as Play plays: with the screen's connection, a locked movie once its PIN is given
+                    Runnable cast = () -> {
+                        if (context instanceof MovieSeriesActivity) {
+                            PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
 
-                    } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
+                        } else if (context instanceof UniversalSearchHistoryLiveActivity) {
+                            PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
 
+                        } else if (context instanceof DashBoardActivity) {
+                            PlayerLauncher.playWithCast(context, DashBoardActivity.connectionInfoModel, item);
+                        }
+                    };
+                    if (item instanceof VodModel && ((VodModel) item).isParental_control() && (!(context instanceof MovieSeriesActivity)
+                            || AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting))) {
+                        ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
+                            @Override
+                            public void onCancelled(Dialog dialog) {
+
+                            }
+
+                            @Override
+                            public void onVerified(Dialog dialog) {
+                                cast.run();
+                            }
+                        });
+                    } else {
+                        cast.run();
                     }
                 } else if (selectedOption.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
 
@@ -647,6 +666,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
 
 
                 items.remove(position);
+                allItems.remove(baseModel);
                 notifyDataSetChanged();
                 if (items.isEmpty() && context instanceof UniversalSearchHistoryLiveActivity)
                 {
@@ -754,7 +774,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
         } catch (Exception e) {
-
+            e.printStackTrace();
         }
 
     }

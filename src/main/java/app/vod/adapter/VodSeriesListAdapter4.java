@@ -174,8 +174,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * models is kept by reference, and filter and removeFromRecent change that same list, so the
-     * caller's list changes too. allModels is a copy taken here; setModels later replaces models
-     * but leaves allModels as it is.
+     * caller's list changes too. allModels is a copy taken here and again by setModels.
      */
     public VodSeriesListAdapter4(Context context, List<BaseModel> models, OnItemActionListener listener, ConnectionInfoModel connectionInfo, Drawable placeholder, boolean useLargeLayout, String sessionId, View containerView) {
         this.context = context;
@@ -197,7 +196,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public Void doInBackground(Void... params) {
-
+                resetFlags();
                 if (item instanceof VodModel) {
                     isVod = true;
 
@@ -368,9 +367,8 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onItemClick(MenuAdapter.MenuHolder menuHolder, int menuPosition) {
                     // Menu entries are matched by their label text, not by index, so these checks
-                    // must agree with the labels added above. The checks run in this order, so a
-                    // label that equals an earlier string is handled there even if it contains a
-                    // dot.
+                    // must agree with the labels added above. An entry with a dot is an installed
+                    // player's package name, played as Play plays (PIN, screens) with that player.
                     String clickedItem=items.get(menuPosition);
 
                 String launchType="";
@@ -379,10 +377,14 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 }else if (item instanceof SeriesInfoModel.Episodes){
                     launchType=MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
                 }
+                boolean externalPlayer = clickedItem.equals(AppConstants.PLAYER_PRIMARY) || clickedItem.contains(".");
+                if (externalPlayer) {
+                    launchType = clickedItem;
+                }
                 // Only VodModel and SeriesModel carry a parental flag. Episodes always play
                 // without a PIN. In MovieSeriesActivity the PIN is also gated on the activity's
                 // parental state; the other two activities check only the item's flag.
-                if (clickedItem.equals(context.getString(R.string.longpressed_popup_play))){
+                if (clickedItem.equals(context.getString(R.string.longpressed_popup_play)) || externalPlayer){
                     if ( context instanceof MovieSeriesActivity){
                         boolean isPINConfirm = false;
                         if (item instanceof VodModel){
@@ -494,21 +496,34 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     else if (clickedItem.equals((context.getString(R.string.str_add_to_favourite)))){
                         runFavouriteTask("add", item, holder, position);
                     }
-                    else if (clickedItem.equals(AppConstants.PLAYER_PRIMARY) || clickedItem.contains(".")){
-                        if ( context instanceof MovieSeriesActivity){
-                            PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel,item, clickedItem, null,false);
-                        }else if (context instanceof UniversalSearchHistoryLiveActivity){
-                            PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item, clickedItem, null,false);
-                        }
-                    }
                     else if (clickedItem.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
+                        // Cast as Play plays: with the screen's connection, a locked movie once its PIN is given.
+                        Runnable cast = () -> {
+                            if (context instanceof MovieSeriesActivity) {
+                                PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
 
-                        if (context instanceof MovieSeriesActivity) {
-                            PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
+                            } else if (context instanceof UniversalSearchHistoryLiveActivity) {
+                                PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
 
-                        } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                            PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
+                            } else if (context instanceof DashBoardActivity) {
+                                PlayerLauncher.playWithCast(context, DashBoardActivity.connectionInfoModel, item);
+                            }
+                        };
+                        if (item instanceof VodModel && ((VodModel) item).isParental_control() && (!(context instanceof MovieSeriesActivity)
+                                || AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting))) {
+                            ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
+                                @Override
+                                public void onVerified(Dialog dialog) {
+                                    cast.run();
+                                }
 
+                                @Override
+                                public void onCancelled(Dialog dialog) {
+                                    // PIN cancelled
+                                }
+                            });
+                        } else {
+                            cast.run();
                         }
                     }else if (clickedItem.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                         removeFromRecent(item,position);
@@ -555,6 +570,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 // Removes by the position captured at bind time, then rebinds every row so the
                 // later positions shift down.
                 models.remove(position);
+                allModels.remove(item);
                 notifyDataSetChanged();
                 // When the last recent item is removed in the history view, the activity restarts
                 // itself with the same connection and media type, then finishes.
@@ -664,6 +680,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -682,6 +699,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             query = query.toLowerCase();
             String name = null;
             for (BaseModel item : allModels) {
+                name = null;
                 if (item instanceof VodModel) {
                     name = ((VodModel) item).getName();
                 } else if (item instanceof SeriesModel) {
@@ -712,6 +730,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
     public void setModels(List<BaseModel> models) {
         this.models = models;
+        this.allModels = new ArrayList<>(models);
         notifyDataSetChanged();
     }
 

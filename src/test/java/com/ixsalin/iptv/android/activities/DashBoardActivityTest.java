@@ -5,8 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -33,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
@@ -76,6 +81,18 @@ public class DashBoardActivityTest {
         throw new AssertionError(title + " not in the row");
     }
 
+    /** Long-presses the card and returns its menu. */
+    private static RecyclerView menu(View card) {
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        card.performLongClick();
+        TestUtil.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
+        RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recycler_popup);
+        menu.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+        menu.layout(0, 0, 400, menu.getMeasuredHeight());
+        return menu;
+    }
+
     private void assertDetailOpened(DashBoardActivity dash, String id) {
         Intent detail = shadowOf(dash).getNextStartedActivity();
         assertEquals(MovieSeriesActivity.class.getName(), detail.getComponent().getClassName());
@@ -112,13 +129,7 @@ public class DashBoardActivityTest {
         waitForShown(fourteen, R.id.text_no_data_found, false);
         card(fourteen, "Fast Lane");
         card = card(fourteen, "Harbour Lights");
-        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        card.performLongClick();
-        TestUtil.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != before);
-        RecyclerView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.recycler_popup);
-        menu.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
-        menu.layout(0, 0, 400, menu.getMeasuredHeight());
+        RecyclerView menu = menu(card);
         assertEquals("Series info", ((TextView) menu.getChildAt(0)).getText().toString());
         menu.getChildAt(0).performClick();
         assertDetailOpened(fourteen, "301");
@@ -195,6 +206,32 @@ public class DashBoardActivityTest {
             card(dash, "Fast Lane");
             db.removeRecent(connection.getUid(), "201", "movie");
         }
+    }
+
+    /** A locked recent movie's menu plays it in the external player picked once its PIN is given. */
+    @Test
+    public void recentMoviePlaysInTheExternalPlayerPickedAfterThePin() {
+        VodModel movie = new VodModel();
+        movie.setStream_id("201");
+        movie.setName("Fast Lane");
+        movie.setParental_control(true);
+        AppDatabase db = AppDatabase.getInstance(RuntimeEnvironment.getApplication());
+        db.insertVod(connection.getUid(), Collections.singletonList(movie));
+        db.insertRecent(connection.getUid(), "201", "movie");
+        ContentValues player = new ContentValues();
+        player.put("player_package_name", "org.videolan.vlc");
+        db.getWritableDatabase().insert("external_players", null, player);
+        DashBoardActivity dash = open("{\"theme_default_layout\":\"L6\"}");
+        waitForShown(dash, R.id.txtVodNoData, false);
+        RecyclerView menu = menu(card(dash, "Fast Lane"));
+        assertEquals("org.videolan.vlc", ((TextView) menu.getChildAt(3)).getText().toString());
+        menu.getChildAt(3).performClick();
+        AlertDialog pin = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(pin).getView()).setText("0000");
+        pin.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent external = shadowOf(dash).getNextStartedActivity();
+        assertEquals("org.videolan.vlc", external.getPackage());
+        assertEquals("http://127.0.0.1:1/movie/demo/demo1234/201.mp4", external.getDataString());
     }
 
     /** The Settings tile lists the settings pages (VPN only when the config turns it on); a pick opens its page. */

@@ -212,10 +212,13 @@ public class MovieSeriesActivityTest {
     }
 
     @Test
-    public void lockedMovieAsksForThePinAndAWrongPinDoesNotPlay() {
+    public void lockedMovieAsksForThePinAlsoForAnExternalPlayerAndAWrongPinDoesNotPlay() {
         movies.get(3).setParental_control(true); // Fast Lane
         MyApplication.getInstance().getPrefManager().setParentalPin("1234");
         app.getSharedPreferences("app_prefs", 0).edit().putString("parental_setting", "true").commit();
+        ContentValues player = new ContentValues();
+        player.put("player_package_name", "org.videolan.vlc");
+        db.getWritableDatabase().insert("external_players", null, player);
         MovieSeriesActivity activity = open("movie");
         choose(menu(list(activity, R.id.recycler_vod), 0), "Play");
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
@@ -226,6 +229,13 @@ public class MovieSeriesActivityTest {
         pin.setText("1234");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(stub.getBaseUrl() + "/movie/demo/demo1234/201.mp4", playedUrl(activity));
+
+        choose(menu(list(activity, R.id.recycler_vod), 0), "org.videolan.vlc");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("1234");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("org.videolan.vlc", shadowOf(activity).getNextStartedActivity().getPackage());
     }
 
     @Test
