@@ -382,7 +382,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                                 }
 
-                                if (status.equalsIgnoreCase("Active")) {
+                                if ("Active".equalsIgnoreCase(status)) {
 
                                     AppUtils.log("XstreamAutoLoginFragportal_url", String.valueOf(currentUrl));
 
@@ -645,7 +645,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                                 }
 
-                                if (status.equalsIgnoreCase("Active")) {
+                                if ("Active".equalsIgnoreCase(status)) {
 
                                     AppUtils.log("XstreamAutoLoginFragportal_url", String.valueOf(currentUrl));
 
@@ -818,7 +818,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 Log.e(TAG, "goNext: called----------------5");
                 Intent intent = new Intent(loginActivity, DashBoardActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
-                startActivity(intent);
+                loginActivity.startActivity(intent);
             }
         }else{
             Log.e(TAG, "goNext: called----------------6");
@@ -845,7 +845,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 super.onPostExecute(unused);
                 Intent intent = new Intent(loginActivity, FetchDataActivity.class);
                 intent.putExtra("connectionInfoModel", connectionInfoModel);
-                startActivity(intent);
+                loginActivity.startActivity(intent);
                 loginActivity.finish();
             }
         }.execute();
@@ -905,7 +905,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                             String currentUrl = currentConnection.getDomain_url() + "/player_api.php";
                             AppUtils.log("XstreamAutoLoginFragauth1234_", currentUrl);
 
+                            currentPortalUrl = currentUrl;
                             new HttpTask(loginActivity, 11111, currentUrl, null, createAccountStatusCallback(currentConnection.getDomain_url(), currentConnection.getResolvebeforedomain())).execute();
+                        } else {
+                            new ConnectionLoadTask().execute();
                         }
                     } else {
                         new ConnectionLoadTask().execute();
@@ -1018,9 +1021,15 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
         v.setAlpha(0.5f);
         ConfigFetcher configFetcher = new ConfigFetcher();
         configFetcher.fetchConfig(requireContext(), remoteConfig.getMain_config_url(), new ApiCallback() {
+            private boolean decodeFailed = false;
+
             @Override
             public void onSuccess() {
-                Toast.makeText(requireContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
+                if (decodeFailed) {
+                    onError(null, 6);
+                    return;
+                }
+                Toast.makeText(loginActivity, "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
                 v.setClickable(true);
                 v.setFocusable(true);
                 v.setAlpha(1f);
@@ -1038,7 +1047,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     if (response == null || response.equalsIgnoreCase("") || encLevel == -1) {
                         return;
                     }
-                    SplashActivity.saveConfigResponse(response, requireContext());
+                    SplashActivity.saveConfigResponse(response, loginActivity);
                     // Decode multiple times if necessary
                     for (int i = 0; i < encLevel; i++) {
                         String decodedXml = "";
@@ -1048,6 +1057,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                             response = decodedXml;
                         } catch (Exception e) {
                             e.printStackTrace();
+                            decodeFailed = true;
                             return;
                         }
                     }
@@ -1071,6 +1081,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        decodeFailed = true;
                     }
                 }
             }
@@ -1096,7 +1107,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 v.setClickable(true);
                 v.setFocusable(true);
                 v.setAlpha(1f);
-                Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(loginActivity, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
             @Nullable

@@ -533,7 +533,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                     if (xstreamServerInfoModel.has("time_now"))
                                         mXstreamUserInfoModel.setTime_now(xstreamServerInfoModel.getString("time_now"));
                                 }
-                                if (accountStatus.equalsIgnoreCase("Active")) {
+                                if ("Active".equalsIgnoreCase(accountStatus)) {
                                     AppUtils.log(TAG + "portal_url", String.valueOf(portalUrl));
                                     accountActive = true;
 
@@ -669,14 +669,14 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
         if (mConnectionInfoModel != null) {
             if (PlayerLauncher.isSubProfileEnabled(remoteConfig)) {
                 loginActivity.startActivity(new Intent(loginActivity, SubProfileActivity.class).putExtra("connectionInfoModel", mConnectionInfoModel).putExtra("is_logout_or_switch_p", loginActivity.isLogoutOrSwitchProfile).putExtra("iscodemode", false));
-                requireActivity().finish();
+                loginActivity.finish();
                 return;
             }
             persistConnection(mConnectionInfoModel);
             if (mConnectionInfoModel.isOnline()) {
                 Intent i = new Intent(loginActivity, DashBoardActivity.class);
                 i.putExtra("connectionInfoModel", mConnectionInfoModel);
-                startActivity(i);
+                loginActivity.startActivity(i);
                 loginActivity.finish();
             } else {
                 saveAndOpenFetchData(mConnectionInfoModel);
@@ -739,14 +739,21 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
     }
 
     private void refreshDns(View v, View b) {
+        if (remoteConfig == null) return;
         v.setClickable(false);
         v.setFocusable(false);
         v.setAlpha(0.5f);
 
         new ConfigFetcher().fetchConfig(requireContext(), remoteConfig.getMain_config_url(), new ApiCallback() {
+            private boolean decodeFailed = false;
+
             @Override
             public void onSuccess() {
-                Toast.makeText(requireContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
+                if (decodeFailed) {
+                    onError(null, 6);
+                    return;
+                }
+                Toast.makeText(loginActivity, "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
                 v.setClickable(true);
                 v.setFocusable(true);
                 v.setAlpha(1f);
@@ -766,7 +773,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 if (config == null || config.equalsIgnoreCase("") || encLevel == -1) return;
 
                 // Decode the configured number of Base64 layers
-                SplashActivity.saveConfigResponse(config, requireContext());
+                SplashActivity.saveConfigResponse(config, loginActivity);
                 for (int i = 0; i < encLevel; i++) {
                     try {
                         byte[] decodedBytes = Base64.decode(config, Base64.DEFAULT);
@@ -774,6 +781,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                         config = decodedString;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        decodeFailed = true;
                         return;
                     }
                 }
@@ -800,6 +808,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    decodeFailed = true;
                 }
             }
 
@@ -824,7 +833,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 v.setClickable(true);
                 v.setFocusable(true);
                 v.setAlpha(1f);
-                Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(loginActivity, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
             @Nullable

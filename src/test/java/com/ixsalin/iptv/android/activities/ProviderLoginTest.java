@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -338,5 +339,55 @@ public class ProviderLoginTest {
         waitForToast("Server answered 401");
         TestUtil.waitFor(() -> form.getVisibility() == View.VISIBLE);
         assertFalse(a.isFinishing());
+    }
+
+    /** A user_info status that is a number, not text: the login and the default-profile check refuse it. */
+    @Test
+    public void numericAccountStatusIsRefused() {
+        CustomLoginActivity a = open("onedns");
+        fill(a, R.id.et_user_name, "numbered");
+        fill(a, R.id.et_password, "numbered1234");
+        a.findViewById(R.id.btn_login).performClick();
+        waitForToast(a.getString(R.string.str_error_account_no_longer_active));
+
+        ShadowToast.reset();
+        db.setDefaultLoginProfile(saved("Old", base, "numbered", "numbered1234", -1), true);
+        prefs.setLoggedIn(true);
+        waitForToast(open("multione").getString(R.string.str_error_account_no_longer_active));
+    }
+
+    /** A refresh answer that is not a Base64-encoded config is a failure, not "DNS Refreshed Successfully". */
+    @Test
+    public void dnsRefreshThatDoesNotDecodeFails() {
+        for (String variant : new String[]{"badrefresh", "multibad"}) {
+            ShadowToast.reset();
+            CustomLoginActivity a = open(variant);
+            a.findViewById(R.id.btnRefreshDns).performClick();
+            waitForToast("Something went wrong");
+            assertTrue(a.findViewById(R.id.btnRefreshDns).isClickable());
+        }
+    }
+
+    /** Back while the refresh or the login is answered: the answer is handled without the screen. */
+    @Test
+    public void answersAfterBackAreHandled() {
+        for (String variant : new String[]{"onedns", "multione"}) {
+            ShadowToast.reset();
+            open(variant);
+            ActivityController<CustomLoginActivity> c = Robolectric.buildActivity(CustomLoginActivity.class, loginIntent).setup();
+            c.get().findViewById(R.id.btnRefreshDns).performClick();
+            c.get().onBackPressed();
+            c.pause().stop().destroy();
+            waitForToast("DNS Refreshed Successfully");
+        }
+
+        open("onedns");
+        ActivityController<CustomLoginActivity> c = Robolectric.buildActivity(CustomLoginActivity.class, loginIntent).setup();
+        fill(c.get(), R.id.et_user_name, "demo");
+        fill(c.get(), R.id.et_password, "demo1234");
+        c.get().findViewById(R.id.btn_login).performClick();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        next(c.get(), SubProfileActivity.class);
     }
 }
