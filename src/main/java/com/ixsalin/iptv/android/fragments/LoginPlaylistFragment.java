@@ -358,7 +358,11 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
         @Override
         public void onSuccess() {
-
+            // A reply with its error flag set, or no JSON, is a failed online copy.
+            if (this.error) {
+                onError(this.status, 0);
+                return;
+            }
             Toast.makeText(LoginPlaylistFragment.this.activity, "Playlist added successfully.", Toast.LENGTH_SHORT).show();
             LoginPlaylistFragment.this.showPlaylists();
         }
@@ -372,8 +376,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
             return null;
         }
 
-        // A body that is not valid JSON is only printed; error and status keep their previous
-        // values.
+        // A body that is not valid JSON counts as an error; status keeps its previous value.
         @Override
         public void onResponse(String response) {
             try {
@@ -387,6 +390,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                this.error = true;
             }
         }
 

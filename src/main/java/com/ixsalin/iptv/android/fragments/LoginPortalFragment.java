@@ -79,8 +79,8 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
     private String password;
     private ProgressBar progressBar;
     /**
-     * Set by the first code-5 retry and never reset here, so each fragment instance retries at
-     * most once.
+     * Set by the code-5 retry and cleared when a new login starts, so each login retries at most
+     * once.
      */
     private boolean retryPending = false;
     private String url;
@@ -215,6 +215,8 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                     e.printStackTrace();
                     errorMessage = activity.getString(R.string.str_error_unknown);
                 }
+            } else {
+                errorMessage = activity.getString(R.string.str_error_unknown);
             }
         }
 
@@ -305,6 +307,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                error = true;
             }
         }
 
@@ -338,6 +341,11 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
         @Override
         public void onSuccess() {
+            // A reply with its error flag set, or no JSON, is a failed online copy.
+            if (error) {
+                onError(status, 0);
+                return;
+            }
             Toast.makeText(activity, "Playlist added successfully.", Toast.LENGTH_SHORT).show();
             openPlaylist();
         }
@@ -453,6 +461,8 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
     }
 
     private void refreshDns(View btnRefresh,View view) {
+        // Without a remote config there is no config address to refresh from.
+        if (remoteConfig == null) return;
         // The button stays disabled and dimmed while the fetch runs. onError and onFinish make it
         // clickable again.
         btnRefresh.setClickable(false);
@@ -460,6 +470,9 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         btnRefresh.setAlpha(0.5f);
 
         new ConfigFetcher().fetchConfig(requireContext(), remoteConfig.getMain_config_url(), new ApiCallback() {
+            // Set when the reply does not decode or parse; onSuccess then reports the failure.
+            private boolean failed = false;
+
             @Override
             public void onResponse(@Nullable String str) {
                 if (remoteConfig == null) return;
@@ -472,7 +485,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
 
                 // The raw, still-encoded response is saved before decoding.
-                SplashActivity.saveConfigResponse(config,requireContext());
+                SplashActivity.saveConfigResponse(config,activity);
 
 
                 try {
@@ -508,6 +521,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
             }
 
@@ -530,8 +544,9 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
             @Override
             public void onError(@Nullable String str, int errorCode) {
                 btnRefresh.setClickable(true);
+                btnRefresh.setFocusable(true);
                 btnRefresh.setAlpha(1f);
-                Toast.makeText(requireContext(),"Something went wrong",Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity,"Something went wrong",Toast.LENGTH_SHORT).show();
             }
 
             @Nullable
@@ -542,7 +557,11 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
             @Override
             public void onSuccess() {
-                Toast.makeText(requireContext(),"DNS Refreshed Successfully",Toast.LENGTH_SHORT).show();
+                if (failed) {
+                    onError(null, 6);
+                    return;
+                }
+                Toast.makeText(activity,"DNS Refreshed Successfully",Toast.LENGTH_SHORT).show();
                 btnRefresh.setClickable(true);
                 btnRefresh.setFocusable(true);
                 btnRefresh.setAlpha(1f);
@@ -669,6 +688,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                 // Remembered so onError can resend the same request on code 5. While this is
                 // empty, no retry happens.
                 apiUrl = obj;
+                retryPending = false;
                 new HttpTask(activity, 11111, obj, null, loginCallback).execute();
             }
         }.execute(new Void[0]);

@@ -2,6 +2,7 @@ package com.ixsalin.iptv.android.fragments;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
@@ -124,7 +125,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
 
     private void setupRemoteConfig() {
         remoteConfig = MyApplication.getRemoteConfig();
-        // With no remote config, dnsList stays null and the login button does nothing.
+        // With no remote config, dnsList stays null and the login and refresh buttons do nothing.
         if (remoteConfig == null) {
             return;
         }
@@ -363,6 +364,10 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         AppUtils.log("M3uLoginFragment" + "goNext_model", String.valueOf(model));
         if (model != null) {
             saveConnectionAsync(model);
+            // A login that ends after the user left the screen opens nothing.
+            if (!isAdded()) {
+                return;
+            }
             // A connection refreshed within 12 hours goes straight to the dashboard. Any other
             // connection has its cached data reset and goes through FetchDataActivity first.
             if (!model.isOnline()) {
@@ -404,6 +409,9 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
+                if (!isAdded()) {
+                    return;
+                }
                 Intent intent = new Intent(hostActivity, FetchDataActivity.class);
                 intent.putExtra("connectionInfoModel", connection);
                 startActivity(intent);
@@ -414,12 +422,12 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private String buildPlaylistUrl(String baseUrl) {
-        return baseUrl + "/live/" + "maxx" + "-" + username + "-" + password + ".m3u";
+        return baseUrl + "/live/" + "maxx" + "-" + Uri.encode(username) + "-" + Uri.encode(password) + ".m3u";
     }
 
     private String buildEpgUrl(String baseUrl) {
         // Same pattern as the playlist URL under /live/xml/ with an .xml suffix.
-        return baseUrl + "/live/xml/" + "maxx" + "-" + username + "-" + password + ".xml";
+        return baseUrl + "/live/xml/" + "maxx" + "-" + Uri.encode(username) + "-" + Uri.encode(password) + ".xml";
     }
 
     @Override
@@ -542,6 +550,9 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
     }
 
     private void refreshDns(View refreshDns, View v) {
+        if (remoteConfig == null) {
+            return;
+        }
         // The button stays disabled until onSuccess or onError restores it, which prevents
         // overlapping refreshes.
         refreshDns.setClickable(false);
@@ -549,18 +560,28 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         refreshDns.setAlpha(0.5f);
         ConfigFetcher dns = new ConfigFetcher();
         dns.fetchConfig(requireContext(), remoteConfig.getMain_config_url(), new ApiCallback() {
+            // Set when the reply does not decode or parse; onSuccess then reports the failure.
+            private boolean failed = false;
+
             @Override
             public void onSuccess() {
-                Toast.makeText(requireContext(), "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
+                if (failed) {
+                    onError(null, 6);
+                    return;
+                }
+                Toast.makeText(hostActivity, "DNS Refreshed Successfully", Toast.LENGTH_SHORT).show();
                 refreshDns.setClickable(true);
                 refreshDns.setFocusable(true);
                 refreshDns.setAlpha(1);
 
                 // This persists the in-memory config, including any DNS list set in
-                // onContentLoaded. It then rebuilds dnsList and may start auto-login again.
+                // onResponse. While the screen is still shown it then rebuilds dnsList and may
+                // start auto-login again.
                 MyApplication.getInstance().getPrefManager().setRemoteConfigJson(new Gson().toJson(remoteConfig));
                 remoteConfig = MyApplication.getRemoteConfig();
-                setupRemoteConfig();
+                if (isAdded()) {
+                    setupRemoteConfig();
+                }
             }
 
             @Override
@@ -576,7 +597,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                 String[] startCount = new String[1];
                 startCount[0] = loadedContent;
                 // The raw, still-encoded response is saved before decoding.
-                SplashActivity.saveConfigResponse(loadedContent, requireContext());
+                SplashActivity.saveConfigResponse(loadedContent, hostActivity);
 
                 try {
                     // the config is Base64-encoded enc_level times
@@ -625,6 +646,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    failed = true;
                 }
             }
 
@@ -649,7 +671,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                 refreshDns.setClickable(true);
                 refreshDns.setFocusable(true);
                 refreshDns.setAlpha(1);
-                Toast.makeText(requireContext(), "Something went wrong", Toast.LENGTH_SHORT).show();
+                Toast.makeText(hostActivity, "Something went wrong", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -338,5 +339,26 @@ public class ProviderLoginTest {
         waitForToast("Server answered 401");
         TestUtil.waitFor(() -> form.getVisibility() == View.VISIBLE);
         assertFalse(a.isFinishing());
+    }
+
+    @Test
+    public void m3uDnsRefreshEndingAfterTheLoginClosedIsStillShown() {
+        open("m3u");
+        ActivityController<CustomLoginActivity> login = Robolectric.buildActivity(CustomLoginActivity.class, loginIntent).setup();
+        login.get().findViewById(R.id.btnRefreshDns).performClick();
+        login.pause().stop().destroy();
+        waitForToast("DNS Refreshed Successfully");
+    }
+
+    @Test
+    public void m3uAutoLoginEndingAfterTheLoginClosedOpensNothing() {
+        open("m3u");
+        saved("M3U", base + "/live/maxx-demo-demo1234.m3u", "demo", "demo1234", System.currentTimeMillis());
+        prefs.setLoggedIn(true);
+        ActivityController<CustomLoginActivity> login = Robolectric.buildActivity(CustomLoginActivity.class, loginIntent)
+                .create().start().resume();
+        login.pause().stop().destroy();
+        TestUtil.waitFor(() -> db.getAllConnections().get(0).isOnline());
+        assertNull(shadowOf(login.get()).getNextStartedActivity());
     }
 }

@@ -147,4 +147,27 @@ public class LoginPortalFragmentTest {
         TestUtil.waitFor(() -> MyApplication.getRemoteConfig().getDnsArray().size() == 2);
         assertEquals(stub.getBaseUrl(), MyApplication.getRemoteConfig().getDnsArray().get(1).getmUrl());
     }
+
+    @Test
+    public void refreshDnsEndingAfterBackIsStillStored() throws Exception {
+        MyApplication.getInstance().getPrefManager().setRemoteConfigJson(
+                stub.data("config.json").replace("/config\"", "/config/dns\""));
+        openPortalForm();
+        activity.findViewById(R.id.btnRefreshDns).performClick();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        TestUtil.waitFor(() -> MyApplication.getRemoteConfig().getDnsArray().size() == 2);
+        assertNotNull(activity.findViewById(R.id.text_btn_xstream));
+    }
+
+    /** The server refuses the POST: a second login on the form is retried as a GET like the first. */
+    @Test
+    public void eachLoginIsRetriedAsGet() {
+        openPortalForm();
+        login("Get only", "demo", "wrong", stub.getBaseUrl() + "/getonly");
+        String inactive = activity.getString(R.string.str_error_account_no_longer_active);
+        TestUtil.waitFor(() -> inactive.equals(ShadowToast.getTextOfLatestToast()));
+        login("Get only", "demo", "demo1234", stub.getBaseUrl() + "/getonly");
+        TestUtil.waitFor(() -> activity.findViewById(R.id.list_saved_playlists) != null);
+        assertEquals(1, connections().size());
+    }
 }
