@@ -371,7 +371,7 @@ public class ProviderLoginTest {
     /** Back while the refresh or the login is answered: the answer is handled without the screen. */
     @Test
     public void answersAfterBackAreHandled() {
-        for (String variant : new String[]{"onedns", "multione"}) {
+        for (String variant : new String[]{"onedns", "multione", "m3u"}) {
             ShadowToast.reset();
             open(variant);
             ActivityController<CustomLoginActivity> c = Robolectric.buildActivity(CustomLoginActivity.class, loginIntent).setup();
@@ -389,5 +389,17 @@ public class ProviderLoginTest {
         c.get().onBackPressed();
         c.pause().stop().destroy();
         next(c.get(), SubProfileActivity.class);
+    }
+
+    @Test
+    public void m3uAutoLoginEndingAfterTheLoginClosedOpensNothing() {
+        open("m3u");
+        saved("M3U", base + "/live/maxx-demo-demo1234.m3u", "demo", "demo1234", System.currentTimeMillis());
+        prefs.setLoggedIn(true);
+        ActivityController<CustomLoginActivity> login = Robolectric.buildActivity(CustomLoginActivity.class, loginIntent)
+                .create().start().resume();
+        login.pause().stop().destroy();
+        TestUtil.waitFor(() -> db.getAllConnections().get(0).isOnline());
+        assertNull(shadowOf(login.get()).getNextStartedActivity());
     }
 }
