@@ -1078,8 +1078,8 @@ public class VodSeriesListAdapter2
 
             });
 
-        } catch (Exception ignored) {
-
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
