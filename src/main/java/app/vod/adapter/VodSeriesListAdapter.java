@@ -330,6 +330,8 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
             @Override
             public void onItemClick(MenuAdapter.MenuHolder holder, int menuPosition) {
                 String selected = menuItems.get(menuPosition);
+                // external players and cast are offered for movies and episodes; only movies carry a lock
+                boolean lockedMovie = item instanceof VodModel && ((VodModel) item).isParental_control();
                 String player = item instanceof VodModel
                         ? MyApplication.getInstance().getPrefManager().getVodPlayerPackage()
                         : item instanceof SeriesInfoModel.Episodes
@@ -388,13 +390,13 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     if (context instanceof MovieSeriesActivity) {
                         PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, selected, null, false);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        playAfterPin(item, () -> PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, selected, null, false));
+                        ConfirmDialog.runAfterPin(context, lockedMovie, () -> PlayerLauncher.launch(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item, selected, null, false));
                     }
                 } else if (selected.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
                     if (context instanceof MovieSeriesActivity) {
                         PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        playAfterPin(item, () -> PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item));
+                        ConfirmDialog.runAfterPin(context, lockedMovie, () -> PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item));
                     }
                 } else if (selected.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                     removeFromRecent(item, position);
@@ -410,29 +412,6 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
             // The menu drops from the card's horizontal centre, half its height upward. Example: a
             // 270x405 card gives offsets (135, -202).
             popupWindow.showAsDropDown(view, (view.getWidth() / 2), -(view.getHeight() / 2));
-        }
-    }
-
-    /**
-     * Runs play at once, or once the PIN is verified when the movie is parental-locked, as Play
-     * does on the history screen. External players and cast are offered only for movies and
-     * episodes, and episodes carry no lock flag.
-     */
-    private void playAfterPin(BaseModel item, Runnable play) {
-        if (item instanceof VodModel && ((VodModel) item).isParental_control()) {
-            ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
-                @Override
-                public void onVerified(Dialog dialog) {
-                    play.run();
-                }
-
-                @Override
-                public void onCancelled(Dialog dialog) {
-
-                }
-            });
-        } else {
-            play.run();
         }
     }
 

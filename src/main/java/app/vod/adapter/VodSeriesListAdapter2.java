@@ -239,6 +239,8 @@ public class VodSeriesListAdapter2
             public void onItemClick(MenuAdapter.MenuHolder menuHolder, int menuPosition) {
 
                 String selectedOption = options.get(menuPosition);
+                // external players and cast are offered for movies and episodes; only movies carry a lock
+                boolean lockedMovie = selectedModel instanceof VodModel && ((VodModel) selectedModel).isParental_control();
                 // Series have no external player preference, so Play and Info get an empty package
                 // for them.
                 final String externalPackage = selectedModel instanceof VodModel
@@ -341,7 +343,7 @@ public class VodSeriesListAdapter2
                 else if (selectedOption.equals(AppConstants.PLAYER_PRIMARY) || selectedOption.contains(".")) {
 
                     if (context instanceof MovieSeriesActivity) {
-                        playAfterPin(selectedModel, AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting),
+                        ConfirmDialog.runAfterPin(context, lockedMovie && AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting),
                                 () -> PlayerLauncher.launch(context,
                                 ((MovieSeriesActivity) context).connectionInfoModel,
                                 selectedModel,
@@ -349,7 +351,7 @@ public class VodSeriesListAdapter2
                                 null,
                                 false));
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        playAfterPin(selectedModel, true, () -> PlayerLauncher.launch(context,
+                        ConfirmDialog.runAfterPin(context, lockedMovie, () -> PlayerLauncher.launch(context,
                                 ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,
                                 selectedModel,
                                 selectedOption,
@@ -362,10 +364,10 @@ public class VodSeriesListAdapter2
                 else if (selectedOption.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
 
                     if (context instanceof MovieSeriesActivity) {
-                        playAfterPin(selectedModel, AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting),
+                        ConfirmDialog.runAfterPin(context, lockedMovie && AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting),
                                 () -> PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, selectedModel));
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                        playAfterPin(selectedModel, true, () -> PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, selectedModel));
+                        ConfirmDialog.runAfterPin(context, lockedMovie, () -> PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, selectedModel));
                     }
                 }
 
@@ -384,30 +386,6 @@ public class VodSeriesListAdapter2
             // The offsets move the popup half the anchor's width right and half its height up, so
             // it opens from the anchor's centre.
             popupWindow.showAsDropDown(anchorView, anchorView.getWidth()/2, -anchorView.getHeight()/2);
-        }
-    }
-
-
-    /**
-     * Runs play at once, or once the PIN is verified when the movie is parental-locked and the
-     * PIN is asked on this screen, as Play does. External players and cast are offered only for
-     * movies and episodes, and episodes carry no lock flag.
-     */
-    private void playAfterPin(BaseModel selectedModel, boolean isPin, Runnable play) {
-        if (isPin && selectedModel instanceof VodModel && ((VodModel) selectedModel).isParental_control()) {
-            ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
-                @Override
-                public void onVerified(Dialog dialog) {
-                    play.run();
-                }
-
-                @Override
-                public void onCancelled(Dialog dialog) {
-
-                }
-            });
-        } else {
-            play.run();
         }
     }
 

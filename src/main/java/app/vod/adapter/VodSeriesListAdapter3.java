@@ -599,22 +599,8 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                             PlayerLauncher.playWithCast(context, DashBoardActivity.connectionInfoModel, item);
                         }
                     };
-                    if (item instanceof VodModel && ((VodModel) item).isParental_control() && (!(context instanceof MovieSeriesActivity)
-                            || AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting))) {
-                        ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
-                            @Override
-                            public void onCancelled(Dialog dialog) {
-
-                            }
-
-                            @Override
-                            public void onVerified(Dialog dialog) {
-                                cast.run();
-                            }
-                        });
-                    } else {
-                        cast.run();
-                    }
+                    ConfirmDialog.runAfterPin(context, item instanceof VodModel && ((VodModel) item).isParental_control()
+                            && (!(context instanceof MovieSeriesActivity) || AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting)), cast);
                 } else if (selectedOption.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
 
                     removeFromRecent(item, position);

@@ -59,6 +59,24 @@ public final class ConfirmDialog {
         });
     }
 
+    /** Runs action at once, or, when locked, once the parental PIN is verified (cancel runs nothing). */
+    public static void runAfterPin(Context context, boolean locked, Runnable action) {
+        if (!locked) {
+            action.run();
+            return;
+        }
+        show(context, new DialogListeners.OnPinVerifiedListener() {
+            @Override
+            public void onVerified(Dialog d) {
+                action.run();
+            }
+
+            @Override
+            public void onCancelled(Dialog d) {
+            }
+        });
+    }
+
     /** Shows the message with OK/Cancel; OK calls onConfirm. */
     public static void show(Context context, String message, DialogListeners.OnConfirmListener listener) {
         new AlertDialog.Builder(context)
