@@ -65,7 +65,7 @@ public final class PlayerCardBinding implements ViewBinding {
             throw new NullPointerException("Missing required view with ID: ".concat(missingId));
         }
 
-        return new PlayerCardBinding((FrameLayout) rootView, rootLayout, subImage1);
+        return new PlayerCardBinding(rootLayout, rootLayout, subImage1);
     }
 
 }
