@@ -34,17 +34,11 @@ public final class FourteenDashboardBinding implements ViewBinding {
   @NonNull
   public final ImageView appLogo;
 
-  /**
-   * This field is bound from R.id.fl_mainlayout; the field name and the id differ in prefix.
-   */
   @NonNull
-  public final FrameLayout fmMainlayout;
+  public final FrameLayout flMainlayout;
 
-  /**
-   * This field is bound from R.id.fl_menulayout; the field name and the id differ in prefix.
-   */
   @NonNull
-  public final FrameLayout fmMenulayout;
+  public final FrameLayout flMenulayout;
 
   @NonNull
   public final ImageView ivAppList;
@@ -198,7 +192,7 @@ public final class FourteenDashboardBinding implements ViewBinding {
    * once and never reassigned.
    */
   private FourteenDashboardBinding(@NonNull FrameLayout rootView, @NonNull ImageView appLogo,
-      @NonNull FrameLayout fmMainlayout, @NonNull FrameLayout fmMenulayout,
+      @NonNull FrameLayout flMainlayout, @NonNull FrameLayout flMenulayout,
       @NonNull ImageView ivAppList, @NonNull ImageView ivBackgroundmanager,
       @NonNull ImageView ivLockAppList, @NonNull ImageView ivLogout, @NonNull ImageView ivRadio,
       @NonNull ImageView ivRefresh, @NonNull ImageView ivReminderList,
@@ -225,8 +219,8 @@ public final class FourteenDashboardBinding implements ViewBinding {
       @NonNull HorizontalGridView vodserieshg) {
     this.rootView = rootView;
     this.appLogo = appLogo;
-    this.fmMainlayout = fmMainlayout;
-    this.fmMenulayout = fmMenulayout;
+    this.flMainlayout = flMainlayout;
+    this.flMenulayout = flMenulayout;
     this.ivAppList = ivAppList;
     this.ivBackgroundmanager = ivBackgroundmanager;
     this.ivLockAppList = ivLockAppList;
