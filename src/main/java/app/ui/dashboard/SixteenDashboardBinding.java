@@ -247,242 +247,242 @@ public final class SixteenDashboardBinding implements ViewBinding {
 		// findViewById checks the view itself and then its descendants, and returns the first
 		// match. If a view with a matching id has another class, the cast throws
 		// ClassCastException and the missing-view report below is never reached.
-		final ImageView imageView = (ImageView)view.findViewById(id);
+		final ImageView imageView = view.findViewById(id);
 		if (imageView != null) {
 			id = com.matrix.reborn.player.R.id.clBottomLayout;
-			final ConstraintLayout constraintLayout = (ConstraintLayout)view.findViewById(id);
+			final ConstraintLayout constraintLayout = view.findViewById(id);
 			if (constraintLayout != null) {
 				id = com.matrix.reborn.player.R.id.clNavigation;
-				final ConstraintLayout constraintLayout2 = (ConstraintLayout)view.findViewById(id);
+				final ConstraintLayout constraintLayout2 = view.findViewById(id);
 				if (constraintLayout2 != null) {
 					// clVod feeds vodLayout, while llvod further down feeds vodContainer; the two
 					// ids are separate views.
 					id = com.matrix.reborn.player.R.id.clVod;
-					final ConstraintLayout constraintLayout3 = (ConstraintLayout)view.findViewById(id);
+					final ConstraintLayout constraintLayout3 = view.findViewById(id);
 					if (constraintLayout3 != null) {
 						id = com.matrix.reborn.player.R.id.fl_menulayout;
-						final FrameLayout frameLayout = (FrameLayout)view.findViewById(id);
+						final FrameLayout frameLayout = view.findViewById(id);
 						if (frameLayout != null) {
 							id = com.matrix.reborn.player.R.id.iv_app_list;
-							final ImageView imageView2 = (ImageView)view.findViewById(id);
+							final ImageView imageView2 = view.findViewById(id);
 							if (imageView2 != null) {
 								id = com.matrix.reborn.player.R.id.iv_backgroundmanager;
-								final ImageView imageView3 = (ImageView)view.findViewById(id);
+								final ImageView imageView3 = view.findViewById(id);
 								if (imageView3 != null) {
 									id = com.matrix.reborn.player.R.id.iv_lock_app_list;
-									final ImageView imageView4 = (ImageView)view.findViewById(id);
+									final ImageView imageView4 = view.findViewById(id);
 									if (imageView4 != null) {
 										id = com.matrix.reborn.player.R.id.iv_logout;
-										final ImageView imageView5 = (ImageView)view.findViewById(id);
+										final ImageView imageView5 = view.findViewById(id);
 										if (imageView5 != null) {
 											id = com.matrix.reborn.player.R.id.iv_radio;
-											final ImageView imageView6 = (ImageView)view.findViewById(id);
+											final ImageView imageView6 = view.findViewById(id);
 											if (imageView6 != null) {
 												id = com.matrix.reborn.player.R.id.iv_refresh;
-												final ImageView imageView7 = (ImageView)view.findViewById(id);
+												final ImageView imageView7 = view.findViewById(id);
 												if (imageView7 != null) {
 													id = com.matrix.reborn.player.R.id.iv_reminder_list;
-													final ImageView imageView8 = (ImageView)view.findViewById(id);
+													final ImageView imageView8 = view.findViewById(id);
 													if (imageView8 != null) {
 														id = com.matrix.reborn.player.R.id.iv_search;
-														final ImageView imageView9 = (ImageView)view.findViewById(id);
+														final ImageView imageView9 = view.findViewById(id);
 														if (imageView9 != null) {
 															id = com.matrix.reborn.player.R.id.iv_setting;
-															final ImageView imageView10 = (ImageView)view.findViewById(id);
+															final ImageView imageView10 = view.findViewById(id);
 															if (imageView10 != null) {
 																id = com.matrix.reborn.player.R.id.iv_switch_account;
-																final ImageView imageView11 = (ImageView)view.findViewById(id);
+																final ImageView imageView11 = view.findViewById(id);
 																if (imageView11 != null) {
 																	id = com.matrix.reborn.player.R.id.iv_wifi;
-																	final ImageView imageView12 = (ImageView)view.findViewById(id);
+																	final ImageView imageView12 = view.findViewById(id);
 																	if (imageView12 != null) {
 																		id = com.matrix.reborn.player.R.id.ll_catch_up;
-																		final LinearLayout linearLayout = (LinearLayout)view.findViewById(id);
+																		final LinearLayout linearLayout = view.findViewById(id);
 																		if (linearLayout != null) {
 																			id = com.matrix.reborn.player.R.id.ll_epg;
-																			final LinearLayout linearLayout2 = (LinearLayout)view.findViewById(id);
+																			final LinearLayout linearLayout2 = view.findViewById(id);
 																			if (linearLayout2 != null) {
 																				id = com.matrix.reborn.player.R.id.ll_favourite;
-																				final LinearLayout linearLayout3 = (LinearLayout)view.findViewById(id);
+																				final LinearLayout linearLayout3 = view.findViewById(id);
 																				if (linearLayout3 != null) {
 																					id = com.matrix.reborn.player.R.id.ll_livetv;
-																					final LinearLayout linearLayout4 = (LinearLayout)view.findViewById(id);
+																					final LinearLayout linearLayout4 = view.findViewById(id);
 																					if (linearLayout4 != null) {
 																						id = com.matrix.reborn.player.R.id.ll_movies;
-																						final LinearLayout linearLayout5 = (LinearLayout)view.findViewById(id);
+																						final LinearLayout linearLayout5 = view.findViewById(id);
 																						if (linearLayout5 != null) {
 																							id = com.matrix.reborn.player.R.id.ll_multi_screen;
-																							final LinearLayout linearLayout6 = (LinearLayout)view.findViewById(id);
+																							final LinearLayout linearLayout6 = view.findViewById(id);
 																							if (linearLayout6 != null) {
 																								id = com.matrix.reborn.player.R.id.ll_recent;
-																								final LinearLayout linearLayout7 = (LinearLayout)view.findViewById(id);
+																								final LinearLayout linearLayout7 = view.findViewById(id);
 																								if (linearLayout7 != null) {
 																									id = com.matrix.reborn.player.R.id.ll_recording;
-																									final LinearLayout linearLayout8 = (LinearLayout)view.findViewById(id);
+																									final LinearLayout linearLayout8 = view.findViewById(id);
 																									if (linearLayout8 != null) {
 																										id = com.matrix.reborn.player.R.id.ll_search;
-																										final LinearLayout linearLayout9 = (LinearLayout)view.findViewById(id);
+																										final LinearLayout linearLayout9 = view.findViewById(id);
 																										if (linearLayout9 != null) {
 																											// ll_series and llSeries (next lookup) are distinct
 																											// ids. They feed seriesLayout and seriesContainer,
 																											// in that order.
 																											id = com.matrix.reborn.player.R.id.ll_series;
-																											final LinearLayout linearLayout10 = (LinearLayout)view.findViewById(id);
+																											final LinearLayout linearLayout10 = view.findViewById(id);
 																											if (linearLayout10 != null) {
 																												// Bound to seriesContainer, not seriesLayout; see
 																												// ll_series above.
 																												id = com.matrix.reborn.player.R.id.llSeries;
-																												final LinearLayout linearLayout11 = (LinearLayout)view.findViewById(id);
+																												final LinearLayout linearLayout11 = view.findViewById(id);
 																												if (linearLayout11 != null) {
 																													id = com.matrix.reborn.player.R.id.ll_settings;
-																													final LinearLayout linearLayout12 = (LinearLayout)view.findViewById(id);
+																													final LinearLayout linearLayout12 = view.findViewById(id);
 																													if (linearLayout12 != null) {
 																														// ll_tickerinfo is the LinearLayout
 																														// tickerInfoLayout. rl_tickerinfo below is a
 																														// RelativeLayout bound to tickerInfoContainer.
 																														id = com.matrix.reborn.player.R.id.ll_tickerinfo;
-																														final LinearLayout linearLayout13 = (LinearLayout)view.findViewById(id);
+																														final LinearLayout linearLayout13 = view.findViewById(id);
 																														if (linearLayout13 != null) {
 																															id = com.matrix.reborn.player.R.id.ll_time;
-																															final LinearLayout linearLayout14 = (LinearLayout)view.findViewById(id);
+																															final LinearLayout linearLayout14 = view.findViewById(id);
 																															if (linearLayout14 != null) {
 																																// ll_upgrade_to_premium feeds upgradeLayout.
 																																id = com.matrix.reborn.player.R.id.ll_upgrade_to_premium;
-																																final LinearLayout linearLayout15 = (LinearLayout)view.findViewById(id);
+																																final LinearLayout linearLayout15 = view.findViewById(id);
 																																if (linearLayout15 != null) {
 																																	id = com.matrix.reborn.player.R.id.ll_vpn;
-																																	final LinearLayout linearLayout16 = (LinearLayout)view.findViewById(id);
+																																	final LinearLayout linearLayout16 = view.findViewById(id);
 																																	if (linearLayout16 != null) {
 																																		// llvod is bound to vodContainer; clVod, bound
 																																		// earlier, is vodLayout.
 																																		id = com.matrix.reborn.player.R.id.llvod;
-																																		final LinearLayout linearLayout17 = (LinearLayout)view.findViewById(id);
+																																		final LinearLayout linearLayout17 = view.findViewById(id);
 																																		if (linearLayout17 != null) {
 																																			// progressLoadingSeries and progressLoadingVodSeries
 																																			// (next) map to seriesProgress and vodSeriesProgress
 																																			// in that order.
 																																			id = com.matrix.reborn.player.R.id.progressLoadingSeries;
-																																			final ProgressBar progressBar = (ProgressBar)view.findViewById(id);
+																																			final ProgressBar progressBar = view.findViewById(id);
 																																			if (progressBar != null) {
 																																				id = com.matrix.reborn.player.R.id.progressLoadingVodSeries;
-																																				final ProgressBar progressBar2 = (ProgressBar)view.findViewById(id);
+																																				final ProgressBar progressBar2 = view.findViewById(id);
 																																				if (progressBar2 != null) {
 																																					id = com.matrix.reborn.player.R.id.recycler_connections;
 																																					// recycler_connections must be a HorizontalGridView,
 																																					// despite the recycler prefix. It becomes
 																																					// connectionsGrid.
-																																					final HorizontalGridView horizontalGridView = (HorizontalGridView)view.findViewById(id);
+																																					final HorizontalGridView horizontalGridView = view.findViewById(id);
 																																					if (horizontalGridView != null) {
 																																						// RelativeLayout cast; a LinearLayout under
 																																						// rl_tickerinfo would throw ClassCastException.
 																																						id = com.matrix.reborn.player.R.id.rl_tickerinfo;
-																																						final RelativeLayout relativeLayout = (RelativeLayout)view.findViewById(id);
+																																						final RelativeLayout relativeLayout = view.findViewById(id);
 																																						if (relativeLayout != null) {
 																																							// seriesHG becomes seriesGrid. The separate
 																																							// vodserieshg id near the end becomes vodSeriesGrid.
 																																							id = com.matrix.reborn.player.R.id.seriesHG;
-																																							final HorizontalGridView horizontalGridView2 = (HorizontalGridView)view.findViewById(id);
+																																							final HorizontalGridView horizontalGridView2 = view.findViewById(id);
 																																							if (horizontalGridView2 != null) {
 																																								id = com.matrix.reborn.player.R.id.skyRoundCorner;
 																																								// Cast to SkyRoundCornerLayout, so the layout must
 																																								// declare that class or a subclass under
 																																								// skyRoundCorner.
-																																								final SkyRoundCornerLayout skyRoundCornerLayout = (SkyRoundCornerLayout)view.findViewById(id);
+																																								final SkyRoundCornerLayout skyRoundCornerLayout = view.findViewById(id);
 																																								if (skyRoundCornerLayout != null) {
 																																									id = com.matrix.reborn.player.R.id.tv_account_name;
-																																									final TextView textView = (TextView)view.findViewById(id);
+																																									final TextView textView = view.findViewById(id);
 																																									if (textView != null) {
 																																										id = com.matrix.reborn.player.R.id.tv_expire_date;
-																																										final TextView textView2 = (TextView)view.findViewById(id);
+																																										final TextView textView2 = view.findViewById(id);
 																																										if (textView2 != null) {
 																																											// txtFav is cast to ImageView, so the layout must
 																																											// declare an ImageView or a subclass under this id.
 																																											// A TextView here throws ClassCastException.
 																																											id = com.matrix.reborn.player.R.id.txtFav;
-																																											final ImageView imageView13 = (ImageView)view.findViewById(id);
+																																											final ImageView imageView13 = view.findViewById(id);
 																																											if (imageView13 != null) {
 																																												id = com.matrix.reborn.player.R.id.txtImdb;
-																																												final TextView textView3 = (TextView)view.findViewById(id);
+																																												final TextView textView3 = view.findViewById(id);
 																																												if (textView3 != null) {
 																																													id = com.matrix.reborn.player.R.id.txt_lable_catchup;
-																																													final TextView textView4 = (TextView)view.findViewById(id);
+																																													final TextView textView4 = view.findViewById(id);
 																																													if (textView4 != null) {
 																																														id = com.matrix.reborn.player.R.id.txt_lable_epg;
-																																														final TextView textView5 = (TextView)view.findViewById(id);
+																																														final TextView textView5 = view.findViewById(id);
 																																														if (textView5 != null) {
 																																															id = com.matrix.reborn.player.R.id.txt_lable_fav;
-																																															final TextView textView6 = (TextView)view.findViewById(id);
+																																															final TextView textView6 = view.findViewById(id);
 																																															if (textView6 != null) {
 																																																// txt_lable_his feeds historyLabel. Label ids spell
 																																																// lable, so a renamed layout id must match these
 																																																// spellings exactly.
 																																																id = com.matrix.reborn.player.R.id.txt_lable_his;
-																																																final TextView textView7 = (TextView)view.findViewById(id);
+																																																final TextView textView7 = view.findViewById(id);
 																																																if (textView7 != null) {
 																																																	id = com.matrix.reborn.player.R.id.txt_lable_livetv;
-																																																	final TextView textView8 = (TextView)view.findViewById(id);
+																																																	final TextView textView8 = view.findViewById(id);
 																																																	if (textView8 != null) {
 																																																		id = com.matrix.reborn.player.R.id.txt_lable_multiscreen;
-																																																		final TextView textView9 = (TextView)view.findViewById(id);
+																																																		final TextView textView9 = view.findViewById(id);
 																																																		if (textView9 != null) {
 																																																			id = com.matrix.reborn.player.R.id.txt_lable_recording;
-																																																			final TextView textView10 = (TextView)view.findViewById(id);
+																																																			final TextView textView10 = view.findViewById(id);
 																																																			if (textView10 != null) {
 																																																				id = com.matrix.reborn.player.R.id.txt_lable_search;
-																																																				final TextView textView11 = (TextView)view.findViewById(id);
+																																																				final TextView textView11 = view.findViewById(id);
 																																																				if (textView11 != null) {
 																																																					id = com.matrix.reborn.player.R.id.txt_lable_series;
-																																																					final TextView textView12 = (TextView)view.findViewById(id);
+																																																					final TextView textView12 = view.findViewById(id);
 																																																					if (textView12 != null) {
 																																																						id = com.matrix.reborn.player.R.id.txt_lable_setting;
-																																																						final TextView textView13 = (TextView)view.findViewById(id);
+																																																						final TextView textView13 = view.findViewById(id);
 																																																						if (textView13 != null) {
 																																																							id = com.matrix.reborn.player.R.id.txt_lable_vod;
-																																																							final TextView textView14 = (TextView)view.findViewById(id);
+																																																							final TextView textView14 = view.findViewById(id);
 																																																							if (textView14 != null) {
 																																																								id = com.matrix.reborn.player.R.id.txt_lable_vpn;
-																																																								final TextView textView15 = (TextView)view.findViewById(id);
+																																																								final TextView textView15 = view.findViewById(id);
 																																																								if (textView15 != null) {
 																																																									id = com.matrix.reborn.player.R.id.txtName;
-																																																									final TextView textView16 = (TextView)view.findViewById(id);
+																																																									final TextView textView16 = view.findViewById(id);
 																																																									if (textView16 != null) {
 																																																										// txtPlay is also cast to ImageView and becomes
 																																																										// playIcon.
 																																																										id = com.matrix.reborn.player.R.id.txtPlay;
-																																																										final ImageView imageView14 = (ImageView)view.findViewById(id);
+																																																										final ImageView imageView14 = view.findViewById(id);
 																																																										if (imageView14 != null) {
 																																																											id = com.matrix.reborn.player.R.id.txtRating;
-																																																											final TextView textView17 = (TextView)view.findViewById(id);
+																																																											final TextView textView17 = view.findViewById(id);
 																																																											if (textView17 != null) {
 																																																												id = com.matrix.reborn.player.R.id.txtRecentlyMovies;
-																																																												final TextView textView18 = (TextView)view.findViewById(id);
+																																																												final TextView textView18 = view.findViewById(id);
 																																																												if (textView18 != null) {
 																																																													id = com.matrix.reborn.player.R.id.txtRecentlySeries;
-																																																													final TextView textView19 = (TextView)view.findViewById(id);
+																																																													final TextView textView19 = view.findViewById(id);
 																																																													if (textView19 != null) {
 																																																														id = com.matrix.reborn.player.R.id.txtSeriesNoData;
-																																																														final TextView textView20 = (TextView)view.findViewById(id);
+																																																														final TextView textView20 = view.findViewById(id);
 																																																														if (textView20 != null) {
 																																																															id = com.matrix.reborn.player.R.id.txt_tickertitle;
-																																																															final TextView textView21 = (TextView)view.findViewById(id);
+																																																															final TextView textView21 = view.findViewById(id);
 																																																															if (textView21 != null) {
 																																																																// txtTrailer is cast to ImageView and becomes
 																																																																// trailerIcon.
 																																																																id = com.matrix.reborn.player.R.id.txtTrailer;
-																																																																final ImageView imageView15 = (ImageView)view.findViewById(id);
+																																																																final ImageView imageView15 = view.findViewById(id);
 																																																																if (imageView15 != null) {
 																																																																	id = com.matrix.reborn.player.R.id.txtVodNoData;
-																																																																	final TextView textView22 = (TextView)view.findViewById(id);
+																																																																	final TextView textView22 = view.findViewById(id);
 																																																																	if (textView22 != null) {
 																																																																		id = com.matrix.reborn.player.R.id.txttickertext;
 																																																																		// Cast to MarqueeView, so the layout must use that
 																																																																		// class or a subclass under txttickertext.
-																																																																		final MarqueeView marqueeView = (MarqueeView)view.findViewById(id);
+																																																																		final MarqueeView marqueeView = view.findViewById(id);
 																																																																		if (marqueeView != null) {
 																																																																			// Last lookup. vodserieshg is a different id from
 																																																																			// seriesHG and fills vodSeriesGrid.
 																																																																			id = com.matrix.reborn.player.R.id.vodserieshg;
-																																																																			final HorizontalGridView horizontalGridView3 = (HorizontalGridView)view.findViewById(id);
+																																																																			final HorizontalGridView horizontalGridView3 = view.findViewById(id);
 																																																																			if (horizontalGridView3 != null) {
 																																																																				// Nothing above checks the type of view itself, so a
 																																																																				// root that is not a ConstraintLayout throws
