@@ -525,8 +525,7 @@ public final class FourteenDashboardBinding implements ViewBinding {
         break missingId;
       }
 
-      // This is also a camel-cased id. Renaming it in the layout breaks this lookup at runtime
-      // rather than at build time only if R is regenerated without the old name.
+      // This is also a camel-cased id.
       id = R.id.skyRoundCorner;
       SkyRoundCornerLayout skyRoundCorner = rootView.findViewById(id);
       if (skyRoundCorner == null) {
