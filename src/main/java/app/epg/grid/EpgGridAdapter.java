@@ -63,21 +63,21 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.inflater = LayoutInflater.from(context);
     }
 
-    private EPGModel createPlaceholderEpg(LiveChannelModel epgModel, long from, long to) {
+    private EPGModel createPlaceholderEpg(LiveChannelModel channel, long from, long to) {
         EPGModel placeholder = new EPGModel();
         placeholder.setStart_time(from);
         placeholder.setEnd_time(to);
         placeholder.setProgramme_title(this.context.getString(R.string.str_epg_no_programme));
-        placeholder.setEpg_channel_id(epgModel.getEpg_channel_id());
+        placeholder.setEpg_channel_id(channel.getEpg_channel_id());
         return placeholder;
     }
 
     @SuppressLint("LongLogTag")
-    private void addEpgEvent(final LinearLayout linearLayout, Context context, final LiveChannelModel iptvLiveTvEpgModel, EPGModel epgModel, long eventStart, long eventEnd, final int position, final ChannelViewHolder channelViewHolder) {
+    private void addEpgEvent(final LinearLayout linearLayout, Context context, final LiveChannelModel liveTVModel, EPGModel epgModel, long eventStart, long eventEnd, final int position, final ChannelViewHolder channelViewHolder) {
         EPGModel eventEpg;
         // A gap cell stores its own bounds, so the selection check and the recording lookup see them.
         if (epgModel == null) {
-            eventEpg = createPlaceholderEpg(iptvLiveTvEpgModel, eventStart, eventEnd);
+            eventEpg = createPlaceholderEpg(liveTVModel, eventStart, eventEnd);
         } else {
             eventEpg = epgModel;
         }
@@ -87,13 +87,13 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         AppUtils.log("event123_eventDuration", String.valueOf(duration));
         // Durations are in milliseconds, so dividing by 3,600,000 gives hours: a 90-minute
         // programme (5,400,000 ms) gives 1.5.
-        float hours = ((float) duration) / 3600000.0f;
+        float hours = duration / 3600000.0f;
         AppUtils.log("event123_factor", String.valueOf(hours));
         // the cell width is proportional to the programme length in hours
-        int pixelsPerHour = (int) (hours * ((float) getPixelsPerHour(context)));
-        AppUtils.log("event123_width", String.valueOf(pixelsPerHour));
+        int width = (int) (hours * getPixelsPerHour(context));
+        AppUtils.log("event123_width", String.valueOf(width));
         // Height -1 is MATCH_PARENT, so the cell fills the row's height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pixelsPerHour, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, -1);
         layoutParams.setMargins(0, 0, AppUtils.dpToPx(3), 0);
         // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
         layoutParams.gravity = 17;
@@ -108,7 +108,7 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ImageView rec_icon = (ImageView) view.findViewById(R.id.img_rec);
 
         textView.setText(eventEpg.getProgramme_title());
-        updateEventRecordIcon(iptvLiveTvEpgModel, eventEpg, rec_icon);
+        updateEventRecordIcon(liveTVModel, eventEpg, rec_icon);
 
         AppUtils.log("focus123_currentSelectedEPGEvent", String.valueOf(this.selectedEpg));
         // A cell is restored as selected only when the row position and both start and end times
@@ -118,7 +118,7 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AppUtils.log("focus123_currentSelectedEPGEvent", "ifff");
             view.requestFocus();
             if (this.listener != null) {
-                this.listener.onEventFocused(iptvLiveTvEpgModel, this.selectedEpg, position, channelViewHolder);
+                this.listener.onEventFocused(liveTVModel, this.selectedEpg, position, channelViewHolder);
             }
         }
         final EPGModel finalEpg = eventEpg;
@@ -126,7 +126,7 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View view) {
                 if (EpgGridAdapter.this.listener != null) {
-                    EpgGridAdapter.this.listener.onEventClicked(iptvLiveTvEpgModel, finalEpg, position, channelViewHolder);
+                    EpgGridAdapter.this.listener.onEventClicked(liveTVModel, finalEpg, position, channelViewHolder);
                 }
             }
         });
@@ -137,7 +137,7 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     AppUtils.log("focus123_currentSelectedEPGEvent", "onFocusChange");
                     if (EpgGridAdapter.this.listener != null) {
                         AppUtils.log("focus123_currentSelectedEPGEvent", String.valueOf(finalEpg));
-                        EpgGridAdapter.this.listener.onEventFocused(iptvLiveTvEpgModel, finalEpg, position, channelViewHolder);
+                        EpgGridAdapter.this.listener.onEventFocused(liveTVModel, finalEpg, position, channelViewHolder);
                     }
                 }
             }
