@@ -104,11 +104,11 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 null);
 
         view.setLayoutParams(layoutParams);
-        TextView textView = (TextView) view.findViewById(R.id.text);
-        ImageView rec_icon = (ImageView) view.findViewById(R.id.img_rec);
+        TextView textView = view.findViewById(R.id.text);
+        ImageView recordIcon = view.findViewById(R.id.img_rec);
 
         textView.setText(eventEpg.getProgramme_title());
-        updateEventRecordIcon(liveTVModel, eventEpg, rec_icon);
+        updateEventRecordIcon(liveTVModel, eventEpg, recordIcon);
 
         AppUtils.log("focus123_currentSelectedEPGEvent", String.valueOf(this.selectedEpg));
         // A cell is restored as selected only when the row position and both start and end times
@@ -181,18 +181,18 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The database is queried off the main thread. The icon is only touched in onPostExecute,
         // after the query has finished.
         new BackgroundTask<Void, Void>() {
-            public boolean locked = false;
+            public boolean recording = false;
 
             @Override
             public Void doInBackground(Void... params) {
-                this.locked = AppDatabase.getInstance(EpgGridAdapter.this.context).isRecording(liveTVModel.getConnection_id(), liveTVModel.getName());
+                this.recording = AppDatabase.getInstance(EpgGridAdapter.this.context).isRecording(liveTVModel.getConnection_id(), liveTVModel.getName());
                 return null;
             }
 
             @Override
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                (this.locked ? ChannelViewHolder.getRecordIcon(channelViewHolder) : ChannelViewHolder.getRecordIcon(channelViewHolder)).setVisibility(this.locked ? 0 : 8);
+                ChannelViewHolder.getRecordIcon(channelViewHolder).setVisibility(this.recording ? View.VISIBLE : View.GONE);
             }
         }.execute(new Void[0]);
     }
@@ -211,7 +211,7 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                (this.recorded ? imageView : imageView).setVisibility(this.recorded ? 0 : 8);
+                imageView.setVisibility(this.recorded ? View.VISIBLE : View.GONE);
             }
         }.execute(new Void[0]);
     }
