@@ -187,16 +187,16 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         // ignore clicks and only respond to long-press.
                         adapter = new ReminderListAdapter(ReminderAdapter.this.context, runningList, new ReminderListAdapter.ItemListener() {
                             @Override
-                            public void onItemClick(RecyclerView.ViewHolder popupWindow, int position) {
-                                playItem(getOuter().runningList, popupWindow, position);
+                            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
+                                playItem(getOuter().runningList, holder, position);
                             }
 
                             @Override
-                            public void onItemLongClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                 // This local is not used; the popup reads the item from the list
                                 // itself.
                                 LiveChannelModelforsc channel = runningList.get(position);
-                                View parent = ((ReminderListAdapter.ItemHolder) popupWindow).itemView;
+                                View parent = holder.itemView;
                                 if (parent != null) {
                                     showPopupMenu(parent, getOuter().runningList, position, adapter);
                                 }
@@ -234,13 +234,13 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         adapter = new ReminderListAdapter(ReminderAdapter.this.context, todayList, new ReminderListAdapter.ItemListener() {
 
                             @Override
-                            public void onItemClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                             }
 
                             @Override
-                            public void onItemLongClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                 LiveChannelModelforsc channel = todayList.get(position);
-                                View parent = ((ReminderListAdapter.ItemHolder) popupWindow).itemView;
+                                View parent = holder.itemView;
                                 if (parent != null) {
                                     showPopupMenu(parent, getOuter().todayList, position, adapter);
                                 }
@@ -274,13 +274,13 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         gridView.setVisibility(VISIBLE);
                         adapter = new ReminderListAdapter(ReminderAdapter.this.context, tomorrowList, new ReminderListAdapter.ItemListener() {
                             @Override
-                            public void onItemClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                             }
 
                             @Override
-                            public void onItemLongClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                 LiveChannelModelforsc channel = tomorrowList.get(position);
-                                View parent = ((ReminderListAdapter.ItemHolder) popupWindow).itemView;
+                                View parent = holder.itemView;
                                 if (parent != null) {
                                     showPopupMenu(parent, getOuter().tomorrowList, position, adapter);
                                 }
@@ -315,13 +315,13 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         emptyView.setVisibility(GONE);
                         adapter = new ReminderListAdapter(ReminderAdapter.this.context, futureList, new ReminderListAdapter.ItemListener() {
                             @Override
-                            public void onItemClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                             }
 
                             @Override
-                            public void onItemLongClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                 LiveChannelModelforsc channel = futureList.get(position);
-                                View parent = ((ReminderListAdapter.ItemHolder) popupWindow).itemView;
+                                View parent = holder.itemView;
                                 if (parent != null) {
                                     showPopupMenu(parent, getOuter().futureList, position, adapter);
                                 }
@@ -355,13 +355,13 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         gridView.setVisibility(VISIBLE);
                         adapter = new ReminderListAdapter(ReminderAdapter.this.context, endedList, new ReminderListAdapter.ItemListener() {
                             @Override
-                            public void onItemClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                             }
 
                             @Override
-                            public void onItemLongClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                 LiveChannelModelforsc channel = endedList.get(position);
-                                View parent = ((ReminderListAdapter.ItemHolder) popupWindow).itemView;
+                                View parent = holder.itemView;
                                 if (parent != null) {
                                     showPopupMenu(parent, getOuter().endedList, position, adapter);
                                 }
@@ -388,14 +388,14 @@ public class ReminderAdapter extends RecyclerView.Adapter {
          * RemainderTVActivity, so their names must match there. The group is always "all" and the
          * mode is always full-screen live.
          */
-        private void playItem(List<LiveChannelModelforsc> list, RecyclerView.ViewHolder popupWindow, int position) {
+        private void playItem(List<LiveChannelModelforsc> list, RecyclerView.ViewHolder holder, int position) {
             LiveChannelModelforsc channel = list.get(position);
-            Intent playInExternalPlayer = new Intent(context, RemainderTVActivity.class);
-            playInExternalPlayer.putExtra("connectionInfoModel", connectionInfo);
-            playInExternalPlayer.putExtra("currentlySelectedGroupName", "all");
-            playInExternalPlayer.putExtra("media_type", "live_fullscreen");
-            playInExternalPlayer.putExtra("currentPlayingChannel", channel);
-            context.startActivity(playInExternalPlayer);
+            Intent intent = new Intent(context, RemainderTVActivity.class);
+            intent.putExtra("connectionInfoModel", connectionInfo);
+            intent.putExtra("currentlySelectedGroupName", "all");
+            intent.putExtra("media_type", "live_fullscreen");
+            intent.putExtra("currentPlayingChannel", channel);
+            context.startActivity(intent);
         }
 
         /**
