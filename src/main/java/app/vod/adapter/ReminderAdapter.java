@@ -107,15 +107,9 @@ public class ReminderAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int listPosition) {
 
-        // This cast relies on every holder coming from onCreateViewHolder, which always wraps a
-        // ReminderPanel.
-        ReminderAdapter.ReminderPanel itemView = (ReminderAdapter.ReminderPanel) holder.itemView;
         Log.e(TAG, "onBindViewHolder: listPosition" + listPosition);
 
         // Each panel is fully built for its view type when it is created
-        if (holder.getItemViewType() != 333) {
-            holder.getItemViewType();
-        }
     }
 
 
@@ -124,11 +118,10 @@ public class ReminderAdapter extends RecyclerView.Adapter {
 
         // A new panel is built for each holder, and it reads its section list right away. Lists
         // changed later are not reflected until the holder is recreated.
-        ViewWrapper<ReminderAdapter.ReminderPanel> viewWrapper = new ViewWrapper<ReminderAdapter.ReminderPanel>(new ReminderAdapter.ReminderPanel(
+        return new ViewWrapper<ReminderAdapter.ReminderPanel>(new ReminderAdapter.ReminderPanel(
                 context,
                 viewType
         ));
-        return viewWrapper;
     }
 
     /**
