@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -92,11 +93,9 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // the cell width is proportional to the programme length in hours
         int width = (int) (hours * getPixelsPerHour(context));
         AppUtils.log("event123_width", String.valueOf(width));
-        // Height -1 is MATCH_PARENT, so the cell fills the row's height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 0, AppUtils.dpToPx(3), 0);
-        // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
 
         // The context must be an Activity or this cast throws. The view is inflated without a
         // parent, so the layout params are set on it explicitly below.
