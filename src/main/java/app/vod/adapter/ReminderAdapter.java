@@ -417,8 +417,6 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                     // delete has been started. It is not told after that delete finishes.
                     if (listener != null)
                         listener.onRemoved();
-
-                    int count = items.size();
                 }
             });
         }
@@ -444,8 +442,6 @@ public class ReminderAdapter extends RecyclerView.Adapter {
             // The last argument makes the popup focusable, so D-pad and back keys go to its menu
             // rather than the list behind it.
             popupWindow = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-
-            LiveChannelModelforsc item = items.get(position);
 
             ArrayList<String> labels = new ArrayList<>();
             labels.add(context.getString(R.string.str_delete));
