@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.DisplayMetrics;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -63,21 +64,21 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.inflater = LayoutInflater.from(context);
     }
 
-    private EPGModel createPlaceholderEpg(LiveChannelModel epgModel, long from, long to) {
+    private EPGModel createPlaceholderEpg(LiveChannelModel channel, long from, long to) {
         EPGModel placeholder = new EPGModel();
         placeholder.setStart_time(from);
         placeholder.setEnd_time(to);
         placeholder.setProgramme_title(this.context.getString(R.string.str_epg_no_programme));
-        placeholder.setEpg_channel_id(epgModel.getEpg_channel_id());
+        placeholder.setEpg_channel_id(channel.getEpg_channel_id());
         return placeholder;
     }
 
     @SuppressLint("LongLogTag")
-    private void addEpgEvent(final LinearLayout linearLayout, Context context, final LiveChannelModel iptvLiveTvEpgModel, EPGModel epgModel, long eventStart, long eventEnd, final int position, final ChannelViewHolder channelViewHolder) {
+    private void addEpgEvent(final LinearLayout linearLayout, Context context, final LiveChannelModel liveTVModel, EPGModel epgModel, long eventStart, long eventEnd, final int position, final ChannelViewHolder channelViewHolder) {
         EPGModel eventEpg;
         // A gap cell stores its own bounds, so the selection check and the recording lookup see them.
         if (epgModel == null) {
-            eventEpg = createPlaceholderEpg(iptvLiveTvEpgModel, eventStart, eventEnd);
+            eventEpg = createPlaceholderEpg(liveTVModel, eventStart, eventEnd);
         } else {
             eventEpg = epgModel;
         }
@@ -87,16 +88,14 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         AppUtils.log("event123_eventDuration", String.valueOf(duration));
         // Durations are in milliseconds, so dividing by 3,600,000 gives hours: a 90-minute
         // programme (5,400,000 ms) gives 1.5.
-        float hours = ((float) duration) / 3600000.0f;
+        float hours = duration / 3600000.0f;
         AppUtils.log("event123_factor", String.valueOf(hours));
         // the cell width is proportional to the programme length in hours
-        int pixelsPerHour = (int) (hours * ((float) getPixelsPerHour(context)));
-        AppUtils.log("event123_width", String.valueOf(pixelsPerHour));
-        // Height -1 is MATCH_PARENT, so the cell fills the row's height.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(pixelsPerHour, -1);
+        int width = (int) (hours * getPixelsPerHour(context));
+        AppUtils.log("event123_width", String.valueOf(width));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 0, AppUtils.dpToPx(3), 0);
-        // 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        layoutParams.gravity = 17;
+        layoutParams.gravity = Gravity.CENTER;
 
         // The context must be an Activity or this cast throws. The view is inflated without a
         // parent, so the layout params are set on it explicitly below.
@@ -104,11 +103,11 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 null);
 
         view.setLayoutParams(layoutParams);
-        TextView textView = (TextView) view.findViewById(R.id.text);
-        ImageView rec_icon = (ImageView) view.findViewById(R.id.img_rec);
+        TextView textView = view.findViewById(R.id.text);
+        ImageView recordIcon = view.findViewById(R.id.img_rec);
 
         textView.setText(eventEpg.getProgramme_title());
-        updateEventRecordIcon(iptvLiveTvEpgModel, eventEpg, rec_icon);
+        updateEventRecordIcon(liveTVModel, eventEpg, recordIcon);
 
         AppUtils.log("focus123_currentSelectedEPGEvent", String.valueOf(this.selectedEpg));
         // A cell is restored as selected only when the row position and both start and end times
@@ -118,7 +117,7 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             AppUtils.log("focus123_currentSelectedEPGEvent", "ifff");
             view.requestFocus();
             if (this.listener != null) {
-                this.listener.onEventFocused(iptvLiveTvEpgModel, this.selectedEpg, position, channelViewHolder);
+                this.listener.onEventFocused(liveTVModel, this.selectedEpg, position, channelViewHolder);
             }
         }
         final EPGModel finalEpg = eventEpg;
@@ -126,7 +125,7 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onClick(View view) {
                 if (EpgGridAdapter.this.listener != null) {
-                    EpgGridAdapter.this.listener.onEventClicked(iptvLiveTvEpgModel, finalEpg, position, channelViewHolder);
+                    EpgGridAdapter.this.listener.onEventClicked(liveTVModel, finalEpg, position, channelViewHolder);
                 }
             }
         });
@@ -137,7 +136,7 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     AppUtils.log("focus123_currentSelectedEPGEvent", "onFocusChange");
                     if (EpgGridAdapter.this.listener != null) {
                         AppUtils.log("focus123_currentSelectedEPGEvent", String.valueOf(finalEpg));
-                        EpgGridAdapter.this.listener.onEventFocused(iptvLiveTvEpgModel, finalEpg, position, channelViewHolder);
+                        EpgGridAdapter.this.listener.onEventFocused(liveTVModel, finalEpg, position, channelViewHolder);
                     }
                 }
             }
@@ -181,18 +180,18 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // The database is queried off the main thread. The icon is only touched in onPostExecute,
         // after the query has finished.
         new BackgroundTask<Void, Void>() {
-            public boolean locked = false;
+            public boolean recording = false;
 
             @Override
             public Void doInBackground(Void... params) {
-                this.locked = AppDatabase.getInstance(EpgGridAdapter.this.context).isRecording(liveTVModel.getConnection_id(), liveTVModel.getName());
+                this.recording = AppDatabase.getInstance(EpgGridAdapter.this.context).isRecording(liveTVModel.getConnection_id(), liveTVModel.getName());
                 return null;
             }
 
             @Override
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                (this.locked ? ChannelViewHolder.getRecordIcon(channelViewHolder) : ChannelViewHolder.getRecordIcon(channelViewHolder)).setVisibility(this.locked ? 0 : 8);
+                ChannelViewHolder.getRecordIcon(channelViewHolder).setVisibility(this.recording ? View.VISIBLE : View.GONE);
             }
         }.execute(new Void[0]);
     }
@@ -211,7 +210,7 @@ public class EpgGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             @Override
             public void onPostExecute(Void result) {
                 super.onPostExecute(result);
-                (this.recorded ? imageView : imageView).setVisibility(this.recorded ? 0 : 8);
+                imageView.setVisibility(this.recorded ? View.VISIBLE : View.GONE);
             }
         }.execute(new Void[0]);
     }

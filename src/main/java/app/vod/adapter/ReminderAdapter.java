@@ -107,15 +107,9 @@ public class ReminderAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int listPosition) {
 
-        // This cast relies on every holder coming from onCreateViewHolder, which always wraps a
-        // ReminderPanel.
-        ReminderAdapter.ReminderPanel itemView = (ReminderAdapter.ReminderPanel) holder.itemView;
         Log.e(TAG, "onBindViewHolder: listPosition" + listPosition);
 
         // Each panel is fully built for its view type when it is created
-        if (holder.getItemViewType() != 333) {
-            holder.getItemViewType();
-        }
     }
 
 
@@ -124,11 +118,10 @@ public class ReminderAdapter extends RecyclerView.Adapter {
 
         // A new panel is built for each holder, and it reads its section list right away. Lists
         // changed later are not reflected until the holder is recreated.
-        ViewWrapper<ReminderAdapter.ReminderPanel> viewWrapper = new ViewWrapper<ReminderAdapter.ReminderPanel>(new ReminderAdapter.ReminderPanel(
+        return new ViewWrapper<ReminderAdapter.ReminderPanel>(new ReminderAdapter.ReminderPanel(
                 context,
                 viewType
         ));
-        return viewWrapper;
     }
 
     /**
@@ -187,16 +180,16 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         // ignore clicks and only respond to long-press.
                         adapter = new ReminderListAdapter(ReminderAdapter.this.context, runningList, new ReminderListAdapter.ItemListener() {
                             @Override
-                            public void onItemClick(RecyclerView.ViewHolder popupWindow, int position) {
-                                playItem(getOuter().runningList, popupWindow, position);
+                            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
+                                playItem(getOuter().runningList, holder, position);
                             }
 
                             @Override
-                            public void onItemLongClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                 // This local is not used; the popup reads the item from the list
                                 // itself.
                                 LiveChannelModelforsc channel = runningList.get(position);
-                                View parent = ((ReminderListAdapter.ItemHolder) popupWindow).itemView;
+                                View parent = holder.itemView;
                                 if (parent != null) {
                                     showPopupMenu(parent, getOuter().runningList, position, adapter);
                                 }
@@ -234,13 +227,13 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         adapter = new ReminderListAdapter(ReminderAdapter.this.context, todayList, new ReminderListAdapter.ItemListener() {
 
                             @Override
-                            public void onItemClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                             }
 
                             @Override
-                            public void onItemLongClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                 LiveChannelModelforsc channel = todayList.get(position);
-                                View parent = ((ReminderListAdapter.ItemHolder) popupWindow).itemView;
+                                View parent = holder.itemView;
                                 if (parent != null) {
                                     showPopupMenu(parent, getOuter().todayList, position, adapter);
                                 }
@@ -274,13 +267,13 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         gridView.setVisibility(VISIBLE);
                         adapter = new ReminderListAdapter(ReminderAdapter.this.context, tomorrowList, new ReminderListAdapter.ItemListener() {
                             @Override
-                            public void onItemClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                             }
 
                             @Override
-                            public void onItemLongClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                 LiveChannelModelforsc channel = tomorrowList.get(position);
-                                View parent = ((ReminderListAdapter.ItemHolder) popupWindow).itemView;
+                                View parent = holder.itemView;
                                 if (parent != null) {
                                     showPopupMenu(parent, getOuter().tomorrowList, position, adapter);
                                 }
@@ -315,13 +308,13 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         emptyView.setVisibility(GONE);
                         adapter = new ReminderListAdapter(ReminderAdapter.this.context, futureList, new ReminderListAdapter.ItemListener() {
                             @Override
-                            public void onItemClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                             }
 
                             @Override
-                            public void onItemLongClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                 LiveChannelModelforsc channel = futureList.get(position);
-                                View parent = ((ReminderListAdapter.ItemHolder) popupWindow).itemView;
+                                View parent = holder.itemView;
                                 if (parent != null) {
                                     showPopupMenu(parent, getOuter().futureList, position, adapter);
                                 }
@@ -355,13 +348,13 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                         gridView.setVisibility(VISIBLE);
                         adapter = new ReminderListAdapter(ReminderAdapter.this.context, endedList, new ReminderListAdapter.ItemListener() {
                             @Override
-                            public void onItemClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemClick(RecyclerView.ViewHolder holder, int position) {
                             }
 
                             @Override
-                            public void onItemLongClick(RecyclerView.ViewHolder popupWindow, int position) {
+                            public void onItemLongClick(RecyclerView.ViewHolder holder, int position) {
                                 LiveChannelModelforsc channel = endedList.get(position);
-                                View parent = ((ReminderListAdapter.ItemHolder) popupWindow).itemView;
+                                View parent = holder.itemView;
                                 if (parent != null) {
                                     showPopupMenu(parent, getOuter().endedList, position, adapter);
                                 }
@@ -388,14 +381,14 @@ public class ReminderAdapter extends RecyclerView.Adapter {
          * RemainderTVActivity, so their names must match there. The group is always "all" and the
          * mode is always full-screen live.
          */
-        private void playItem(List<LiveChannelModelforsc> list, RecyclerView.ViewHolder popupWindow, int position) {
+        private void playItem(List<LiveChannelModelforsc> list, RecyclerView.ViewHolder holder, int position) {
             LiveChannelModelforsc channel = list.get(position);
-            Intent playInExternalPlayer = new Intent(context, RemainderTVActivity.class);
-            playInExternalPlayer.putExtra("connectionInfoModel", connectionInfo);
-            playInExternalPlayer.putExtra("currentlySelectedGroupName", "all");
-            playInExternalPlayer.putExtra("media_type", "live_fullscreen");
-            playInExternalPlayer.putExtra("currentPlayingChannel", channel);
-            context.startActivity(playInExternalPlayer);
+            Intent intent = new Intent(context, RemainderTVActivity.class);
+            intent.putExtra("connectionInfoModel", connectionInfo);
+            intent.putExtra("currentlySelectedGroupName", "all");
+            intent.putExtra("media_type", "live_fullscreen");
+            intent.putExtra("currentPlayingChannel", channel);
+            context.startActivity(intent);
         }
 
         /**
@@ -424,8 +417,6 @@ public class ReminderAdapter extends RecyclerView.Adapter {
                     // delete has been started. It is not told after that delete finishes.
                     if (listener != null)
                         listener.onRemoved();
-
-                    int count = items.size();
                 }
             });
         }
@@ -451,8 +442,6 @@ public class ReminderAdapter extends RecyclerView.Adapter {
             // The last argument makes the popup focusable, so D-pad and back keys go to its menu
             // rather than the list behind it.
             popupWindow = new PopupWindow(popupView, width, ViewGroup.LayoutParams.WRAP_CONTENT, true);
-
-            LiveChannelModelforsc item = items.get(position);
 
             ArrayList<String> labels = new ArrayList<>();
             labels.add(context.getString(R.string.str_delete));
