@@ -74,7 +74,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private static final String TAG = "ClassicChannelAdapter";
     public static PopupWindow popupWindow;
     public boolean isFavouriteAdd;
-    public List<String> favouriteNames;
+    public List<String> recordingChannelNames;
 
     private Context mContext;
     private List<BaseModel> items;
@@ -155,8 +155,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The stored set is copied into a list once, so recordings started later are not reflected
         // until a new adapter is made.
         Set<String> recordings = MyApplication.getInstance().getPrefManager().getCurrentRecordings();
-        this.favouriteNames = new ArrayList<>(recordings);
-        AppUtils.log("currentRecording123_", Arrays.asList(favouriteNames).toString());
+        this.recordingChannelNames = new ArrayList<>(recordings);
+        AppUtils.log("currentRecording123_", Arrays.asList(recordingChannelNames).toString());
         this.connectionInfo = connectionInfoModel;
     }
     public ClassicChannelAdapter() {
@@ -214,10 +214,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             // The icon marks a channel whose name is one of the stored recording names.
-            if (favouriteNames.size() > 0) {
+            if (recordingChannelNames.size() > 0) {
                 viewHolder.imgCatchUp.setVisibility(View.GONE);
-                for (int i = 0; i < favouriteNames.size(); i++) {
-                    if (favouriteNames.get(i).equals(finalLiveChannelModel.getName())) {
+                for (int i = 0; i < recordingChannelNames.size(); i++) {
+                    if (recordingChannelNames.get(i).equals(finalLiveChannelModel.getName())) {
                         viewHolder.imgCatchUp.setVisibility(View.VISIBLE);
                         break;
                     }
@@ -510,14 +510,14 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (externalPlayerModels != null) {
             // Entries are added in a fixed order: recording, archive, favourite, cloud features,
             // default channel, recent, cast, external players, reporting, then Close last.
-            String internalPlayer = MyApplication.getInstance().getPrefManager().getSelectedPlayerPackage();
+            String selectedPlayer = MyApplication.getInstance().getPrefManager().getSelectedPlayerPackage();
 
             for (int i = 0; i < externalPlayerModels.size(); i++) {
                 ExternalPlayerModel epm = externalPlayerModels.get(i);
 
                 // The player already chosen in preferences is left out, so it is not offered
                 // twice. A preference value of null would throw here.
-                if (!internalPlayer.equals(epm.getPlayer_package_name())) {
+                if (!selectedPlayer.equals(epm.getPlayer_package_name())) {
                     arr.add(epm.getPlayer_package_name());
                 }
             }
@@ -634,7 +634,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             else if (clickText.equals(mContext.getString(R.string.str_default_channel))) {
                 // sets the channel as default
-                clearRecentItem(channelModel);
+                setDefaultChannel(channelModel);
             }
             else if (clickText.equals(mContext.getString(R.string.channel_reporting))) {
                 popupWindow.dismiss();
@@ -780,7 +780,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     // sends the default channel to the cloud
-    private void syncFavouriteToServer(LiveChannelModel liveChannelModel) {
+    private void syncDefaultChannel(LiveChannelModel liveChannelModel) {
         // getRequestBody reads selectedChannel when the request is built, so it must be assigned
         // before the task is created. The log line below already builds one body before the task
         // does.
@@ -801,7 +801,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     // sends the favourite add or removal to the cloud
-    private void checkCloudFavourite(boolean add, LiveChannelModel liveChannelModel) {
+    private void syncFavourite(boolean add, LiveChannelModel liveChannelModel) {
         // Both fields are read later by favouriteCallback.getRequestBody, so they must be set
         // before the HttpTask is created.
         selectedChannel = liveChannelModel;
@@ -821,7 +821,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     /**
      * Success and error both reset isFavouriteAdd to false. Each call must therefore set it again,
-     * as checkCloudFavourite does, before a request is built.
+     * as syncFavourite does, before a request is built.
      */
     private ApiCallback favouriteCallback = new ApiCallback() {
         @Override
@@ -941,7 +941,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     // marks the channel as default and syncs it
     @SuppressLint("StaticFieldLeak")
-    private void clearRecentItem(LiveChannelModel liveChannelModel) {
+    private void setDefaultChannel(LiveChannelModel liveChannelModel) {
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
@@ -957,7 +957,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }.execute();
 
         // The cloud sync is started at once and does not wait for the database write above.
-        syncFavouriteToServer(liveChannelModel);
+        syncDefaultChannel(liveChannelModel);
     }
 
     private void openPluginSettings(ConnectionInfoModel connectionInfoModel) {
@@ -1147,7 +1147,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The cloud sync runs only when cloud_recent_fav is exactly "true", and it starts without
         // waiting for the local write.
         if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true")) {
-            checkCloudFavourite(action.equalsIgnoreCase("add"), liveChannelModel);
+            syncFavourite(action.equalsIgnoreCase("add"), liveChannelModel);
         }
 
     }
@@ -1474,16 +1474,16 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     // Writability is probed with the name "aaa" and type "video/MP2T". A non-null
                     // result is taken to mean the location accepts writes.
-                    androidx.documentfile.provider.DocumentFile apkFile = documentFile.createFile("video/MP2T", "aaa");
-                    AppUtils.log("app1234_apkFile", String.valueOf(apkFile));
-                    if (apkFile != null) {
+                    androidx.documentfile.provider.DocumentFile probeFile = documentFile.createFile("video/MP2T", "aaa");
+                    AppUtils.log("app1234_apkFile", String.valueOf(probeFile));
+                    if (probeFile != null) {
                         writeable = true;
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             // delete the test file
                             Log.e(TAG, "delete: 2");
 
-                            androidx.documentfile.provider.DocumentFile f = apkFile;
+                            androidx.documentfile.provider.DocumentFile f = probeFile;
                             Log.e(TAG, "delete: 3");
 
                             if (f != null && f.exists()) {
