@@ -319,12 +319,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public Void doInBackground(Void... params) {
                 if (liveChannelWithEpgModel.getEpg_list() != null) {
                     for (int i = 0; i < liveChannelWithEpgModel.getEpg_list().size(); i++) {
-                        EPGModel fe = liveChannelWithEpgModel.getEpg_list().get(i);
+                        EPGModel epg = liveChannelWithEpgModel.getEpg_list().get(i);
                         // The first entry not yet ended is taken as current, which assumes the
                         // list is sorted by time. Past-only lists leave currentEpg null and hide
                         // the details.
-                        if (fe.getEnd_time() > System.currentTimeMillis()) {
-                            currentEpg = fe;
+                        if (epg.getEnd_time() > System.currentTimeMillis()) {
+                            currentEpg = epg;
                             break;
                         }
                     }
@@ -354,10 +354,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // and 30 minutes in is 1,800,000. An int holds up to about 24.8 days of
                         // milliseconds.
                         long duration = endTime - startTime;
-                        long cti = System.currentTimeMillis() - startTime;
+                        long elapsed = System.currentTimeMillis() - startTime;
 
                         channelViewHolder.progressEpg.setMax((int) duration);
-                        channelViewHolder.progressEpg.setProgress((int) cti);
+                        channelViewHolder.progressEpg.setProgress((int) elapsed);
                         channelViewHolder.relativeEpgDetail.setVisibility(View.VISIBLE);
                     }
 
@@ -373,12 +373,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void loadRecordingIcon(LiveChannelModel liveChannelModel, final ChannelViewHolder channelViewHolder) {
         new BackgroundTask<Void, Void>() {
 
-            boolean rec = false;
+            boolean recording = false;
             @Override
             public Void doInBackground(Void... params) {
                 // Recording state is read per channel from the database by connection id and
                 // channel name.
-                rec = AppDatabase.getInstance(mContext).isRecording(liveChannelModel.getConnection_id(), liveChannelModel.getName());
+                recording = AppDatabase.getInstance(mContext).isRecording(liveChannelModel.getConnection_id(), liveChannelModel.getName());
                 return null;
             }
 
@@ -386,7 +386,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                if (rec) {
+                if (recording) {
                     channelViewHolder.imgRecording.setVisibility(View.VISIBLE);
                 } else {
                     channelViewHolder.imgRecording.setVisibility(View.GONE);
@@ -785,17 +785,17 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // before the task is created. The log line below already builds one body before the task
         // does.
         selectedChannel = liveChannelModel;
-        String s = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
+        String cloudUrl = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
 
-        if (s != null && !s.equals("") && remoteConfig != null && connectionInfo != null) {
-            Log.e(TAG, "sendtoserver:auth_url "+s);
+        if (cloudUrl != null && !cloudUrl.equals("") && remoteConfig != null && connectionInfo != null) {
+            Log.e(TAG, "sendtoserver:auth_url "+cloudUrl);
             // getRequestBody is also called here just for logging, so it runs at least twice per
             // sync.
             Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: "+defaultPlayCallback.getRequestBody());
 
             // Request code 11111 is shared by the default-channel and favourite syncs. Only the
             // callback object tells them apart.
-            new HttpTask(mContext,11111,s,null, defaultPlayCallback).execute();
+            new HttpTask(mContext,11111,cloudUrl,null, defaultPlayCallback).execute();
 
         }
     }
@@ -806,15 +806,15 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // before the HttpTask is created.
         selectedChannel = liveChannelModel;
         isFavouriteAdd = add;
-        String s = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
+        String cloudUrl = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
 
-        if (s != null && !s.equals("") && remoteConfig != null && connectionInfo != null) {
-            Log.e(TAG, "sendtoserver:auth_url "+s);
+        if (cloudUrl != null && !cloudUrl.equals("") && remoteConfig != null && connectionInfo != null) {
+            Log.e(TAG, "sendtoserver:auth_url "+cloudUrl);
             Log.e(TAG, "sendtoserver:checkAccountStatus "+favouriteCallback.getRequestBody());
 
             // This sync starts before the local database write in updateFavourite has finished;
             // the two do not wait for each other.
-            new HttpTask(mContext,11111,s,null, favouriteCallback).execute();
+            new HttpTask(mContext,11111,cloudUrl,null, favouriteCallback).execute();
 
         }
     }
@@ -1518,9 +1518,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         ArrayList<Intent> targetShareIntents = new ArrayList<Intent>();
         PackageManager pm = context.getPackageManager();
-        Intent k3player = new Intent(Intent.ACTION_SEND);
-        k3player.setType("*/*");
-        List<ResolveInfo> resInfos = pm.queryIntentActivities(k3player, 0);
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("*/*");
+        List<ResolveInfo> resInfos = pm.queryIntentActivities(sendIntent, 0);
         for (int i = 0; i < resInfos.size(); i++) {
             ResolveInfo resolveInfo = resInfos.get(i);
             String packageName = resolveInfo.activityInfo.packageName;
