@@ -450,7 +450,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         popupView = layoutInflater.inflate(R.layout.layout_popup, null);
         RemoteConfigModel remoteConfigModel = MyApplication.getRemoteConfig();
 
-        RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_popup);
+        RecyclerView recyclerView = popupView.findViewById(R.id.recycler_popup);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // The final true makes the popup focusable, so it takes key input while open.
@@ -1332,7 +1332,6 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             private XstreamUserInfoModel xstreamInfo;
             LiveChannelWithEpgModel liveChannelWithEpgModel = null;
             String playUrl = null;
-            String extPlayer = clickText;
 
             @Override
             public void onPreExecute() {
@@ -1423,7 +1422,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
                                             Log.e(TAG, "onPostExecute: playCatchupMedia else 7");
-                                            playOnExternalPlayer(playUrl, extPlayer);
+                                            playOnExternalPlayer(playUrl, clickText);
 
                                         } else {
                                             Log.e(TAG, "onPostExecute: playCatchupMedia else 6");
@@ -1483,11 +1482,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             // delete the test file
                             Log.e(TAG, "delete: 2");
 
-                            androidx.documentfile.provider.DocumentFile f = probeFile;
                             Log.e(TAG, "delete: 3");
 
-                            if (f != null && f.exists()) {
-                                f.delete();
+                            if (probeFile != null && probeFile.exists()) {
+                                probeFile.delete();
                             }
                         }catch (Exception e){
                             Log.e(TAG, "delete: 4 catch:"+e.getMessage());
