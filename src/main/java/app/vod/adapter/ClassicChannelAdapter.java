@@ -698,7 +698,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             Intent intent = new Intent(activity, SettingsFragmentActivity.class);
             intent.putExtra("req_name", AppConstants.SETTINGS_PLUGINS);
-            intent.putExtra("req_tag", 12);
+            intent.putExtra("req_tag", SettingsFragmentActivity.PAGE_PLUGINS);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
             intent.putExtra("reqfor", "Recording Plugin");
             activity.startActivity(intent);
@@ -734,7 +734,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             Intent intent = new Intent(activity, SettingsFragmentActivity.class);
             intent.putExtra("req_name", AppConstants.SETTINGS_PLUGINS);
-            intent.putExtra("req_tag", 12);
+            intent.putExtra("req_tag", SettingsFragmentActivity.PAGE_PLUGINS);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
             intent.putExtra("reqfor", "Recording Plugin");
             activity.startActivity(intent);
@@ -795,7 +795,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Request code 11111 is shared by the default-channel and favourite syncs. Only the
             // callback object tells them apart.
-            new HttpTask(mContext,11111,cloudUrl,null, defaultPlayCallback).execute();
+            new HttpTask(mContext,HttpTask.REQUEST_POST,cloudUrl,null, defaultPlayCallback).execute();
 
         }
     }
@@ -814,7 +814,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             // This sync starts before the local database write in updateFavourite has finished;
             // the two do not wait for each other.
-            new HttpTask(mContext,11111,cloudUrl,null, favouriteCallback).execute();
+            new HttpTask(mContext,HttpTask.REQUEST_POST,cloudUrl,null, favouriteCallback).execute();
 
         }
     }
@@ -963,7 +963,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void openPluginSettings(ConnectionInfoModel connectionInfoModel) {
         Intent intent = new Intent(mContext, SettingsFragmentActivity.class);
         intent.putExtra("req_name", AppConstants.SETTINGS_PLUGINS);
-        intent.putExtra("req_tag", 12);
+        intent.putExtra("req_tag", SettingsFragmentActivity.PAGE_PLUGINS);
         intent.putExtra("connectionInfoModel", connectionInfoModel);
         intent.putExtra("reqfor", "Purple MX Plugin");
         mContext.startActivity(intent);
