@@ -100,7 +100,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public List<String> recordingChannelNames;
     private ConnectionInfoModel connectionInfo;
     private LiveChannelModel247 selectedChannel;
-    private ApiCallback accountCallback = new ApiCallback() {
+    private ApiCallback favouriteCallback = new ApiCallback() {
         @Override
         public void onSuccess() {
             Log.e(TAG, "onSuccess: called");
@@ -261,14 +261,14 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             if (documentFile != null) {
                 try {
 
-                    DocumentFile apkFile = documentFile.createFile("video/MP2T", "aaa");
-                    AppUtils.log("app1234_apkFile", String.valueOf(apkFile));
+                    DocumentFile probeFile = documentFile.createFile("video/MP2T", "aaa");
+                    AppUtils.log("app1234_apkFile", String.valueOf(probeFile));
 
-                    if (apkFile != null) {
+                    if (probeFile != null) {
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            DocumentFile file = apkFile;
+                            DocumentFile file = probeFile;
                             Log.e(TAG, "delete: 3");
                             if (file != null) {
                                 if (file.exists()) {
@@ -553,7 +553,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             @Override
             public void onItemClick(final MenuAdapter.MenuHolder menuHolder, final int menuPosition) {
                 String clickText = menuList.get(menuPosition);
-                boolean isPortal = liveChannelModel.getStream_id().contains("http");
+                boolean isFullUrl = liveChannelModel.getStream_id().contains("http");
                 String playerUrl = null;
                 ConnectionInfoModel connectionInfoModel = null;
                 if (context instanceof LiveTVActivity247) {
@@ -561,7 +561,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                     connectionInfoModel = ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel;
                 }
-                if (isPortal) {
+                if (isFullUrl) {
                     playerUrl = liveChannelModel.getStream_id();
                 } else {
                     if (connectionInfoModel != null) {
@@ -593,7 +593,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             PlayerLauncher.playWithCast(context, connectionInfoModel, liveChannelModel);
                         }
                     } else if (clickText.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
-                        addRecentChannel(liveChannelModel, position);
+                        removeFromRecent(liveChannelModel, position);
                     } else if (clickText.equals(context.getString(R.string.str_cloud_time_shift))) {
                         if (context instanceof LiveTVActivity247) {
                             alertUserToInstallPlugin(connectionInfoModel, baseModel);
@@ -604,7 +604,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             ((LiveTVActivity247) context).openFragment(1);
                         }
                     } else if (clickText.equals(context.getString(R.string.str_default_channel))) {
-                        archiveChannelRemoteCall(liveChannelModel);
+                        setDefaultChannel(liveChannelModel);
                     } else if (clickText.equals(context.getString(R.string.str_addarchive))) {
                         archiveChannel("add", liveChannelModel, viewHolder, position, baseModel);
                     } else if (clickText.equals(context.getString(R.string.str_removearchive))) {
@@ -726,7 +726,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void addRecentChannel(LiveChannelModel247 liveChannelModel, int position) {
+    private void removeFromRecent(LiveChannelModel247 liveChannelModel, int position) {
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(final Void... voids) {
@@ -747,7 +747,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }.execute(new Void[]{});
     }
 
-    private void sendFavouriteToServer(LiveChannelModel247 liveChannelModel) {
+    private void sendDefaultChannelToServer(LiveChannelModel247 liveChannelModel) {
         selectedChannel = liveChannelModel;
         String auth_url = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
@@ -766,16 +766,16 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         String auth_url = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
         if (auth_url != null && !auth_url.equals("") && remoteConfig != null && connectionInfo != null) {
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
-            Log.e(TAG, "sendtoserver:checkAccountStatus " + accountCallback.getRequestBody());
+            Log.e(TAG, "sendtoserver:checkAccountStatus " + favouriteCallback.getRequestBody());
 
-            HttpTask httpTask = new HttpTask(context, 11111, auth_url, null, accountCallback);
+            HttpTask httpTask = new HttpTask(context, 11111, auth_url, null, favouriteCallback);
             httpTask.execute();
         }
 
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void archiveChannelRemoteCall(LiveChannelModel247 liveChannelModel) {
+    private void setDefaultChannel(LiveChannelModel247 liveChannelModel) {
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(final Void... voids) {
@@ -788,7 +788,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 super.onPostExecute(aVoid);
             }
         }.execute(new Void[]{});
-        sendFavouriteToServer(liveChannelModel);
+        sendDefaultChannelToServer(liveChannelModel);
     }
 
 
@@ -958,21 +958,21 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         AppUtils.log("catchplay12_getProgramme_title", String.valueOf(epgModelCatch.getProgramme_title()));
                                         AppUtils.log("catchplay12_duration", String.valueOf(durationTime));
                                         AppUtils.log("catchplay12_startTime", String.valueOf(startTime));
-                                        String externalPlayer = MyApplication.getInstance().getPrefManager().getCatchupPlayer();
+                                        String catchupPlayer = MyApplication.getInstance().getPrefManager().getCatchupPlayer();
 
                                         if (connectionInfoModel != null) {
-                                            Log.e(TAG, "onPostExecute: 123" + externalPlayer);
+                                            Log.e(TAG, "onPostExecute: 123" + catchupPlayer);
                                             timeshiftUrl = connectionInfoModel.getDomain_url() + "/streaming/timeshift.php?username="
                                                     + connectionInfoModel.getUsername() + "&password="
                                                     + connectionInfoModel.getPassword()
                                                     + "&stream=" + liveTVModel.getStream_id() + "&start=" + startTime + "&duration=" + durationTime;
 
-                                            if (externalPlayer.equals(AppConstants.PLAYER_PRIMARY) || externalPlayer.equals(AppConstants.PLAYER_SECONDARY) || externalPlayer.equals(AppConstants.PLAYER_TERTIARY)) {
+                                            if (catchupPlayer.equals(AppConstants.PLAYER_PRIMARY) || catchupPlayer.equals(AppConstants.PLAYER_SECONDARY) || catchupPlayer.equals(AppConstants.PLAYER_TERTIARY)) {
                                                 AppUtils.log("catchplay12_url", String.valueOf(timeshiftUrl));
                                                 PlayerModel playerModel = new PlayerModel();
                                                 playerModel.setMedia_name(liveTVModel.getName());
                                                 playerModel.setMedia_url(timeshiftUrl);
-                                                playerModel.setWhat(externalPlayer);
+                                                playerModel.setWhat(catchupPlayer);
                                                 playerModel.setUser_agent(liveTVModel.getUser_agent());
                                                 Intent intent = new Intent(context, VideoPlayerActivity.class);
 
@@ -986,7 +986,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                                 context.startActivity(intent);
                                             } else {
                                                 Log.e(TAG, "onPostExecute: playCatchupMedia else 7");
-                                                playOnExternalPlayer(timeshiftUrl, externalPlayer);
+                                                playOnExternalPlayer(timeshiftUrl, catchupPlayer);
                                             }
                                         } else
                                             Log.e(TAG, "onPostExecute: playCatchupMedia else 6");
@@ -1071,10 +1071,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                         AppUtils.log("catchplay12_getProgramme_title", String.valueOf(epgModelCatch.getProgramme_title()));
                                         AppUtils.log("catchplay12_duration", String.valueOf(durationTime));
                                         AppUtils.log("catchplay12_startTime", String.valueOf(startTime));
-                                        String externalPlayer = MyApplication.getInstance().getPrefManager().getCatchupPlayer();
+                                        String catchupPlayer = MyApplication.getInstance().getPrefManager().getCatchupPlayer();
 
                                         if (connectionInfoModel != null) {
-                                            Log.e(TAG, "onPostExecute: 123" + externalPlayer);
+                                            Log.e(TAG, "onPostExecute: 123" + catchupPlayer);
                                             timeshiftUrl = connectionInfoModel.getDomain_url() + "/streaming/timeshift.php?username="
                                                     + connectionInfoModel.getUsername() + "&password="
                                                     + connectionInfoModel.getPassword()
