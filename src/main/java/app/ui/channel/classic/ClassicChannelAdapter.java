@@ -268,11 +268,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             Log.e(TAG, "delete: 2");
-                            DocumentFile file = probeFile;
                             Log.e(TAG, "delete: 3");
-                            if (file != null) {
-                                if (file.exists()) {
-                                    file.delete();
+                            if (probeFile != null) {
+                                if (probeFile.exists()) {
+                                    probeFile.delete();
                                 }
                             }
 
@@ -711,7 +710,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             Intent intent = new Intent(context, SettingsFragmentActivity.class);
             intent.putExtra("req_name", AppConstants.SETTINGS_PLUGINS);
-            intent.putExtra("req_tag", 12);
+            intent.putExtra("req_tag", SettingsFragmentActivity.PAGE_PLUGINS);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
             intent.putExtra("reqfor", "Recording Plugin");
             context.startActivity(intent);
@@ -754,8 +753,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: " + defaultCallback.getRequestBody());
 
-            HttpTask httpTask = new HttpTask(context, 11111, auth_url, null, defaultCallback);
-            httpTask.execute();
+            new HttpTask(context, HttpTask.REQUEST_POST, auth_url, null, defaultCallback).execute();
         }
 
     }
@@ -768,8 +766,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             Log.e(TAG, "sendtoserver:auth_url " + auth_url);
             Log.e(TAG, "sendtoserver:checkAccountStatus " + favouriteCallback.getRequestBody());
 
-            HttpTask httpTask = new HttpTask(context, 11111, auth_url, null, favouriteCallback);
-            httpTask.execute();
+            new HttpTask(context, HttpTask.REQUEST_POST, auth_url, null, favouriteCallback).execute();
         }
 
     }
@@ -795,7 +792,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void openMxPluginSettings(ConnectionInfoModel connectionInfoModel) {
         Intent intent = new Intent(context, SettingsFragmentActivity.class);
         intent.putExtra("req_name", AppConstants.SETTINGS_PLUGINS);
-        intent.putExtra("req_tag", 12);
+        intent.putExtra("req_tag", SettingsFragmentActivity.PAGE_PLUGINS);
         intent.putExtra("connectionInfoModel", connectionInfoModel);
         intent.putExtra("reqfor", "Purple MX Plugin");
         context.startActivity(intent);
