@@ -640,15 +640,15 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 
-        List<String> menuList1 = new ArrayList<>();
-        if (menuList != null) menuList1.addAll(menuList);
+        List<String> menuItems = new ArrayList<>();
+        if (menuList != null) menuItems.addAll(menuList);
 
-        menuList1.add(context.getString(R.string.popup_close));
+        menuItems.add(context.getString(R.string.popup_close));
 
-        recyclerView.setAdapter(new MenuAdapter(context, menuList1, new MenuAdapter.OnMenuItemClickListener() {
+        recyclerView.setAdapter(new MenuAdapter(context, menuItems, new MenuAdapter.OnMenuItemClickListener() {
             @Override
             public void onItemClick(final MenuAdapter.MenuHolder menuHolder, final int position) {
-                String clickText = menuList1.get(position);
+                String clickText = menuItems.get(position);
                 if (view instanceof TextView) {
                     Log.e(TAG, "onClick: clickText:" + clickText);
                     switch (clickText) {
