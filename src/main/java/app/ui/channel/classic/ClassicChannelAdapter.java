@@ -245,7 +245,8 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         this.selectedModel = selectedModel;
         this.inflater = LayoutInflater.from(context);
         Set<String> recordingNames = MyApplication.getInstance().getPrefManager().getCurrentRecordings();
-        AppUtils.log("currentRecording123_", Arrays.toString(new List[]{recordingChannelNames = new ArrayList<>(recordingNames)}));
+        recordingChannelNames = new ArrayList<>(recordingNames);
+        AppUtils.log("currentRecording123_", Arrays.toString(new List[]{recordingChannelNames}));
         connectionInfo = connectionInfoModel;
     }
 
