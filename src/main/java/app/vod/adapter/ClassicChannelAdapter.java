@@ -78,7 +78,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private Context mContext;
     private List<BaseModel> items;
-    private boolean showCards;
+    private boolean showProgress;
     private LayoutInflater inflater;
     private ChannelActionListener listener;
     private BaseModel selectedModel;
@@ -143,13 +143,13 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public ClassicChannelAdapter(Context context, List<BaseModel> liveOrEpgModels, BaseModel selectedModel, boolean showCards, ChannelActionListener listener,  ConnectionInfoModel connectionInfoModel) {
+    public ClassicChannelAdapter(Context context, List<BaseModel> liveOrEpgModels, BaseModel selectedModel, boolean showProgress, ChannelActionListener listener,  ConnectionInfoModel connectionInfoModel) {
         Log.e(TAG, "ClassicChannelAdapter: called:"+context.getClass());
 
         this.mContext = context;
         this.items = liveOrEpgModels;
         this.listener = listener;
-        this.showCards = showCards;
+        this.showProgress = showProgress;
         this.selectedModel = selectedModel;
         this.inflater = LayoutInflater.from(context);
         // The stored set is copied into a list once, so recordings started later are not reflected
@@ -347,7 +347,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         channelViewHolder.textCurrentProgramme.setVisibility(View.GONE);
                     }
 
-                    if (showCards) {
+                    if (showProgress) {
                         long startTime = currentEpg.getStart_time();
                         long endTime = currentEpg.getEnd_time();
                         // Both values are milliseconds cast to int. A 90-minute slot is 5,400,000
@@ -457,20 +457,20 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         popupWindow = new PopupWindow(popupView, (int) mContext.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 
-        List<String> arr = new ArrayList<>();
+        List<String> menuList = new ArrayList<>();
 
         // Recording is only offered when the remote config string equals "true", ignoring case. A
         // missing value hides it.
         if (remoteConfigModel != null && remoteConfigModel.getRecording() != null && remoteConfigModel.getRecording().equalsIgnoreCase("true")) {
-            arr.add(mContext.getString(R.string.dialog_start_recording));
+            menuList.add(mContext.getString(R.string.dialog_start_recording));
         }
 
         if (channelModel != null) {
-            arr.add(channelModel.isChannelarchive()
+            menuList.add(channelModel.isChannelarchive()
                     ? mContext.getString(R.string.str_removearchive)
                     : mContext.getString(R.string.str_addarchive));
 
-            arr.add(channelModel.isFavourite()
+            menuList.add(channelModel.isFavourite()
                     ? mContext.getString(R.string.str_remove_from_favourite)
                     : mContext.getString(R.string.str_add_to_favourite));
         }
@@ -478,11 +478,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Cloud time shift and cloud catch-up are offered only inside LiveTVActivity, the only
         // place their handlers act.
         if (remoteConfigModel != null && remoteConfigModel.isCloudTimeShift() && mContext instanceof LiveTVActivity) {
-            arr.add(mContext.getString(R.string.str_cloud_time_shift));
+            menuList.add(mContext.getString(R.string.str_cloud_time_shift));
         }
 
         if (remoteConfigModel != null && remoteConfigModel.isCloudcatchup() && mContext instanceof LiveTVActivity) {
-            arr.add(mContext.getString(R.string.str_cloud_catchup));
+            menuList.add(mContext.getString(R.string.str_cloud_catchup));
         }
 
         // The default-channel entry needs default_play enabled and one of the layouts L4, L5 or
@@ -491,20 +491,20 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         (remoteConfigModel.getTheme_default_layout().equals("L4")
                 ||remoteConfigModel.getTheme_default_layout().equals("L5")
                 ||remoteConfigModel.getTheme_default_layout().equals("L6"))) {
-            arr.add(mContext.getString(R.string.str_default_channel));
+            menuList.add(mContext.getString(R.string.str_default_channel));
         }
 
         // Remove-from-recent appears only when the search screen was opened from
         // "universal_history".
         if (mContext instanceof UniversalSearchHistoryLiveActivity) {
             if (((UniversalSearchHistoryLiveActivity) mContext).mediaType.equals("universal_history")) {
-                arr.add(mContext.getString(R.string.longpressed_popup_remove_from_recent));
+                menuList.add(mContext.getString(R.string.longpressed_popup_remove_from_recent));
             }
         }
 
         // Offered only while a cast session exists.
         if (CastManager.castSession != null) {
-            arr.add(mContext.getString(R.string.longpressed_popup_play_with_cast));
+            menuList.add(mContext.getString(R.string.longpressed_popup_play_with_cast));
         }
 
         if (externalPlayerModels != null) {
@@ -518,20 +518,20 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 // The player already chosen in preferences is left out, so it is not offered
                 // twice. A preference value of null would throw here.
                 if (!selectedPlayer.equals(epm.getPlayer_package_name())) {
-                    arr.add(epm.getPlayer_package_name());
+                    menuList.add(epm.getPlayer_package_name());
                 }
             }
         }
 
         // Reporting is offered only for connections of type "portal", ignoring case.
         if (AppUtils.isChannelReportingEnabled(remoteConfigModel) && connectionInfo.getType().equalsIgnoreCase("portal")) {
-            arr.add(mContext.getString(R.string.channel_reporting));
+            menuList.add(mContext.getString(R.string.channel_reporting));
         }
 
-        arr.add(mContext.getString(R.string.popup_close));
+        menuList.add(mContext.getString(R.string.popup_close));
 
-        MenuAdapter adapter = new MenuAdapter(mContext, arr, (holder, position1) -> {
-            String clickText = arr.get(position1);
+        MenuAdapter adapter = new MenuAdapter(mContext, menuList, (holder, position1) -> {
+            String clickText = menuList.get(position1);
             String path_url = null;
             ConnectionInfoModel con = null;
             // A stream id that already holds a full URL (a playlist entry) is used as-is; other URLs
