@@ -74,11 +74,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private static final String TAG = "ClassicChannelAdapter";
     public static PopupWindow popupWindow;
     public boolean isFavouriteAdd;
-    public List<String> favouriteNames;
+    public List<String> recordingChannelNames;
 
     private Context mContext;
     private List<BaseModel> items;
-    private boolean showCards;
+    private boolean showProgress;
     private LayoutInflater inflater;
     private ChannelActionListener listener;
     private BaseModel selectedModel;
@@ -143,20 +143,20 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
     }
 
-    public ClassicChannelAdapter(Context context, List<BaseModel> liveOrEpgModels, BaseModel selectedModel, boolean showCards, ChannelActionListener listener,  ConnectionInfoModel connectionInfoModel) {
+    public ClassicChannelAdapter(Context context, List<BaseModel> liveOrEpgModels, BaseModel selectedModel, boolean showProgress, ChannelActionListener listener,  ConnectionInfoModel connectionInfoModel) {
         Log.e(TAG, "ClassicChannelAdapter: called:"+context.getClass());
 
         this.mContext = context;
         this.items = liveOrEpgModels;
         this.listener = listener;
-        this.showCards = showCards;
+        this.showProgress = showProgress;
         this.selectedModel = selectedModel;
         this.inflater = LayoutInflater.from(context);
         // The stored set is copied into a list once, so recordings started later are not reflected
         // until a new adapter is made.
         Set<String> recordings = MyApplication.getInstance().getPrefManager().getCurrentRecordings();
-        this.favouriteNames = new ArrayList<>(recordings);
-        AppUtils.log("currentRecording123_", Arrays.asList(favouriteNames).toString());
+        this.recordingChannelNames = new ArrayList<>(recordings);
+        AppUtils.log("currentRecording123_", Arrays.asList(recordingChannelNames).toString());
         this.connectionInfo = connectionInfoModel;
     }
     public ClassicChannelAdapter() {
@@ -214,10 +214,10 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
 
             // The icon marks a channel whose name is one of the stored recording names.
-            if (favouriteNames.size() > 0) {
+            if (recordingChannelNames.size() > 0) {
                 viewHolder.imgCatchUp.setVisibility(View.GONE);
-                for (int i = 0; i < favouriteNames.size(); i++) {
-                    if (favouriteNames.get(i).equals(finalLiveChannelModel.getName())) {
+                for (int i = 0; i < recordingChannelNames.size(); i++) {
+                    if (recordingChannelNames.get(i).equals(finalLiveChannelModel.getName())) {
                         viewHolder.imgCatchUp.setVisibility(View.VISIBLE);
                         break;
                     }
@@ -319,12 +319,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public Void doInBackground(Void... params) {
                 if (liveChannelWithEpgModel.getEpg_list() != null) {
                     for (int i = 0; i < liveChannelWithEpgModel.getEpg_list().size(); i++) {
-                        EPGModel fe = liveChannelWithEpgModel.getEpg_list().get(i);
+                        EPGModel epg = liveChannelWithEpgModel.getEpg_list().get(i);
                         // The first entry not yet ended is taken as current, which assumes the
                         // list is sorted by time. Past-only lists leave currentEpg null and hide
                         // the details.
-                        if (fe.getEnd_time() > System.currentTimeMillis()) {
-                            currentEpg = fe;
+                        if (epg.getEnd_time() > System.currentTimeMillis()) {
+                            currentEpg = epg;
                             break;
                         }
                     }
@@ -347,17 +347,17 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         channelViewHolder.textCurrentProgramme.setVisibility(View.GONE);
                     }
 
-                    if (showCards) {
+                    if (showProgress) {
                         long startTime = currentEpg.getStart_time();
                         long endTime = currentEpg.getEnd_time();
                         // Both values are milliseconds cast to int. A 90-minute slot is 5,400,000
                         // and 30 minutes in is 1,800,000. An int holds up to about 24.8 days of
                         // milliseconds.
                         long duration = endTime - startTime;
-                        long cti = System.currentTimeMillis() - startTime;
+                        long elapsed = System.currentTimeMillis() - startTime;
 
                         channelViewHolder.progressEpg.setMax((int) duration);
-                        channelViewHolder.progressEpg.setProgress((int) cti);
+                        channelViewHolder.progressEpg.setProgress((int) elapsed);
                         channelViewHolder.relativeEpgDetail.setVisibility(View.VISIBLE);
                     }
 
@@ -373,12 +373,12 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private void loadRecordingIcon(LiveChannelModel liveChannelModel, final ChannelViewHolder channelViewHolder) {
         new BackgroundTask<Void, Void>() {
 
-            boolean rec = false;
+            boolean recording = false;
             @Override
             public Void doInBackground(Void... params) {
                 // Recording state is read per channel from the database by connection id and
                 // channel name.
-                rec = AppDatabase.getInstance(mContext).isRecording(liveChannelModel.getConnection_id(), liveChannelModel.getName());
+                recording = AppDatabase.getInstance(mContext).isRecording(liveChannelModel.getConnection_id(), liveChannelModel.getName());
                 return null;
             }
 
@@ -386,7 +386,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             public void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
 
-                if (rec) {
+                if (recording) {
                     channelViewHolder.imgRecording.setVisibility(View.VISIBLE);
                 } else {
                     channelViewHolder.imgRecording.setVisibility(View.GONE);
@@ -450,27 +450,27 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         popupView = layoutInflater.inflate(R.layout.layout_popup, null);
         RemoteConfigModel remoteConfigModel = MyApplication.getRemoteConfig();
 
-        RecyclerView recyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_popup);
+        RecyclerView recyclerView = popupView.findViewById(R.id.recycler_popup);
         recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         // The final true makes the popup focusable, so it takes key input while open.
         popupWindow = new PopupWindow(popupView, (int) mContext.getResources().getDimension(R.dimen.popup_dialog_width), ViewGroup.LayoutParams.WRAP_CONTENT, true);
 
 
-        List<String> arr = new ArrayList<>();
+        List<String> menuList = new ArrayList<>();
 
         // Recording is only offered when the remote config string equals "true", ignoring case. A
         // missing value hides it.
         if (remoteConfigModel != null && remoteConfigModel.getRecording() != null && remoteConfigModel.getRecording().equalsIgnoreCase("true")) {
-            arr.add(mContext.getString(R.string.dialog_start_recording));
+            menuList.add(mContext.getString(R.string.dialog_start_recording));
         }
 
         if (channelModel != null) {
-            arr.add(channelModel.isChannelarchive()
+            menuList.add(channelModel.isChannelarchive()
                     ? mContext.getString(R.string.str_removearchive)
                     : mContext.getString(R.string.str_addarchive));
 
-            arr.add(channelModel.isFavourite()
+            menuList.add(channelModel.isFavourite()
                     ? mContext.getString(R.string.str_remove_from_favourite)
                     : mContext.getString(R.string.str_add_to_favourite));
         }
@@ -478,11 +478,11 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Cloud time shift and cloud catch-up are offered only inside LiveTVActivity, the only
         // place their handlers act.
         if (remoteConfigModel != null && remoteConfigModel.isCloudTimeShift() && mContext instanceof LiveTVActivity) {
-            arr.add(mContext.getString(R.string.str_cloud_time_shift));
+            menuList.add(mContext.getString(R.string.str_cloud_time_shift));
         }
 
         if (remoteConfigModel != null && remoteConfigModel.isCloudcatchup() && mContext instanceof LiveTVActivity) {
-            arr.add(mContext.getString(R.string.str_cloud_catchup));
+            menuList.add(mContext.getString(R.string.str_cloud_catchup));
         }
 
         // The default-channel entry needs default_play enabled and one of the layouts L4, L5 or
@@ -491,47 +491,47 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         (remoteConfigModel.getTheme_default_layout().equals("L4")
                 ||remoteConfigModel.getTheme_default_layout().equals("L5")
                 ||remoteConfigModel.getTheme_default_layout().equals("L6"))) {
-            arr.add(mContext.getString(R.string.str_default_channel));
+            menuList.add(mContext.getString(R.string.str_default_channel));
         }
 
         // Remove-from-recent appears only when the search screen was opened from
         // "universal_history".
         if (mContext instanceof UniversalSearchHistoryLiveActivity) {
             if (((UniversalSearchHistoryLiveActivity) mContext).mediaType.equals("universal_history")) {
-                arr.add(mContext.getString(R.string.longpressed_popup_remove_from_recent));
+                menuList.add(mContext.getString(R.string.longpressed_popup_remove_from_recent));
             }
         }
 
         // Offered only while a cast session exists.
         if (CastManager.castSession != null) {
-            arr.add(mContext.getString(R.string.longpressed_popup_play_with_cast));
+            menuList.add(mContext.getString(R.string.longpressed_popup_play_with_cast));
         }
 
         if (externalPlayerModels != null) {
             // Entries are added in a fixed order: recording, archive, favourite, cloud features,
             // default channel, recent, cast, external players, reporting, then Close last.
-            String internalPlayer = MyApplication.getInstance().getPrefManager().getSelectedPlayerPackage();
+            String selectedPlayer = MyApplication.getInstance().getPrefManager().getSelectedPlayerPackage();
 
             for (int i = 0; i < externalPlayerModels.size(); i++) {
                 ExternalPlayerModel epm = externalPlayerModels.get(i);
 
                 // The player already chosen in preferences is left out, so it is not offered
                 // twice. A preference value of null would throw here.
-                if (!internalPlayer.equals(epm.getPlayer_package_name())) {
-                    arr.add(epm.getPlayer_package_name());
+                if (!selectedPlayer.equals(epm.getPlayer_package_name())) {
+                    menuList.add(epm.getPlayer_package_name());
                 }
             }
         }
 
         // Reporting is offered only for connections of type "portal", ignoring case.
         if (AppUtils.isChannelReportingEnabled(remoteConfigModel) && connectionInfo.getType().equalsIgnoreCase("portal")) {
-            arr.add(mContext.getString(R.string.channel_reporting));
+            menuList.add(mContext.getString(R.string.channel_reporting));
         }
 
-        arr.add(mContext.getString(R.string.popup_close));
+        menuList.add(mContext.getString(R.string.popup_close));
 
-        MenuAdapter adapter = new MenuAdapter(mContext, arr, (holder, position1) -> {
-            String clickText = arr.get(position1);
+        MenuAdapter adapter = new MenuAdapter(mContext, menuList, (holder, position1) -> {
+            String clickText = menuList.get(position1);
             String path_url = null;
             ConnectionInfoModel con = null;
             // A stream id that already holds a full URL (a playlist entry) is used as-is; other URLs
@@ -634,7 +634,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             }
             else if (clickText.equals(mContext.getString(R.string.str_default_channel))) {
                 // sets the channel as default
-                clearRecentItem(channelModel);
+                setDefaultChannel(channelModel);
             }
             else if (clickText.equals(mContext.getString(R.string.channel_reporting))) {
                 popupWindow.dismiss();
@@ -698,7 +698,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             Intent intent = new Intent(activity, SettingsFragmentActivity.class);
             intent.putExtra("req_name", AppConstants.SETTINGS_PLUGINS);
-            intent.putExtra("req_tag", 12);
+            intent.putExtra("req_tag", SettingsFragmentActivity.PAGE_PLUGINS);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
             intent.putExtra("reqfor", "Recording Plugin");
             activity.startActivity(intent);
@@ -734,7 +734,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         } else {
             Intent intent = new Intent(activity, SettingsFragmentActivity.class);
             intent.putExtra("req_name", AppConstants.SETTINGS_PLUGINS);
-            intent.putExtra("req_tag", 12);
+            intent.putExtra("req_tag", SettingsFragmentActivity.PAGE_PLUGINS);
             intent.putExtra("connectionInfoModel", connectionInfoModel);
             intent.putExtra("reqfor", "Recording Plugin");
             activity.startActivity(intent);
@@ -780,48 +780,48 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     // sends the default channel to the cloud
-    private void syncFavouriteToServer(LiveChannelModel liveChannelModel) {
+    private void syncDefaultChannel(LiveChannelModel liveChannelModel) {
         // getRequestBody reads selectedChannel when the request is built, so it must be assigned
         // before the task is created. The log line below already builds one body before the task
         // does.
         selectedChannel = liveChannelModel;
-        String s = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
+        String cloudUrl = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
 
-        if (s != null && !s.equals("") && remoteConfig != null && connectionInfo != null) {
-            Log.e(TAG, "sendtoserver:auth_url "+s);
+        if (cloudUrl != null && !cloudUrl.equals("") && remoteConfig != null && connectionInfo != null) {
+            Log.e(TAG, "sendtoserver:auth_url "+cloudUrl);
             // getRequestBody is also called here just for logging, so it runs at least twice per
             // sync.
             Log.e(TAG, "sendtoserver:setasdefaultsendtoserverasync: "+defaultPlayCallback.getRequestBody());
 
             // Request code 11111 is shared by the default-channel and favourite syncs. Only the
             // callback object tells them apart.
-            new HttpTask(mContext,11111,s,null, defaultPlayCallback).execute();
+            new HttpTask(mContext,HttpTask.REQUEST_POST,cloudUrl,null, defaultPlayCallback).execute();
 
         }
     }
 
     // sends the favourite add or removal to the cloud
-    private void checkCloudFavourite(boolean add, LiveChannelModel liveChannelModel) {
+    private void syncFavourite(boolean add, LiveChannelModel liveChannelModel) {
         // Both fields are read later by favouriteCallback.getRequestBody, so they must be set
         // before the HttpTask is created.
         selectedChannel = liveChannelModel;
         isFavouriteAdd = add;
-        String s = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
+        String cloudUrl = remoteConfig != null ? remoteConfig.getCloud_recent_fav_url() : null;
 
-        if (s != null && !s.equals("") && remoteConfig != null && connectionInfo != null) {
-            Log.e(TAG, "sendtoserver:auth_url "+s);
+        if (cloudUrl != null && !cloudUrl.equals("") && remoteConfig != null && connectionInfo != null) {
+            Log.e(TAG, "sendtoserver:auth_url "+cloudUrl);
             Log.e(TAG, "sendtoserver:checkAccountStatus "+favouriteCallback.getRequestBody());
 
             // This sync starts before the local database write in updateFavourite has finished;
             // the two do not wait for each other.
-            new HttpTask(mContext,11111,s,null, favouriteCallback).execute();
+            new HttpTask(mContext,HttpTask.REQUEST_POST,cloudUrl,null, favouriteCallback).execute();
 
         }
     }
 
     /**
      * Success and error both reset isFavouriteAdd to false. Each call must therefore set it again,
-     * as checkCloudFavourite does, before a request is built.
+     * as syncFavourite does, before a request is built.
      */
     private ApiCallback favouriteCallback = new ApiCallback() {
         @Override
@@ -941,7 +941,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     // marks the channel as default and syncs it
     @SuppressLint("StaticFieldLeak")
-    private void clearRecentItem(LiveChannelModel liveChannelModel) {
+    private void setDefaultChannel(LiveChannelModel liveChannelModel) {
         new BackgroundTask<Void, Void>() {
             @Override
             public Void doInBackground(Void... params) {
@@ -957,13 +957,13 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }.execute();
 
         // The cloud sync is started at once and does not wait for the database write above.
-        syncFavouriteToServer(liveChannelModel);
+        syncDefaultChannel(liveChannelModel);
     }
 
     private void openPluginSettings(ConnectionInfoModel connectionInfoModel) {
         Intent intent = new Intent(mContext, SettingsFragmentActivity.class);
         intent.putExtra("req_name", AppConstants.SETTINGS_PLUGINS);
-        intent.putExtra("req_tag", 12);
+        intent.putExtra("req_tag", SettingsFragmentActivity.PAGE_PLUGINS);
         intent.putExtra("connectionInfoModel", connectionInfoModel);
         intent.putExtra("reqfor", "Purple MX Plugin");
         mContext.startActivity(intent);
@@ -1147,7 +1147,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The cloud sync runs only when cloud_recent_fav is exactly "true", and it starts without
         // waiting for the local write.
         if (remoteConfig != null && remoteConfig.getCloud_recent_fav() != null && remoteConfig.getCloud_recent_fav().equals("true")) {
-            checkCloudFavourite(action.equalsIgnoreCase("add"), liveChannelModel);
+            syncFavourite(action.equalsIgnoreCase("add"), liveChannelModel);
         }
 
     }
@@ -1332,7 +1332,6 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             private XstreamUserInfoModel xstreamInfo;
             LiveChannelWithEpgModel liveChannelWithEpgModel = null;
             String playUrl = null;
-            String extPlayer = clickText;
 
             @Override
             public void onPreExecute() {
@@ -1423,7 +1422,7 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
                                             Log.e(TAG, "onPostExecute: playCatchupMedia else 7");
-                                            playOnExternalPlayer(playUrl, extPlayer);
+                                            playOnExternalPlayer(playUrl, clickText);
 
                                         } else {
                                             Log.e(TAG, "onPostExecute: playCatchupMedia else 6");
@@ -1474,20 +1473,19 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
                     // Writability is probed with the name "aaa" and type "video/MP2T". A non-null
                     // result is taken to mean the location accepts writes.
-                    androidx.documentfile.provider.DocumentFile apkFile = documentFile.createFile("video/MP2T", "aaa");
-                    AppUtils.log("app1234_apkFile", String.valueOf(apkFile));
-                    if (apkFile != null) {
+                    androidx.documentfile.provider.DocumentFile probeFile = documentFile.createFile("video/MP2T", "aaa");
+                    AppUtils.log("app1234_apkFile", String.valueOf(probeFile));
+                    if (probeFile != null) {
                         writeable = true;
                         Log.e(TAG, "onRequestPermissionsResult: file created");
                         try {
                             // delete the test file
                             Log.e(TAG, "delete: 2");
 
-                            androidx.documentfile.provider.DocumentFile f = apkFile;
                             Log.e(TAG, "delete: 3");
 
-                            if (f != null && f.exists()) {
-                                f.delete();
+                            if (probeFile != null && probeFile.exists()) {
+                                probeFile.delete();
                             }
                         }catch (Exception e){
                             Log.e(TAG, "delete: 4 catch:"+e.getMessage());
@@ -1518,9 +1516,9 @@ public class ClassicChannelAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         ArrayList<Intent> targetShareIntents = new ArrayList<Intent>();
         PackageManager pm = context.getPackageManager();
-        Intent k3player = new Intent(Intent.ACTION_SEND);
-        k3player.setType("*/*");
-        List<ResolveInfo> resInfos = pm.queryIntentActivities(k3player, 0);
+        Intent sendIntent = new Intent(Intent.ACTION_SEND);
+        sendIntent.setType("*/*");
+        List<ResolveInfo> resInfos = pm.queryIntentActivities(sendIntent, 0);
         for (int i = 0; i < resInfos.size(); i++) {
             ResolveInfo resolveInfo = resInfos.get(i);
             String packageName = resolveInfo.activityInfo.packageName;
