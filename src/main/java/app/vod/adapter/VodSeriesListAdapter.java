@@ -533,8 +533,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         String url = remoteConfig.getCloud_recent_fav_url();
         // getHeaders returns null and buildRequest supplies the body from the fields set by
         // favouriteTask.
-        HttpTask task = new HttpTask(context, 11111, url, null, cloudRecentFavCallback);
-        task.execute();
+        new HttpTask(context, HttpTask.REQUEST_POST, url, null, cloudRecentFavCallback).execute();
     }
 
     private void resetState() {

@@ -576,7 +576,7 @@ public class VodSeriesListAdapter2
         String url = remoteConfig.getCloud_recent_fav_url();
         // The request body comes from cloudCallback.buildRequest, so the shared fields must be
         // filled before this task builds it.
-        new HttpTask(context, 11111, url, null, cloudCallback).execute();
+        new HttpTask(context, HttpTask.REQUEST_POST, url, null, cloudCallback).execute();
     }
 
     /**

@@ -239,7 +239,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
     private void syncCloudFavourites() {
         String url = remoteConfig.getCloud_recent_fav_url();
 
-        new HttpTask(context, 11111, url, null, requestCallback).execute();
+        new HttpTask(context, HttpTask.REQUEST_POST, url, null, requestCallback).execute();
     }
 
     private ApiCallback requestCallback = new ApiCallback() {

@@ -592,8 +592,8 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
     private void syncCloudFavourites() {
         String url = remoteConfig.getCloud_recent_fav_url();
 
-        // The request is sent with code 11111, and its body comes from callback.getRequestBody().
-        new HttpTask(context, 11111, url, null, callback).execute();
+        // The request is a REQUEST_POST, and its body comes from callback.getRequestBody().
+        new HttpTask(context, HttpTask.REQUEST_POST, url, null, callback).execute();
     }
 
     /**

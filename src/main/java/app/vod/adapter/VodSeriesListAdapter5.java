@@ -570,8 +570,7 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
 
     private void syncRecentFavourites() {
         String url = remoteConfig.getCloud_recent_fav_url();
-        HttpTask httpTask = new HttpTask(context, 11111, url, null, playerCallback);
-        httpTask.execute();
+        new HttpTask(context, HttpTask.REQUEST_POST, url, null, playerCallback).execute();
     }
 
 
