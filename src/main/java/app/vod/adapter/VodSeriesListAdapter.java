@@ -531,7 +531,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     private void syncCloudFavourites() {
         String url = remoteConfig.getCloud_recent_fav_url();
-        // getHeaders returns null and buildRequest supplies the body from the fields set by
+        // getHeaders returns null and getRequestBody supplies the body from the fields set by
         // favouriteTask.
         new HttpTask(context, HttpTask.REQUEST_POST, url, null, cloudRecentFavCallback).execute();
     }

@@ -320,7 +320,7 @@ public class VodSeriesListAdapter2
 
                     if (context instanceof MovieSeriesActivity) {
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        // openDetails gets the whole current items list plus the bind-time
+                        // openDetail gets the whole current items list plus the bind-time
                         // position, so position must still index into items.
                         fragment.openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, items, position, externalPackage);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
@@ -438,7 +438,7 @@ public class VodSeriesListAdapter2
             @Override
             public Void doInBackground(Void... voids) {
                 // The toggle clears and then fills the shared adapter fields streamType, streamId,
-                // seriesId, connectionId and the add flags; buildRequest reads them later. No value
+                // seriesId, connectionId and the add flags; getRequestBody reads them later. No value
                 // of an earlier item is left in them.
                 resetFlags();
                 if (selected instanceof VodModel) {
@@ -574,7 +574,7 @@ public class VodSeriesListAdapter2
 
     private void syncCloudRecentFav() {
         String url = remoteConfig.getCloud_recent_fav_url();
-        // The request body comes from cloudCallback.buildRequest, so the shared fields must be
+        // The request body comes from cloudCallback.getRequestBody, so the shared fields must be
         // filled before this task builds it.
         new HttpTask(context, HttpTask.REQUEST_POST, url, null, cloudCallback).execute();
     }
