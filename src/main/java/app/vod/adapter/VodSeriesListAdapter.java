@@ -595,7 +595,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
         }
 
         @Override
-        public void onError(String message, int type) {
+        public void onError(String message, int code) {
             Log.e(TAG, "onError: called");
             // A failed sync is not retried.
         }

@@ -264,7 +264,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         @Override
-        public void onError(String error, int statusCode) {
+        public void onError(String error, int code) {
             Log.e(TAG, "onError: called");
             onCloudSyncDone();
 

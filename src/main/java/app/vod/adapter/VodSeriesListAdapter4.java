@@ -123,11 +123,11 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             resetFlags();
         }
 
-        public void onResponse(String v) {
+        public void onResponse(String response) {
 
         }
 
-        public void onResponseStream(@Nullable InputStream v) {
+        public void onResponseStream(@Nullable InputStream inputStream) {
 
         }
 
@@ -139,7 +139,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             return null;
         }
 
-        public void onError(String v, int vv) {
+        public void onError(String message, int code) {
             Log.e(TAG, "onError: called");
             resetFlags();
         }

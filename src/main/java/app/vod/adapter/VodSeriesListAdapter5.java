@@ -527,7 +527,7 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         }
 
         @Override
-        public void onError(final String error, final int connectionCode) {
+        public void onError(final String error, final int code) {
             Log.e(TAG, "onError: called");
         }
 
