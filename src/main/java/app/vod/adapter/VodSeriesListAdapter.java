@@ -80,7 +80,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
      * request body. favouriteTask clears them with resetState before it fills them, so no value
      * of an earlier item is left in them.
      */
-    private boolean vodFavouriteChanged = false;
+    private boolean isVod = false;
     private boolean vodFavouriteAdded = false;
     private boolean seriesFavouriteAdded = false;
     private String streamType = "";
@@ -311,15 +311,15 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         // Offer every external player except the one already set as default
         if ((item instanceof VodModel || item instanceof SeriesInfoModel.Episodes) && players != null) {
-            String vodPlayer = "";
+            String defaultPackage = "";
             if (item instanceof VodModel) {
-                vodPlayer = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
+                defaultPackage = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
             } else if (item instanceof SeriesInfoModel.Episodes) {
-                vodPlayer = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
+                defaultPackage = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
             }
             for (int i = 0; i < players.size(); i++) {
                 ExternalPlayerModel playerModel = players.get(i);
-                if (!vodPlayer.equals(playerModel.getPlayer_package_name())) {
+                if (!defaultPackage.equals(playerModel.getPlayer_package_name())) {
                     menuItems.add(playerModel.getPlayer_package_name());
                 }
             }
@@ -460,7 +460,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 // bind or menu shows the new state.
                 resetState();
                 if (item instanceof VodModel) {
-                    vodFavouriteChanged = true;
+                    isVod = true;
                     VodModel model = (VodModel) item;
                     streamId = model.getStream_id();
                     streamType = "movie";
@@ -478,7 +478,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                         model.setFavourite(false);
                     }
                 } else if (item instanceof SeriesModel) {
-                    vodFavouriteChanged = false;
+                    isVod = false;
                     SeriesModel model = (SeriesModel) item;
                     streamType = "series";
                     seriesId = model.getSeries_id();
@@ -537,7 +537,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
     }
 
     private void resetState() {
-        vodFavouriteChanged = false;
+        isVod = false;
         vodFavouriteAdded = false;
         seriesFavouriteAdded = false;
         seriesId = "";
@@ -575,7 +575,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                     .addFormDataPart("series_id", seriesId.equals("") ? "" : "favorite_" + seriesId)
                     .addFormDataPart("operation", "")
                     .addFormDataPart("id", "")
-                    .addFormDataPart("reqtype", (vodFavouriteChanged ?
+                    .addFormDataPart("reqtype", (isVod ?
                             !vodFavouriteAdded : !seriesFavouriteAdded) ? "del" : "add")
                     .build();
         }
