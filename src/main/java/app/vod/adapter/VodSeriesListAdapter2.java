@@ -140,10 +140,10 @@ public class VodSeriesListAdapter2
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // Get dynamic popup dimensions from resources
-        float popupWidthDp = context.getResources().getDimension(R.dimen.popup_dialog_width);
+        float popupWidth = context.getResources().getDimension(R.dimen.popup_dialog_width);
         // getDimension already returns pixels scaled for the screen density, so only the cast is
         // needed; it truncates any fraction.
-        int popupWidthPx = (int) popupWidthDp;
+        int popupWidthPx = (int) popupWidth;
 
         popupWindow = new PopupWindow(
                 popupView,
@@ -770,8 +770,8 @@ public class VodSeriesListAdapter2
      * Bind data to the views in the ViewHolder.
      */
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        BaseModel model = items.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        BaseModel model = items.get(position);
         if (viewHolder instanceof VodSeriesViewHolder) {
             VodSeriesViewHolder holder = (VodSeriesViewHolder) viewHolder;
 
@@ -916,9 +916,9 @@ public class VodSeriesListAdapter2
 
                     AppUtils.log("click123_","click123");
                     if (listener != null) {
-                        // i is the position at bind time. filter and setItems call
+                        // position is the one at bind time. filter and setItems call
                         // notifyDataSetChanged, which rebinds and refreshes it.
-                        listener.onItemClick(holder, model, i);
+                        listener.onItemClick(holder, model, position);
                     }
                 }
             });
@@ -928,7 +928,7 @@ public class VodSeriesListAdapter2
                 public boolean onLongClick(View v) {
                     // Returning true consumes the long press, so the normal click does not also
                     // fire.
-                    fetchPlayersThenShowMenu(v, holder, model, i);
+                    fetchPlayersThenShowMenu(v, holder, model, position);
                     return true;
                 }
             });
