@@ -305,13 +305,13 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         resetState();
     }
 
-    public VodSeriesListAdapter3(Context context, List<BaseModel> items, OnItemActionListener listener, ConnectionInfoModel connectionInfoModels, Drawable placeholder, boolean showLabels, String connectionName, View parentView) {
+    public VodSeriesListAdapter3(Context context, List<BaseModel> items, OnItemActionListener listener, ConnectionInfoModel connectionInfoModel, Drawable placeholder, boolean showLabels, String connectionName, View parentView) {
         this.context = context;
         this.items = items;
         this.allItems = new ArrayList<>(items);
         this.listener = listener;
         this.inflater = LayoutInflater.from(context);
-        this.connectionInfo = connectionInfoModels;
+        this.connectionInfo = connectionInfoModel;
         this.placeholder = placeholder;
         this.showLabels = showLabels;
         this.connectionName = connectionName;
@@ -362,8 +362,8 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         notifyDataSetChanged();
     }
 
-    public void resizeItem(View view, int categoryCount, int marginsLeft) {
-        int width = (parentView.getWidth() - (AppUtils.dpToPx(marginsLeft) * 1)) / (categoryCount + 1);
+    public void resizeItem(View view, int columns, int margins) {
+        int width = (parentView.getWidth() - AppUtils.dpToPx(margins)) / (columns + 1);
         view.getLayoutParams().width = width;
         view.getLayoutParams().height = parentView.getMeasuredHeight();
     }
@@ -433,16 +433,16 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         // Add options for external players if available
         if (item instanceof VodModel || item instanceof SeriesInfoModel.Episodes) {
             if (externalPlayers != null) {
-                String appPakageName = "";
+                String defaultPackage = "";
                 if (item instanceof VodModel) {
-                    appPakageName = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
+                    defaultPackage = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
                 } else if (item instanceof SeriesInfoModel.Episodes) {
-                    appPakageName = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
+                    defaultPackage = MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
 
                 }
                 for (int i = 0; i < externalPlayers.size(); i++) {
                     ExternalPlayerModel externalPlayerModel = externalPlayers.get(i);
-                    if (!appPakageName.equals(externalPlayerModel.getPlayer_package_name())) {
+                    if (!defaultPackage.equals(externalPlayerModel.getPlayer_package_name())) {
                         menuItems.add(externalPlayerModel.getPlayer_package_name());
                     }
                 }
@@ -898,7 +898,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                         focusedView.setSelected(false);
                     }
                     if (hasFocus) {
-                        selectedTitle = ((VodViewHolder) holder).titleView;
+                        selectedTitle = vodHolder.titleView;
                         selectedTitle.setSelected(true);
                         focusedView = vodHolder.itemView;
                         FocusScaleHelper.setScaleX(focusedView,FOCUS_SCALE);
