@@ -371,15 +371,15 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     // player's package name, played as Play plays (PIN, screens) with that player.
                     String clickedItem=items.get(menuPosition);
 
-                String launchType="";
+                String packageName="";
                 if (item instanceof VodModel) {
-                    launchType = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
+                    packageName = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
                 }else if (item instanceof SeriesInfoModel.Episodes){
-                    launchType=MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
+                    packageName=MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
                 }
                 boolean externalPlayer = clickedItem.equals(AppConstants.PLAYER_PRIMARY) || clickedItem.contains(".");
                 if (externalPlayer) {
-                    launchType = clickedItem;
+                    packageName = clickedItem;
                 }
                 // Only VodModel and SeriesModel carry a parental flag. Episodes always play
                 // without a PIN. In MovieSeriesActivity the PIN is also gated on the activity's
@@ -394,12 +394,12 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                         }
                         boolean isParental = AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting);
                         if (isPINConfirm&&isParental){
-                            String finalLaunchType = launchType;
+                            String lockedPackageName = packageName;
                             ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
                                 public void onVerified(Dialog dialog) {
 
-                                    PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, finalLaunchType, null,false);
+                                    PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, lockedPackageName, null,false);
                                 }
                         
                                 @Override
@@ -410,7 +410,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                         }else {
 
-                            PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel,item, launchType, null, false);
+                            PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel,item, packageName, null, false);
                         }
 
                     }
@@ -422,15 +422,15 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                             isPINConfirm= ((SeriesModel) item).isParental_control();
                         }
                         if (!isPINConfirm){
-                            PlayerLauncher.launch(context,DashBoardActivity.connectionInfoModel,item,launchType,null,false);
+                            PlayerLauncher.launch(context,DashBoardActivity.connectionInfoModel,item,packageName,null,false);
                         }else {
-                            String finalLaunchType = launchType;
+                            String lockedPackageName = packageName;
                             ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
                                 public void onVerified(Dialog dialog) {
 
                                     PlayerLauncher.launch(context,
-                                            DashBoardActivity.connectionInfoModel,item, finalLaunchType, null, false)
+                                            DashBoardActivity.connectionInfoModel,item, lockedPackageName, null, false)
                                     ;
                                 }
 
@@ -449,15 +449,15 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                             isPINConfirm=(((SeriesModel)item).isParental_control());
                         }
                         if (!isPINConfirm){
-                            PlayerLauncher.launch(context,((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item,launchType,null,false);
+                            PlayerLauncher.launch(context,((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item,packageName,null,false);
                         }else {
-                            String finalLaunchType = launchType;
+                            String lockedPackageName = packageName;
                             ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
                                 public void onVerified(Dialog dialog) {
 
                                     PlayerLauncher.launch(context,
-                                            ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item, finalLaunchType, null, false)
+                                            ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item, lockedPackageName, null, false)
                                     ;
                                 }
 
@@ -476,18 +476,18 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                         if (context instanceof MovieSeriesActivity) {
                             MovieSeriesListFragment movieSeriesListFragment = new MovieSeriesListFragment();
-                            movieSeriesListFragment.openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, models, position, launchType);
+                            movieSeriesListFragment.openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, models, position, packageName);
                         } else if (context instanceof DashBoardActivity) {
                             if (((DashBoardActivity) context).currentFragment instanceof DashboardFifteenFragment) {
                                 DashboardFifteenFragment dashboardFifteenFragment = new DashboardFifteenFragment();
-                                dashboardFifteenFragment.openDetail(context, DashBoardActivity.connectionInfoModel, models, position, launchType);
+                                dashboardFifteenFragment.openDetail(context, DashBoardActivity.connectionInfoModel, models, position, packageName);
                             } else if (((DashBoardActivity) context).currentFragment instanceof DashboardFourteenFragment) {
                                 DashboardFourteenFragment dashboardFourteenFragment = new DashboardFourteenFragment();
-                                dashboardFourteenFragment.openDetail(context, DashBoardActivity.connectionInfoModel, models, position, launchType);
+                                dashboardFourteenFragment.openDetail(context, DashBoardActivity.connectionInfoModel, models, position, packageName);
                             }
                         } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                             MovieSeriesListFragment movieSeriesListFragment = new MovieSeriesListFragment();
-                            movieSeriesListFragment.openDetail(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, models, position, launchType);
+                            movieSeriesListFragment.openDetail(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, models, position, packageName);
                         }
                     }else if (clickedItem.equals((context.getString(R.string.str_remove_from_favourite)))){
                         runFavouriteTask("remove", item, holder, position);
