@@ -240,11 +240,10 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         return new VodItemViewHolder(itemView);
     }
 
-    public void setItemSize(View itemView, int numColumns, int hiddenIds) {
-        int width = ((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(hiddenIds)) / numColumns);
+    public void setItemSize(View itemView, int numColumns, int margins) {
+        int width = ((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(margins)) / numColumns);
         itemView.getLayoutParams().width = width;
-        int height = width * 231;
-        itemView.getLayoutParams().height =  height / 154;
+        itemView.getLayoutParams().height = width * 231 / 154;
     }
 
     @Override
@@ -507,7 +506,7 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         void onItemClicked(RecyclerView.ViewHolder holder, BaseModel item, int position);
     }
 
-    private ApiCallback playerCallback = new ApiCallback() {
+    private ApiCallback cloudCallback = new ApiCallback() {
         @Override
         public void onSuccess() {
             Log.e(TAG, "onSuccess: called");
@@ -570,7 +569,7 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
 
     private void syncRecentFavourites() {
         String url = remoteConfig.getCloud_recent_fav_url();
-        new HttpTask(context, HttpTask.REQUEST_POST, url, null, playerCallback).execute();
+        new HttpTask(context, HttpTask.REQUEST_POST, url, null, cloudCallback).execute();
     }
 
 
