@@ -350,7 +350,7 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         }
 
         View popupView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup, null);
-        RecyclerView popupRecyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_popup);
+        RecyclerView popupRecyclerView = popupView.findViewById(R.id.recycler_popup);
         popupRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         popupWindow = new PopupWindow(popupView, (int) context.getResources().getDimension(R.dimen.popup_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT, true);
 
@@ -589,14 +589,14 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public VodItemViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.text_name);
-            this.descriptionView = (TextView) itemView.findViewById(R.id.text_description);
-            this.bottomLayout = (LinearLayout) itemView.findViewById(R.id.linear_bottom);
-            this.posterImage = (ImageView) itemView.findViewById(R.id.media_image);
-            this.vodFrame = (FrameLayout) itemView.findViewById(R.id.frame_vod);
-            this.favouriteImage = (ImageView) itemView.findViewById(R.id.img_favourite);
-            this.lockImage = (ImageView) itemView.findViewById(R.id.img_lock);
-            this.watchedLayout = (FrameLayout) itemView.findViewById(R.id.flwatched);
+            this.titleView = itemView.findViewById(R.id.text_name);
+            this.descriptionView = itemView.findViewById(R.id.text_description);
+            this.bottomLayout = itemView.findViewById(R.id.linear_bottom);
+            this.posterImage = itemView.findViewById(R.id.media_image);
+            this.vodFrame = itemView.findViewById(R.id.frame_vod);
+            this.favouriteImage = itemView.findViewById(R.id.img_favourite);
+            this.lockImage = itemView.findViewById(R.id.img_lock);
+            this.watchedLayout = itemView.findViewById(R.id.flwatched);
 
             PlayerLauncher.isTv(context);
         }
