@@ -507,8 +507,7 @@ public class VodSeriesListAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     viewHolder.getFavouriteIcon().setVisibility(View.GONE);
                 }
-                FavouriteChangedEvent event = new FavouriteChangedEvent();
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new FavouriteChangedEvent());
                 // Only removals notify the listener. Additions just refresh the icon and post the
                 // event.
                 if (listener != null && !action.equalsIgnoreCase("add")) {

@@ -549,7 +549,7 @@ public class VodSeriesListAdapter2
         public RequestBody getRequestBody() {
             // stream_id is always sent with the "favorite_" prefix, but series_id gets the prefix
             // only when it is non-empty.
-            RequestBody formBody = new MultipartBody.Builder()
+            return new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("fbname", remoteConfig.getAbout_name())
                     .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
@@ -567,8 +567,6 @@ public class VodSeriesListAdapter2
                     .addFormDataPart("id", "")
                     .addFormDataPart("reqtype", (isVodType ? !vodAddFlag : !seriesAddFlag) ? "del" : "add")
                     .build();
-
-            return formBody;
         }
     };
 
