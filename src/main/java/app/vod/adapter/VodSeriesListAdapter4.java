@@ -386,14 +386,14 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                 // parental state; the other two activities check only the item's flag.
                 if (clickedItem.equals(context.getString(R.string.longpressed_popup_play)) || externalPlayer){
                     if ( context instanceof MovieSeriesActivity){
-                        boolean isPINConfirm = false;
+                        boolean isLocked = false;
                         if (item instanceof VodModel){
-                            isPINConfirm = ((VodModel)item).isParental_control();
+                            isLocked = ((VodModel)item).isParental_control();
                         }else if (item instanceof SeriesModel){
-                            isPINConfirm = ((SeriesModel)item).isParental_control();
+                            isLocked = ((SeriesModel)item).isParental_control();
                         }
                         boolean isParental = AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting);
-                        if (isPINConfirm&&isParental){
+                        if (isLocked&&isParental){
                             String lockedPackageName = packageName;
                             ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
@@ -415,13 +415,13 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                     }
                     if (context instanceof DashBoardActivity){
-                        boolean isPINConfirm=false;
+                        boolean isLocked=false;
                         if (item instanceof VodModel){
-                            isPINConfirm= ((VodModel) item).isParental_control();
+                            isLocked= ((VodModel) item).isParental_control();
                         }else if (item instanceof  SeriesModel){
-                            isPINConfirm= ((SeriesModel) item).isParental_control();
+                            isLocked= ((SeriesModel) item).isParental_control();
                         }
-                        if (!isPINConfirm){
+                        if (!isLocked){
                             PlayerLauncher.launch(context,DashBoardActivity.connectionInfoModel,item,packageName,null,false);
                         }else {
                             String lockedPackageName = packageName;
@@ -442,13 +442,13 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                     }else if (context instanceof UniversalSearchHistoryLiveActivity){
-                        boolean isPINConfirm=false;
+                        boolean isLocked=false;
                         if (item instanceof VodModel){
-                            isPINConfirm=(((VodModel)item).isParental_control());
+                            isLocked=(((VodModel)item).isParental_control());
                         }else if (item instanceof SeriesModel){
-                            isPINConfirm=(((SeriesModel)item).isParental_control());
+                            isLocked=(((SeriesModel)item).isParental_control());
                         }
-                        if (!isPINConfirm){
+                        if (!isLocked){
                             PlayerLauncher.launch(context,((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item,packageName,null,false);
                         }else {
                             String lockedPackageName = packageName;
