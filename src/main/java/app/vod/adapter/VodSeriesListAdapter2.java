@@ -140,10 +140,10 @@ public class VodSeriesListAdapter2
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
 
         // Get dynamic popup dimensions from resources
-        float popupWidthDp = context.getResources().getDimension(R.dimen.popup_dialog_width);
+        float popupWidth = context.getResources().getDimension(R.dimen.popup_dialog_width);
         // getDimension already returns pixels scaled for the screen density, so only the cast is
         // needed; it truncates any fraction.
-        int popupWidthPx = (int) popupWidthDp;
+        int popupWidthPx = (int) popupWidth;
 
         popupWindow = new PopupWindow(
                 popupView,
@@ -320,7 +320,7 @@ public class VodSeriesListAdapter2
 
                     if (context instanceof MovieSeriesActivity) {
                         MovieSeriesListFragment fragment = new MovieSeriesListFragment();
-                        // openDetails gets the whole current items list plus the bind-time
+                        // openDetail gets the whole current items list plus the bind-time
                         // position, so position must still index into items.
                         fragment.openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, items, position, externalPackage);
                     } else if (context instanceof UniversalSearchHistoryLiveActivity) {
@@ -438,7 +438,7 @@ public class VodSeriesListAdapter2
             @Override
             public Void doInBackground(Void... voids) {
                 // The toggle clears and then fills the shared adapter fields streamType, streamId,
-                // seriesId, connectionId and the add flags; buildRequest reads them later. No value
+                // seriesId, connectionId and the add flags; getRequestBody reads them later. No value
                 // of an earlier item is left in them.
                 resetFlags();
                 if (selected instanceof VodModel) {
@@ -549,7 +549,7 @@ public class VodSeriesListAdapter2
         public RequestBody getRequestBody() {
             // stream_id is always sent with the "favorite_" prefix, but series_id gets the prefix
             // only when it is non-empty.
-            RequestBody formBody = new MultipartBody.Builder()
+            return new MultipartBody.Builder()
                     .setType(MultipartBody.FORM)
                     .addFormDataPart("fbname", remoteConfig.getAbout_name())
                     .addFormDataPart("friendlyname", connectionInfo.getFriendly_name())
@@ -567,16 +567,14 @@ public class VodSeriesListAdapter2
                     .addFormDataPart("id", "")
                     .addFormDataPart("reqtype", (isVodType ? !vodAddFlag : !seriesAddFlag) ? "del" : "add")
                     .build();
-
-            return formBody;
         }
     };
 
     private void syncCloudRecentFav() {
         String url = remoteConfig.getCloud_recent_fav_url();
-        // The request body comes from cloudCallback.buildRequest, so the shared fields must be
+        // The request body comes from cloudCallback.getRequestBody, so the shared fields must be
         // filled before this task builds it.
-        new HttpTask(context, 11111, url, null, cloudCallback).execute();
+        new HttpTask(context, HttpTask.REQUEST_POST, url, null, cloudCallback).execute();
     }
 
     /**
@@ -770,8 +768,8 @@ public class VodSeriesListAdapter2
      * Bind data to the views in the ViewHolder.
      */
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
-        BaseModel model = items.get(i);
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+        BaseModel model = items.get(position);
         if (viewHolder instanceof VodSeriesViewHolder) {
             VodSeriesViewHolder holder = (VodSeriesViewHolder) viewHolder;
 
@@ -916,9 +914,9 @@ public class VodSeriesListAdapter2
 
                     AppUtils.log("click123_","click123");
                     if (listener != null) {
-                        // i is the position at bind time. filter and setItems call
+                        // position is the one at bind time. filter and setItems call
                         // notifyDataSetChanged, which rebinds and refreshes it.
-                        listener.onItemClick(holder, model, i);
+                        listener.onItemClick(holder, model, position);
                     }
                 }
             });
@@ -928,7 +926,7 @@ public class VodSeriesListAdapter2
                 public boolean onLongClick(View v) {
                     // Returning true consumes the long press, so the normal click does not also
                     // fire.
-                    fetchPlayersThenShowMenu(v, holder, model, i);
+                    fetchPlayersThenShowMenu(v, holder, model, position);
                     return true;
                 }
             });

@@ -123,11 +123,11 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             resetFlags();
         }
 
-        public void onResponse(String v) {
+        public void onResponse(String response) {
 
         }
 
-        public void onResponseStream(@Nullable InputStream v) {
+        public void onResponseStream(@Nullable InputStream inputStream) {
 
         }
 
@@ -139,7 +139,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
             return null;
         }
 
-        public void onError(String v, int vv) {
+        public void onError(String message, int code) {
             Log.e(TAG, "onError: called");
             resetFlags();
         }
@@ -371,35 +371,35 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                     // player's package name, played as Play plays (PIN, screens) with that player.
                     String clickedItem=items.get(menuPosition);
 
-                String launchType="";
+                String packageName="";
                 if (item instanceof VodModel) {
-                    launchType = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
+                    packageName = MyApplication.getInstance().getPrefManager().getVodPlayerPackage();
                 }else if (item instanceof SeriesInfoModel.Episodes){
-                    launchType=MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
+                    packageName=MyApplication.getInstance().getPrefManager().getSeriesPlayerPackage();
                 }
                 boolean externalPlayer = clickedItem.equals(AppConstants.PLAYER_PRIMARY) || clickedItem.contains(".");
                 if (externalPlayer) {
-                    launchType = clickedItem;
+                    packageName = clickedItem;
                 }
                 // Only VodModel and SeriesModel carry a parental flag. Episodes always play
                 // without a PIN. In MovieSeriesActivity the PIN is also gated on the activity's
                 // parental state; the other two activities check only the item's flag.
                 if (clickedItem.equals(context.getString(R.string.longpressed_popup_play)) || externalPlayer){
                     if ( context instanceof MovieSeriesActivity){
-                        boolean isPINConfirm = false;
+                        boolean isLocked = false;
                         if (item instanceof VodModel){
-                            isPINConfirm = ((VodModel)item).isParental_control();
+                            isLocked = ((VodModel)item).isParental_control();
                         }else if (item instanceof SeriesModel){
-                            isPINConfirm = ((SeriesModel)item).isParental_control();
+                            isLocked = ((SeriesModel)item).isParental_control();
                         }
                         boolean isParental = AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting);
-                        if (isPINConfirm&&isParental){
-                            String finalLaunchType = launchType;
+                        if (isLocked&&isParental){
+                            String lockedPackageName = packageName;
                             ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
                                 public void onVerified(Dialog dialog) {
 
-                                    PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, finalLaunchType, null,false);
+                                    PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel, item, lockedPackageName, null,false);
                                 }
                         
                                 @Override
@@ -410,27 +410,27 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                         }else {
 
-                            PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel,item, launchType, null, false);
+                            PlayerLauncher.launch(context, ((MovieSeriesActivity) context).connectionInfoModel,item, packageName, null, false);
                         }
 
                     }
                     if (context instanceof DashBoardActivity){
-                        boolean isPINConfirm=false;
+                        boolean isLocked=false;
                         if (item instanceof VodModel){
-                            isPINConfirm= ((VodModel) item).isParental_control();
+                            isLocked= ((VodModel) item).isParental_control();
                         }else if (item instanceof  SeriesModel){
-                            isPINConfirm= ((SeriesModel) item).isParental_control();
+                            isLocked= ((SeriesModel) item).isParental_control();
                         }
-                        if (!isPINConfirm){
-                            PlayerLauncher.launch(context,DashBoardActivity.connectionInfoModel,item,launchType,null,false);
+                        if (!isLocked){
+                            PlayerLauncher.launch(context,DashBoardActivity.connectionInfoModel,item,packageName,null,false);
                         }else {
-                            String finalLaunchType = launchType;
+                            String lockedPackageName = packageName;
                             ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
                                 public void onVerified(Dialog dialog) {
 
                                     PlayerLauncher.launch(context,
-                                            DashBoardActivity.connectionInfoModel,item, finalLaunchType, null, false)
+                                            DashBoardActivity.connectionInfoModel,item, lockedPackageName, null, false)
                                     ;
                                 }
 
@@ -442,22 +442,22 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                         }
 
                     }else if (context instanceof UniversalSearchHistoryLiveActivity){
-                        boolean isPINConfirm=false;
+                        boolean isLocked=false;
                         if (item instanceof VodModel){
-                            isPINConfirm=(((VodModel)item).isParental_control());
+                            isLocked=(((VodModel)item).isParental_control());
                         }else if (item instanceof SeriesModel){
-                            isPINConfirm=(((SeriesModel)item).isParental_control());
+                            isLocked=(((SeriesModel)item).isParental_control());
                         }
-                        if (!isPINConfirm){
-                            PlayerLauncher.launch(context,((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item,launchType,null,false);
+                        if (!isLocked){
+                            PlayerLauncher.launch(context,((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item,packageName,null,false);
                         }else {
-                            String finalLaunchType = launchType;
+                            String lockedPackageName = packageName;
                             ConfirmDialog.show(context, new DialogListeners.OnPinVerifiedListener() {
                                 @Override
                                 public void onVerified(Dialog dialog) {
 
                                     PlayerLauncher.launch(context,
-                                            ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item, finalLaunchType, null, false)
+                                            ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel,item, lockedPackageName, null, false)
                                     ;
                                 }
 
@@ -476,18 +476,18 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
 
                         if (context instanceof MovieSeriesActivity) {
                             MovieSeriesListFragment movieSeriesListFragment = new MovieSeriesListFragment();
-                            movieSeriesListFragment.openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, models, position, launchType);
+                            movieSeriesListFragment.openDetail(context, ((MovieSeriesActivity) context).connectionInfoModel, models, position, packageName);
                         } else if (context instanceof DashBoardActivity) {
                             if (((DashBoardActivity) context).currentFragment instanceof DashboardFifteenFragment) {
                                 DashboardFifteenFragment dashboardFifteenFragment = new DashboardFifteenFragment();
-                                dashboardFifteenFragment.openDetail(context, DashBoardActivity.connectionInfoModel, models, position, launchType);
+                                dashboardFifteenFragment.openDetail(context, DashBoardActivity.connectionInfoModel, models, position, packageName);
                             } else if (((DashBoardActivity) context).currentFragment instanceof DashboardFourteenFragment) {
                                 DashboardFourteenFragment dashboardFourteenFragment = new DashboardFourteenFragment();
-                                dashboardFourteenFragment.openDetail(context, DashBoardActivity.connectionInfoModel, models, position, launchType);
+                                dashboardFourteenFragment.openDetail(context, DashBoardActivity.connectionInfoModel, models, position, packageName);
                             }
                         } else if (context instanceof UniversalSearchHistoryLiveActivity) {
                             MovieSeriesListFragment movieSeriesListFragment = new MovieSeriesListFragment();
-                            movieSeriesListFragment.openDetail(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, models, position, launchType);
+                            movieSeriesListFragment.openDetail(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, models, position, packageName);
                         }
                     }else if (clickedItem.equals((context.getString(R.string.str_remove_from_favourite)))){
                         runFavouriteTask("remove", item, holder, position);
@@ -592,8 +592,8 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
     private void syncCloudFavourites() {
         String url = remoteConfig.getCloud_recent_fav_url();
 
-        // The request is sent with code 11111, and its body comes from callback.getRequestBody().
-        new HttpTask(context, 11111, url, null, callback).execute();
+        // The request is a REQUEST_POST, and its body comes from callback.getRequestBody().
+        new HttpTask(context, HttpTask.REQUEST_POST, url, null, callback).execute();
     }
 
     /**

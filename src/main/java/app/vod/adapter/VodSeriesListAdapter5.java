@@ -240,11 +240,10 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         return new VodItemViewHolder(itemView);
     }
 
-    public void setItemSize(View itemView, int numColumns, int hiddenIds) {
-        int width = ((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(hiddenIds)) / numColumns);
+    public void setItemSize(View itemView, int numColumns, int margins) {
+        int width = ((AppUtils.getScreenWidth(context) - AppUtils.dpToPx(margins)) / numColumns);
         itemView.getLayoutParams().width = width;
-        int height = width * 231;
-        itemView.getLayoutParams().height =  height / 154;
+        itemView.getLayoutParams().height = width * 231 / 154;
     }
 
     @Override
@@ -351,7 +350,7 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         }
 
         View popupView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.layout_popup, null);
-        RecyclerView popupRecyclerView = (RecyclerView) popupView.findViewById(R.id.recycler_popup);
+        RecyclerView popupRecyclerView = popupView.findViewById(R.id.recycler_popup);
         popupRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         popupWindow = new PopupWindow(popupView, (int) context.getResources().getDimension(R.dimen.popup_dialog_width), WindowManager.LayoutParams.WRAP_CONTENT, true);
 
@@ -507,7 +506,7 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         void onItemClicked(RecyclerView.ViewHolder holder, BaseModel item, int position);
     }
 
-    private ApiCallback playerCallback = new ApiCallback() {
+    private ApiCallback cloudCallback = new ApiCallback() {
         @Override
         public void onSuccess() {
             Log.e(TAG, "onSuccess: called");
@@ -527,7 +526,7 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         }
 
         @Override
-        public void onError(final String error, final int connectionCode) {
+        public void onError(final String error, final int code) {
             Log.e(TAG, "onError: called");
         }
 
@@ -570,8 +569,7 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
 
     private void syncRecentFavourites() {
         String url = remoteConfig.getCloud_recent_fav_url();
-        HttpTask httpTask = new HttpTask(context, 11111, url, null, playerCallback);
-        httpTask.execute();
+        new HttpTask(context, HttpTask.REQUEST_POST, url, null, cloudCallback).execute();
     }
 
 
@@ -591,14 +589,14 @@ public class VodSeriesListAdapter5 extends PagedListAdapter<VodModel, VodSeriesL
         @TargetApi(Build.VERSION_CODES.LOLLIPOP)
         public VodItemViewHolder(View itemView) {
             super(itemView);
-            this.titleView = (TextView) itemView.findViewById(R.id.text_name);
-            this.descriptionView = (TextView) itemView.findViewById(R.id.text_description);
-            this.bottomLayout = (LinearLayout) itemView.findViewById(R.id.linear_bottom);
-            this.posterImage = (ImageView) itemView.findViewById(R.id.media_image);
-            this.vodFrame = (FrameLayout) itemView.findViewById(R.id.frame_vod);
-            this.favouriteImage = (ImageView) itemView.findViewById(R.id.img_favourite);
-            this.lockImage = (ImageView) itemView.findViewById(R.id.img_lock);
-            this.watchedLayout = (FrameLayout) itemView.findViewById(R.id.flwatched);
+            this.titleView = itemView.findViewById(R.id.text_name);
+            this.descriptionView = itemView.findViewById(R.id.text_description);
+            this.bottomLayout = itemView.findViewById(R.id.linear_bottom);
+            this.posterImage = itemView.findViewById(R.id.media_image);
+            this.vodFrame = itemView.findViewById(R.id.frame_vod);
+            this.favouriteImage = itemView.findViewById(R.id.img_favourite);
+            this.lockImage = itemView.findViewById(R.id.img_lock);
+            this.watchedLayout = itemView.findViewById(R.id.flwatched);
 
             PlayerLauncher.isTv(context);
         }
