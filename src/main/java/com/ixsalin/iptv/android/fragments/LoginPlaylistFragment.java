@@ -343,7 +343,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
                 return;
             }
             AppUtils.log("online123_add_m3u", String.valueOf(LoginPlaylistFragment.this.activity.remoteConfig.getOnlineAddM3uList()));
-            new HttpTask(LoginPlaylistFragment.this.activity, 11111, LoginPlaylistFragment.this.activity.remoteConfig.getOnlineAddM3uList(), null, LoginPlaylistFragment.this.callback).execute();
+            new HttpTask(LoginPlaylistFragment.this.activity, HttpTask.REQUEST_POST, LoginPlaylistFragment.this.activity.remoteConfig.getOnlineAddM3uList(), null, LoginPlaylistFragment.this.callback).execute();
         }
     }
 

@@ -250,7 +250,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
             // On error code 5 the login is retried once
             if (i == 5 && !retryPending && apiUrl != null && !apiUrl.equalsIgnoreCase("")) {
                 retryPending = true;
-                new HttpTask(activity, 11011, AppUtils.buildUrlWithParams(apiUrl, username, password), null, loginCallback).execute();
+                new HttpTask(activity, HttpTask.REQUEST_GET, AppUtils.buildUrlWithParams(apiUrl, username, password), null, loginCallback).execute();
                 return;
             }
             btnLogin.setVisibility(View.VISIBLE);
@@ -266,7 +266,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                 // activity's remote config exist. Otherwise success is shown right away.
                 if (onlineUser != null && onlineUser.getUserId() != null && activity.remoteConfig != null) {
                     AppUtils.log("online123_add_xstream",String.valueOf(activity.remoteConfig.getOnlineAddXstreamList()));
-                    new HttpTask(activity, 11111, activity.remoteConfig.getOnlineAddXstreamList(), null, addCallback).execute();
+                    new HttpTask(activity, HttpTask.REQUEST_POST, activity.remoteConfig.getOnlineAddXstreamList(), null, addCallback).execute();
                 } else {
                     Toast.makeText(activity, "Playlist added successfully.", Toast.LENGTH_SHORT).show();
                     openPlaylist();
@@ -689,7 +689,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                 // empty, no retry happens.
                 apiUrl = obj;
                 retryPending = false;
-                new HttpTask(activity, 11111, obj, null, loginCallback).execute();
+                new HttpTask(activity, HttpTask.REQUEST_POST, obj, null, loginCallback).execute();
             }
         }.execute(new Void[0]);
     }

@@ -502,7 +502,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                     current_dns_number = 0;
                     String authUrl = model.getDomain_url();
                     AppUtils.log(TAG + "auth1234_", authUrl);
-                    new HttpTask(hostActivity, 11011, authUrl, null, createLoginCallback(model.getDomain_url())).execute();
+                    new HttpTask(hostActivity, HttpTask.REQUEST_GET, authUrl, null, createLoginCallback(model.getDomain_url())).execute();
                 } else {
                     AppUtils.log("M3uLoginFragment" + "return", "return");
                     mainDataLayout.setVisibility(View.VISIBLE);

@@ -459,7 +459,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     params.put("password", password);
                     String urlLoginAuth = AppUtils.buildUrlWithParams(currentPortalUrl, params);
 
-                    new HttpTask(loginActivity, 11011, urlLoginAuth, null, createLoginCallback(currentUrl, previousDns)).execute();
+                    new HttpTask(loginActivity, HttpTask.REQUEST_GET, urlLoginAuth, null, createLoginCallback(currentUrl, previousDns)).execute();
 
                     return;
                 }
@@ -712,7 +712,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     params.put("password", password);
                     String urlLoginAuth = AppUtils.buildUrlWithParams(currentPortalUrl, params);
 
-                    new HttpTask(loginActivity, 11011, urlLoginAuth, null, createAccountStatusCallback(currentUrl, previousDns)).execute();
+                    new HttpTask(loginActivity, HttpTask.REQUEST_GET, urlLoginAuth, null, createAccountStatusCallback(currentUrl, previousDns)).execute();
 
                     return;
                 }
@@ -906,7 +906,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                             AppUtils.log("XstreamAutoLoginFragauth1234_", currentUrl);
 
                             currentPortalUrl = currentUrl;
-                            new HttpTask(loginActivity, 11111, currentUrl, null, createAccountStatusCallback(currentConnection.getDomain_url(), currentConnection.getResolvebeforedomain())).execute();
+                            new HttpTask(loginActivity, HttpTask.REQUEST_POST, currentUrl, null, createAccountStatusCallback(currentConnection.getDomain_url(), currentConnection.getResolvebeforedomain())).execute();
                         } else {
                             new ConnectionLoadTask().execute();
                         }
@@ -998,10 +998,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 AppUtils.log("XstreamAutoLoginFrag_auth1234_", lastUrl);
                 if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig) && portalRetryPending) { //Multi-Profile Login
                     currentPortalUrl = lastUrl;
-                    new HttpTask(loginActivity, 11111, lastUrl, null, createAccountStatusCallback(apiUrl, dnsUrl)).execute();
+                    new HttpTask(loginActivity, HttpTask.REQUEST_POST, lastUrl, null, createAccountStatusCallback(apiUrl, dnsUrl)).execute();
                 } else {
                     currentPortalUrl = lastUrl;
-                    new HttpTask(loginActivity, 11111, lastUrl, null, createLoginCallback(apiUrl, dnsUrl)).execute();
+                    new HttpTask(loginActivity, HttpTask.REQUEST_POST, lastUrl, null, createLoginCallback(apiUrl, dnsUrl)).execute();
                 }
             }
         }.execute();
@@ -1167,7 +1167,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                             }
                             AppUtils.log("XstreamAutoLoginFrag_auth1234_", lastUrl);
                             currentPortalUrl = lastUrl;
-                            new HttpTask(loginActivity, 11111, lastUrl, null, createLoginCallback(apiUrl, dnsUrl)).execute();
+                            new HttpTask(loginActivity, HttpTask.REQUEST_POST, lastUrl, null, createLoginCallback(apiUrl, dnsUrl)).execute();
                         }
                     }.execute();
                 } else {
@@ -1352,7 +1352,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
 
                     AppUtils.log("XstreamAutoLoginFragauth1234_", userEnterUrl);
                     currentPortalUrl = userEnterUrl;
-                    new HttpTask(loginActivity, 11111, userEnterUrl, null, createLoginCallback(connectionInfoModel.getDomain_url(), connectionInfoModel.getResolvebeforedomain())).execute();
+                    new HttpTask(loginActivity, HttpTask.REQUEST_POST, userEnterUrl, null, createLoginCallback(connectionInfoModel.getDomain_url(), connectionInfoModel.getResolvebeforedomain())).execute();
                     return;
                 }
             }

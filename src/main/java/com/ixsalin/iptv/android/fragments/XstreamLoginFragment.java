@@ -200,7 +200,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                     String resolvedURL = connection.getDomain_url() + "/player_api.php";
                     AppUtils.log(TAG + "auth1234_", resolvedURL);
                     currentAuthUrl = resolvedURL;
-                    new HttpTask(loginActivity, 11111, resolvedURL, null, createLoginCallback(connection.getDomain_url(), connection.getResolvebeforedomain())).execute();
+                    new HttpTask(loginActivity, HttpTask.REQUEST_POST, resolvedURL, null, createLoginCallback(connection.getDomain_url(), connection.getResolvebeforedomain())).execute();
                     return;
                 }
             }
@@ -326,7 +326,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                 } else resolvedURL = authUrl + "/player_api.php";
                                 AppUtils.log(TAG + "_auth1234_", resolvedURL);
                                 currentAuthUrl = resolvedURL;
-                                new HttpTask(loginActivity, 11111, resolvedURL, null, createLoginCallback(authUrl, dnsUrl)).execute();
+                                new HttpTask(loginActivity, HttpTask.REQUEST_POST, resolvedURL, null, createLoginCallback(authUrl, dnsUrl)).execute();
                             }
                         }.execute();
                     } else {
@@ -375,7 +375,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                         } else resolvedURL = authUrl + "/player_api.php";
                                         AppUtils.log(TAG + "_auth1234_", resolvedURL);
                                         currentAuthUrl = resolvedURL;
-                                        new HttpTask(loginActivity, 11111, resolvedURL, null, createLoginCallback(authUrl, dnsUrl)).execute();
+                                        new HttpTask(loginActivity, HttpTask.REQUEST_POST, resolvedURL, null, createLoginCallback(authUrl, dnsUrl)).execute();
                                     }
                                 }.execute();
 
@@ -606,7 +606,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                     LinkedHashMap<String, String> PostData = new LinkedHashMap<>();
                     PostData.put("username", getUsername(XstreamLoginFragment.this));
                     PostData.put("password", getPassword(XstreamLoginFragment.this));
-                    new HttpTask(getLoginActivity(XstreamLoginFragment.this), 11011, AppUtils.buildUrlWithParams(currentAuthUrl, PostData), null, createLoginCallback(portalUrl, resolveDomain)).execute();
+                    new HttpTask(getLoginActivity(XstreamLoginFragment.this), HttpTask.REQUEST_GET, AppUtils.buildUrlWithParams(currentAuthUrl, PostData), null, createLoginCallback(portalUrl, resolveDomain)).execute();
                     return;
                 }
                 if (!autoLoginMode) {
@@ -888,7 +888,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
 
                     AppUtils.log(TAG + "_auth1234_", resolvedURL);
                     currentAuthUrl = resolvedURL;
-                    new HttpTask(loginActivity, 11111, resolvedURL, null, createLoginCallback(authUrl, dnsUrl)).execute();
+                    new HttpTask(loginActivity, HttpTask.REQUEST_POST, resolvedURL, null, createLoginCallback(authUrl, dnsUrl)).execute();
                 }
             }.execute();
         } else {
