@@ -123,15 +123,15 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
     }
 
     private void initViews(View view) {
-        this.playlistNameInput = (EditText) view.findViewById(R.id.et_playlist_name);
-        this.playlistUrlInput = (EditText) view.findViewById(R.id.et_playlist_url);
-        this.epgUrlInput = (EditText) view.findViewById(R.id.et_epgxml_url);
-        this.addPlaylistButton = (TextView) view.findViewById(R.id.btn_add_playlist);
-        this.showPlaylistButton = (TextView) view.findViewById(R.id.btn_show_playlist);
-        this.progressBar = (ProgressBar) view.findViewById(R.id.progress_m3u);
-        this.defaultProfileLayout = (LinearLayout) view.findViewById(R.id.ll_default_profile_selection);
-        this.sfLayout = (LinearLayout) view.findViewById(R.id.sf_linear);
-        this.rememberText = (TextView) view.findViewById(R.id.txt_remember);
+        this.playlistNameInput = view.findViewById(R.id.et_playlist_name);
+        this.playlistUrlInput = view.findViewById(R.id.et_playlist_url);
+        this.epgUrlInput = view.findViewById(R.id.et_epgxml_url);
+        this.addPlaylistButton = view.findViewById(R.id.btn_add_playlist);
+        this.showPlaylistButton = view.findViewById(R.id.btn_show_playlist);
+        this.progressBar = view.findViewById(R.id.progress_m3u);
+        this.defaultProfileLayout = view.findViewById(R.id.ll_default_profile_selection);
+        this.sfLayout = view.findViewById(R.id.sf_linear);
+        this.rememberText = view.findViewById(R.id.txt_remember);
         this.addPlaylistButton.setOnClickListener(this);
         this.showPlaylistButton.setOnClickListener(this);
         // With multi-profile auto-login on, the default-profile toggle is shown and D-pad focus

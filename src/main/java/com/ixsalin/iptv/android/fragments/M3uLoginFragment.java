@@ -155,8 +155,8 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         appLogo = rootView.findViewById(R.id.app_logo);
         sfLinear = rootView.findViewById(R.id.sf_linear);
         rememberCheckBox = rootView.findViewById(R.id.cb_rememberme);
-        usernameInput.setText((CharSequence) MyApplication.getInstance().getPrefManager().getSavedUsername());
-        passwordInput.setText((CharSequence) MyApplication.getInstance().getPrefManager().getSavedPassword());
+        usernameInput.setText(MyApplication.getInstance().getPrefManager().getSavedUsername());
+        passwordInput.setText(MyApplication.getInstance().getPrefManager().getSavedPassword());
         onlineUser = MyApplication.getInstance().getPrefManager().getOnlineUser();
 
         rememberText.setOnClickListener(view -> {

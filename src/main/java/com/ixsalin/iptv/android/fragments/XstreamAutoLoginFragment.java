@@ -160,10 +160,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
     public static void showDnsServerDialog(final Context context, final DialogListeners.DnsSelectListener listener, ArrayList<DnsModel> list) {
         dnsDialog = new Dialog(context, R.style.ThemeDialog);
         dnsDialog.setContentView(R.layout.dialog_dnsserver);
-        RecyclerView recyclerView = (RecyclerView) dnsDialog.findViewById(R.id.recycler_sf);
+        RecyclerView recyclerView = dnsDialog.findViewById(R.id.recycler_sf);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        TextView ok = (TextView) dnsDialog.findViewById(R.id.sp_btn_ok);
-        TextView cancel = (TextView) dnsDialog.findViewById(R.id.sp_btn_cancel);
+        TextView ok = dnsDialog.findViewById(R.id.sp_btn_ok);
+        TextView cancel = dnsDialog.findViewById(R.id.sp_btn_cancel);
         ((TextView) dnsDialog.findViewById(R.id.txttitlename)).setText("Choose Server");
         ArrayList<String> tempList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
