@@ -92,7 +92,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
     private String apiUrl ="";
     private TextView txtRemember;
     /**
-     * Login callback. onResponse parses the reply and saves the playlist, and onFinish treats a
+     * Login callback. onResponse parses the reply and saves the playlist, and onSuccess treats a
      * null errorMessage as success. This one instance is reused by the code-5 retry in onError.
      */
     private ApiCallback loginCallback =new ApiCallback() {
@@ -177,9 +177,8 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                                 if (jSONObject2.has("time_now"))
                                     xstreamUserInfoModel.setTime_now(jSONObject2.getString("time_now"));
                             }
-                            String str2 = this.status;
                             // Case is ignored, so "active" and "ACTIVE" also count as active.
-                            if (str2 != null && str2.equalsIgnoreCase("Active")) {
+                            if (this.status != null && this.status.equalsIgnoreCase("Active")) {
                                 this.active = true;
                                 // The new playlist becomes the only default login profile
                                 if (isMultiProfileAutoLogin(remoteConfig) &&
@@ -195,7 +194,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                                 }
                                 // The default-login flags must be cleared before this insert, or
                                 // the new row would be cleared too. The row must also exist before
-                                // getConnectionId looks it up by friendly name and url.
+                                // getConnectionUid looks it up by friendly name and url.
                                 addPlaylistToLocalDatabase();
                                 xstreamUserInfoModel.setConnection_id(AppDatabase.getInstance(
                                                 activity)
@@ -288,7 +287,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
     private TextView txtHeaderTitle;
 
     /**
-     * Registers the new playlist with the online account. Both onError and onFinish open the
+     * Registers the new playlist with the online account. Both onError and onSuccess open the
      * playlist, so the local save stands whatever the server replies.
      */
     public ApiCallback addCallback = new ApiCallback() {
@@ -327,7 +326,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
         @Override
         public RequestBody getRequestBody() {
             // Needs onlineUser to be non-null. This request is only started from
-            // loginCallback.onFinish after that check.
+            // loginCallback.onSuccess after that check.
             return new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("userid", onlineUser.getUserId()).addFormDataPart("url", url).addFormDataPart("name", friendlyName).addFormDataPart("pwd", password).addFormDataPart("username", username).build();
         }
 
@@ -400,7 +399,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
         View inflate = layoutInflater.inflate(R.layout.fragment_login_portal_fragment, viewGroup, false);
         bindViews(inflate);
-        // Must run before any login, because addCallback and onFinish read onlineUser.
+        // Must run before any login, because addCallback and onSuccess read onlineUser.
         loadOnlineUser();
         setupDnsRefresh(inflate);
         return inflate;
@@ -463,7 +462,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
     private void refreshDns(View btnRefresh,View view) {
         // Without a remote config there is no config address to refresh from.
         if (remoteConfig == null) return;
-        // The button stays disabled and dimmed while the fetch runs. onError and onFinish make it
+        // The button stays disabled and dimmed while the fetch runs. onError and onSuccess make it
         // clickable again.
         btnRefresh.setClickable(false);
         btnRefresh.setFocusable(false);
@@ -516,7 +515,7 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
 
 
                         // This replaces the whole list on the in-memory config. It is persisted in
-                        // onFinish.
+                        // onSuccess.
                         remoteConfig.setDnsArray(dnsModelList);
                     }
                 } catch (Exception e) {
@@ -674,22 +673,19 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                 epgMode = "Normal";
                 epgOffset = "0";
                 groupChannelNumbering = "Yes";
-                String obj = "";
+                String requestUrl;
                 if (url.contains("/player_api.php")) {
-                    obj = url;
+                    requestUrl = url;
                     url = url.replace("/player_api.php", "");
                 } else {
-                    StringBuilder sb = new StringBuilder();
-                    sb.append(url);
-                    sb.append("/player_api.php");
-                    obj = sb.toString();
+                    requestUrl = url + "/player_api.php";
                 }
-                AppUtils.log("auth1234_",obj);
+                AppUtils.log("auth1234_",requestUrl);
                 // Remembered so onError can resend the same request on code 5. While this is
                 // empty, no retry happens.
-                apiUrl = obj;
+                apiUrl = requestUrl;
                 retryPending = false;
-                new HttpTask(activity, HttpTask.REQUEST_POST, obj, null, loginCallback).execute();
+                new HttpTask(activity, HttpTask.REQUEST_POST, requestUrl, null, loginCallback).execute();
             }
         }.execute(new Void[0]);
     }
@@ -741,22 +737,19 @@ public class LoginPortalFragment extends Fragment implements View.OnClickListene
                     for (ConnectionInfoModel connectionInfoModel : this.connections) {
                         this.friendlyNames.add(connectionInfoModel.getFriendly_name());
                     }
-                    ArrayList<String> arrayList = this.friendlyNames;
-                    if (arrayList != null && !arrayList.isEmpty()) {
+                    if (this.friendlyNames != null && !this.friendlyNames.isEmpty()) {
                         // The exact contains() check gates the case-insensitive loop below. So a
                         // name is rejected only on an exact match, and a name that differs only in
                         // case is accepted.
                         if (this.friendlyNames.contains(etFriendlyName.getText().toString())) {
-                            boolean isFriendlyNameNotExist = false;
+                            boolean isDuplicate = false;
                             for (String str : this.friendlyNames) {
                                 if (str.equalsIgnoreCase(etFriendlyName.getText().toString())) {
-                                    // Despite its name, this flag is set true when a matching name
-                                    // is found, and that blocks the login.
-                                    isFriendlyNameNotExist = true;
+                                    isDuplicate = true;
                                     break;
                                 }
                             }
-                            if (isFriendlyNameNotExist) {
+                            if (isDuplicate) {
                                 etFriendlyName.setError(activity.getString(R.string.already_playlist_exist_error));
                                 etFriendlyName.requestFocus();
                                 Toast.makeText(activity,""+activity.getString(R.string.already_playlist_exist_error), Toast.LENGTH_LONG).show();
