@@ -138,8 +138,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         AppUtils.log("dnsarray123_", String.valueOf(remoteConfig.getDnsArray()));
         // When this preference is set, stored connections are loaded and an automatic login is
         // attempted.
-        boolean isFromLogout = MyApplication.getInstance().getPrefManager().isAutoLogin();
-        if (isFromLogout) {
+        if (MyApplication.getInstance().getPrefManager().isAutoLogin()) {
             new ConnectionsLoadTask().execute();
         }
     }
@@ -237,7 +236,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(String message, int statusCode) {
+            public void onError(String message, int code) {
                 AppUtils.log(TAG + "onSuccess", "onError");
                 AppUtils.log(TAG + "error", String.valueOf(message));
                 current_dns_number++;
@@ -455,8 +454,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
 
         @Override
         public Void doInBackground(Void... params) {
-            List<ConnectionInfoModel> mConnectionsList = new ArrayList<>();
-            mConnectionsList = AppDatabase.getInstance(hostActivity).getAllConnections();
+            List<ConnectionInfoModel> mConnectionsList = AppDatabase.getInstance(hostActivity).getAllConnections();
             AppUtils.log("M3uLoginFragment" + "mConnectionsList", String.valueOf(mConnectionsList));
 
             if (mConnectionsList != null && mConnectionsList.size() > 0) {
@@ -467,9 +465,9 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
                     // entry.
                     model = mConnectionsList.get(i);
                     long updateTime = model.getLast_live_updated_time();
-                    long remainingTime = System.currentTimeMillis() - updateTime;
+                    long elapsedTime = System.currentTimeMillis() - updateTime;
                     // connections refreshed within the last 12 hours count as online
-                    boolean isAvailable = remainingTime < 43200000;
+                    boolean isAvailable = elapsedTime < 43200000;
                     // An update time of -1 means never refreshed and always counts as offline. For
                     // example, a refresh 5 hours ago gives 18,000,000 ms, which is below
                     // 43,200,000, so the connection is online.
@@ -558,8 +556,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
         refreshDns.setClickable(false);
         refreshDns.setFocusable(false);
         refreshDns.setAlpha(0.5f);
-        ConfigFetcher dns = new ConfigFetcher();
-        dns.fetchConfig(requireContext(), remoteConfig.getMain_config_url(), new ApiCallback() {
+        new ConfigFetcher().fetchConfig(requireContext(), remoteConfig.getMain_config_url(), new ApiCallback() {
             // Set when the reply does not decode or parse; onSuccess then reports the failure.
             private boolean failed = false;
 
@@ -588,25 +585,21 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             public void onResponse(@Nullable String loadedContent) {
                 if (remoteConfig == null) return;
 
-                long k = remoteConfig.getEnc_level();
+                long encLevel = remoteConfig.getEnc_level();
                 // Empty content or an enc_level of -1 leaves the current DNS list untouched.
-                if (loadedContent == null || loadedContent.equalsIgnoreCase("") || k == -1) {
+                if (loadedContent == null || loadedContent.equalsIgnoreCase("") || encLevel == -1) {
                     return;
                 }
 
-                String[] startCount = new String[1];
-                startCount[0] = loadedContent;
                 // The raw, still-encoded response is saved before decoding.
                 SplashActivity.saveConfigResponse(loadedContent, hostActivity);
 
                 try {
                     // the config is Base64-encoded enc_level times
-                    for (long i = 0; i < k; i++) {
-                        byte[] xd = Base64.decode(startCount[0], Base64.DEFAULT);
-                        String value = new String(xd, StandardCharsets.UTF_8);
-                        startCount[0] = value;
+                    for (long i = 0; i < encLevel; i++) {
+                        byte[] decodedBytes = Base64.decode(loadedContent, Base64.DEFAULT);
+                        loadedContent = new String(decodedBytes, StandardCharsets.UTF_8);
                     }
-                    loadedContent = startCount[0];
 
                     AppUtils.log("config123_ssss", loadedContent);
                     JSONObject jsonObject = new JSONObject(loadedContent);
@@ -667,7 +660,7 @@ public class M3uLoginFragment extends Fragment implements View.OnClickListener {
             }
 
             @Override
-            public void onError(@Nullable String loadedContent, int callId) {
+            public void onError(@Nullable String message, int code) {
                 refreshDns.setClickable(true);
                 refreshDns.setFocusable(true);
                 refreshDns.setAlpha(1);
