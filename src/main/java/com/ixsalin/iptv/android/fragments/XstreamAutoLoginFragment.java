@@ -342,12 +342,12 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     xstreamUserInfoModel.setMax_connection(jsonObjectUserInfo.getString("max_connections"));
                                 }
                                 if (jsonObjectUserInfo.has("allowed_output_formats") && jsonObjectUserInfo.get("allowed_output_formats") instanceof JSONArray) {
-                                    List<String> countryList = new ArrayList<>();
-                                    JSONArray jsonArrayContries = jsonObjectUserInfo.getJSONArray("allowed_output_formats");
-                                    for (int i = 0; i < jsonArrayContries.length(); i++) {
-                                        String str = String.valueOf(jsonArrayContries.get(i));
+                                    List<String> outputFormats = new ArrayList<>();
+                                    JSONArray formatsArray = jsonObjectUserInfo.getJSONArray("allowed_output_formats");
+                                    for (int i = 0; i < formatsArray.length(); i++) {
+                                        String str = String.valueOf(formatsArray.get(i));
                                         if (!str.equalsIgnoreCase("rtmp")) {
-                                            countryList.add(str);
+                                            outputFormats.add(str);
                                         }
                                     }
                                 }
@@ -391,10 +391,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig)) {
                                         if (sfLinear.isSelected()) {
 
-                                            List<ConnectionInfoModel> xstreamUserInfoModels = AppDatabase.getInstance(loginActivity).getAllConnections();
-                                            if (xstreamUserInfoModels != null && !xstreamUserInfoModels.isEmpty()) {
-                                                for (ConnectionInfoModel dnsUrlModel : xstreamUserInfoModels) {
-                                                    AppDatabase.getInstance(loginActivity).setDefaultLoginProfile(dnsUrlModel, false);
+                                            List<ConnectionInfoModel> connections = AppDatabase.getInstance(loginActivity).getAllConnections();
+                                            if (connections != null && !connections.isEmpty()) {
+                                                for (ConnectionInfoModel connection : connections) {
+                                                    AppDatabase.getInstance(loginActivity).setDefaultLoginProfile(connection, false);
                                                 }
                                             }
 
@@ -442,16 +442,16 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(String error, int httpResponseCode) {
+            public void onError(String error, int errorCode) {
 
                 Log.e(TAG, "onError:error: " + error);
-                Log.e(TAG, "onError: errorcode:" + httpResponseCode);
+                Log.e(TAG, "onError: errorcode:" + errorCode);
 
                 AppUtils.log("XstreamAutoLoginFragonSuccess", "onError");
                 AppUtils.log("XstreamAutoLoginFragerror", String.valueOf(error));
 
                 // Error code 5: retry once against the portal URL with the credentials in the query
-                if (httpResponseCode == 5 && !alternateUrlTried && currentPortalUrl != null && !currentPortalUrl.equalsIgnoreCase("")) {
+                if (errorCode == 5 && !alternateUrlTried && currentPortalUrl != null && !currentPortalUrl.equalsIgnoreCase("")) {
                     alternateUrlTried = true;
 
                     HashMap<String, String> params = new LinkedHashMap<>();
@@ -605,12 +605,12 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     xstreamUserInfoModel.setMax_connection(jsonObjectUserInfo.getString("max_connections"));
                                 }
                                 if (jsonObjectUserInfo.has("allowed_output_formats") && jsonObjectUserInfo.get("allowed_output_formats") instanceof JSONArray) {
-                                    List<String> countryList = new ArrayList<>();
-                                    JSONArray jsonArrayContries = jsonObjectUserInfo.getJSONArray("allowed_output_formats");
-                                    for (int i = 0; i < jsonArrayContries.length(); i++) {
-                                        String str = String.valueOf(jsonArrayContries.get(i));
+                                    List<String> outputFormats = new ArrayList<>();
+                                    JSONArray formatsArray = jsonObjectUserInfo.getJSONArray("allowed_output_formats");
+                                    for (int i = 0; i < formatsArray.length(); i++) {
+                                        String str = String.valueOf(formatsArray.get(i));
                                         if (!str.equalsIgnoreCase("rtmp")) {
-                                            countryList.add(str);
+                                            outputFormats.add(str);
                                         }
                                     }
                                 }
@@ -654,10 +654,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig)) {
                                         if (sfLinear.isSelected()) {
 
-                                            List<ConnectionInfoModel> xstreamUserInfoModels = AppDatabase.getInstance(loginActivity).getAllConnections();
-                                            if (xstreamUserInfoModels != null && !xstreamUserInfoModels.isEmpty()) {
-                                                for (ConnectionInfoModel dnsUrlModel : xstreamUserInfoModels) {
-                                                    AppDatabase.getInstance(loginActivity).setDefaultLoginProfile(dnsUrlModel, false);
+                                            List<ConnectionInfoModel> connections = AppDatabase.getInstance(loginActivity).getAllConnections();
+                                            if (connections != null && !connections.isEmpty()) {
+                                                for (ConnectionInfoModel connection : connections) {
+                                                    AppDatabase.getInstance(loginActivity).setDefaultLoginProfile(connection, false);
                                                 }
                                             }
 
@@ -699,12 +699,12 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(String error, int httpResponseCode) {
+            public void onError(String error, int errorCode) {
                 AppUtils.log("XstreamAutoLoginFragonSuccess", "onError");
                 AppUtils.log("XstreamAutoLoginFragerror", String.valueOf(error));
 
                 // Error code 5: retry once against the portal URL with the credentials in the query
-                if (httpResponseCode == 5 && !alternateUrlTried && currentPortalUrl != null && !currentPortalUrl.equalsIgnoreCase("")) {
+                if (errorCode == 5 && !alternateUrlTried && currentPortalUrl != null && !currentPortalUrl.equalsIgnoreCase("")) {
                     alternateUrlTried = true;
 
                     HashMap<String, String> params = new LinkedHashMap<>();
@@ -768,14 +768,14 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
     }
 
     private boolean checkDefaultConnection(List<ConnectionInfoModel> connectionList) {
-        for (ConnectionInfoModel xstreamUserInfoModel : connectionList) {
-            if (xstreamUserInfoModel != null) {
-                Log.e(TAG, "checkifdefaultconnection: connectionlis-->" + xstreamUserInfoModel.toString());
+        for (ConnectionInfoModel connection : connectionList) {
+            if (connection != null) {
+                Log.e(TAG, "checkifdefaultconnection: connectionlis-->" + connection.toString());
             }
         }
-        for (ConnectionInfoModel xstreamUserInfoModel : connectionList) {
-            if (xstreamUserInfoModel.isIs_default_login_profile()) {
-                currentConnection = xstreamUserInfoModel;
+        for (ConnectionInfoModel connection : connectionList) {
+            if (connection.isIs_default_login_profile()) {
+                currentConnection = connection;
                 return true;
             }
         }
@@ -1103,7 +1103,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(@Nullable String error, int httpResponseCode) {
+            public void onError(@Nullable String error, int errorCode) {
                 v.setClickable(true);
                 v.setFocusable(true);
                 v.setAlpha(1f);
