@@ -173,9 +173,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             @Override
             public void onItemClick(ServerAdapter.ServerHolder holder, int pos) {
                 dnsDialog.dismiss();
-                DialogListeners.DnsSelectListener dnsSelectListener = listener;
-                if (dnsSelectListener != null) {
-                    dnsSelectListener.onDnsSelected(pos);
+                if (listener != null) {
+                    listener.onDnsSelected(pos);
                 }
             }
 
@@ -201,11 +200,6 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
         }.execute();
     }
-
-    private String placeholderText;
-
-    private  String spareText;
-    private String spareValue;
 
     /** Builds the connection for the current login and inserts it into the local database. */
     private ConnectionInfoModel createConnectionModel(String currentUrl, String previousDns) {
@@ -1050,11 +1044,9 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     SplashActivity.saveConfigResponse(response, loginActivity);
                     // Decode multiple times if necessary
                     for (int i = 0; i < encLevel; i++) {
-                        String decodedXml = "";
                         try {
                             byte[] decodedBytes = Base64.decode(response, Base64.DEFAULT);
-                            decodedXml = new String(decodedBytes, StandardCharsets.UTF_8);
-                            response = decodedXml;
+                            response = new String(decodedBytes, StandardCharsets.UTF_8);
                         } catch (Exception e) {
                             e.printStackTrace();
                             decodeFailed = true;
@@ -1066,11 +1058,11 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.has("app_dns") && jsonObject.get("app_dns") instanceof JSONArray) {
-                            JSONArray jsonArrayxml = jsonObject.getJSONArray("app_dns");
+                            JSONArray dnsJsonArray = jsonObject.getJSONArray("app_dns");
                             ArrayList<DnsModel> dnsModelArrayList = new ArrayList<>();
-                            if (jsonArrayxml != null) {
-                                for (int i = 0; i < jsonArrayxml.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArrayxml.getJSONObject(i);
+                            if (dnsJsonArray != null) {
+                                for (int i = 0; i < dnsJsonArray.length(); i++) {
+                                    JSONObject jsonObject1 = dnsJsonArray.getJSONObject(i);
                                     if (jsonObject1.has("url")) {
                                         dnsModelArrayList.add(new DnsModel.Builder().withDnsTitle(jsonObject1.has("dns_title") ? jsonObject1.getString("dns_title") : "").withUrl(jsonObject1.getString("url")).build());
                                     }
@@ -1348,11 +1340,11 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     friendlyName = connectionInfoModel.getFriendly_name();
                     dnsTotal = 1;
 
-                    String userEnterUrl = connectionInfoModel.getDomain_url() + "/player_api.php";
+                    String portalUrl = connectionInfoModel.getDomain_url() + "/player_api.php";
 
-                    AppUtils.log("XstreamAutoLoginFragauth1234_", userEnterUrl);
-                    currentPortalUrl = userEnterUrl;
-                    new HttpTask(loginActivity, HttpTask.REQUEST_POST, userEnterUrl, null, createLoginCallback(connectionInfoModel.getDomain_url(), connectionInfoModel.getResolvebeforedomain())).execute();
+                    AppUtils.log("XstreamAutoLoginFragauth1234_", portalUrl);
+                    currentPortalUrl = portalUrl;
+                    new HttpTask(loginActivity, HttpTask.REQUEST_POST, portalUrl, null, createLoginCallback(connectionInfoModel.getDomain_url(), connectionInfoModel.getResolvebeforedomain())).execute();
                     return;
                 }
             }
