@@ -89,7 +89,6 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
     private int dnsTotal;
     private long expireDate;
     private String username;
-    private String pendingText = "";
     private String password;
     private ConnectionInfoModel selectedConnection;
     private boolean rememberMeChecked = true;
@@ -154,7 +153,6 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
 
         @Override
         public Void doInBackground(Void... voids) {
-            List<ConnectionInfoModel> connectionInfoModels = new ArrayList<>();
             List<ConnectionInfoModel> mConnectionsList;
             mConnectionsList = AppDatabase.getInstance(loginActivity).getRecentConnections();
             if (mConnectionsList == null || mConnectionsList.isEmpty())
@@ -480,8 +478,8 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                     mXstreamUserInfoModel.setExpiry_date(userInfoJsonObject.getString("exp_date"));
                                 }
                                 if (userInfoJsonObject.has("is_trial")) {
-                                    String isTrailString = userInfoJsonObject.getString("is_trial");
-                                    mXstreamUserInfoModel.setIs_trial(isTrailString != null && isTrailString.equalsIgnoreCase("0") ? "No" : "Yes");
+                                    String isTrial = userInfoJsonObject.getString("is_trial");
+                                    mXstreamUserInfoModel.setIs_trial(isTrial != null && isTrial.equalsIgnoreCase("0") ? "No" : "Yes");
                                 }
                                 if (userInfoJsonObject.has("active_cons"))
                                     mXstreamUserInfoModel.setActive_connection(userInfoJsonObject.getString("active_cons"));
@@ -537,8 +535,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                     AppUtils.log(TAG + "portal_url", String.valueOf(portalUrl));
                                     accountActive = true;
 
-                                    ConnectionInfoModel mConnectionInfoModel = null;
-                                    mConnectionInfoModel = createConnectionInfoModelXtream(portalUrl, resolveDomain);
+                                    ConnectionInfoModel mConnectionInfoModel = createConnectionInfoModelXtream(portalUrl, resolveDomain);
 
                                     List<ConnectionInfoModel> mConnectionsList = AppDatabase.getInstance(getLoginActivity(XstreamLoginFragment.this)).getAllConnections();
                                     long i_connection_id = -1;
@@ -597,16 +594,16 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
             }
 
             @Override
-            public void onError(String error, int i) {
+            public void onError(String error, int errorCode) {
                 AppUtils.log(TAG + "onSuccess", "onError");
                 AppUtils.log(TAG + "error", String.valueOf(error));
                 progressMain.setVisibility(View.GONE);
-                if (i == 5 && !retryAttempted && currentAuthUrl != null && !currentAuthUrl.equalsIgnoreCase("")) {
+                if (errorCode == 5 && !retryAttempted && currentAuthUrl != null && !currentAuthUrl.equalsIgnoreCase("")) {
                     retryAttempted = true;
-                    LinkedHashMap<String, String> PostData = new LinkedHashMap<>();
-                    PostData.put("username", getUsername(XstreamLoginFragment.this));
-                    PostData.put("password", getPassword(XstreamLoginFragment.this));
-                    new HttpTask(getLoginActivity(XstreamLoginFragment.this), HttpTask.REQUEST_GET, AppUtils.buildUrlWithParams(currentAuthUrl, PostData), null, createLoginCallback(portalUrl, resolveDomain)).execute();
+                    LinkedHashMap<String, String> params = new LinkedHashMap<>();
+                    params.put("username", getUsername(XstreamLoginFragment.this));
+                    params.put("password", getPassword(XstreamLoginFragment.this));
+                    new HttpTask(getLoginActivity(XstreamLoginFragment.this), HttpTask.REQUEST_GET, AppUtils.buildUrlWithParams(currentAuthUrl, params), null, createLoginCallback(portalUrl, resolveDomain)).execute();
                     return;
                 }
                 if (!autoLoginMode) {
@@ -777,8 +774,7 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                 for (int i = 0; i < encLevel; i++) {
                     try {
                         byte[] decodedBytes = Base64.decode(config, Base64.DEFAULT);
-                        String decodedString = new String(decodedBytes, StandardCharsets.UTF_8);
-                        config = decodedString;
+                        config = new String(decodedBytes, StandardCharsets.UTF_8);
                     } catch (Exception e) {
                         e.printStackTrace();
                         decodeFailed = true;
