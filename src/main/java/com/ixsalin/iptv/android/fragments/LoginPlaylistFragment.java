@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A simple {@link Fragment} subclass.
@@ -352,7 +352,7 @@ public class LoginPlaylistFragment extends Fragment implements View.OnClickListe
         private boolean error;
 
         @Override
-        public void onResponseStream(@NotNull InputStream stream) {
+        public void onResponseStream(@Nullable InputStream stream) {
 
         }
 
