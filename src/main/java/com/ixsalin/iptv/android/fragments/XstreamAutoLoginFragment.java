@@ -160,10 +160,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
     public static void showDnsServerDialog(final Context context, final DialogListeners.DnsSelectListener listener, ArrayList<DnsModel> list) {
         dnsDialog = new Dialog(context, R.style.ThemeDialog);
         dnsDialog.setContentView(R.layout.dialog_dnsserver);
-        RecyclerView recyclerView = (RecyclerView) dnsDialog.findViewById(R.id.recycler_sf);
+        RecyclerView recyclerView = dnsDialog.findViewById(R.id.recycler_sf);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        TextView ok = (TextView) dnsDialog.findViewById(R.id.sp_btn_ok);
-        TextView cancel = (TextView) dnsDialog.findViewById(R.id.sp_btn_cancel);
+        TextView ok = dnsDialog.findViewById(R.id.sp_btn_ok);
+        TextView cancel = dnsDialog.findViewById(R.id.sp_btn_cancel);
         ((TextView) dnsDialog.findViewById(R.id.txttitlename)).setText("Choose Server");
         ArrayList<String> tempList = new ArrayList<>();
         for (int i = 0; i < list.size(); i++) {
@@ -173,9 +173,8 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             @Override
             public void onItemClick(ServerAdapter.ServerHolder holder, int pos) {
                 dnsDialog.dismiss();
-                DialogListeners.DnsSelectListener dnsSelectListener = listener;
-                if (dnsSelectListener != null) {
-                    dnsSelectListener.onDnsSelected(pos);
+                if (listener != null) {
+                    listener.onDnsSelected(pos);
                 }
             }
 
@@ -201,11 +200,6 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
         }.execute();
     }
-
-    private String placeholderText;
-
-    private  String spareText;
-    private String spareValue;
 
     /** Builds the connection for the current login and inserts it into the local database. */
     private ConnectionInfoModel createConnectionModel(String currentUrl, String previousDns) {
@@ -342,12 +336,12 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     xstreamUserInfoModel.setMax_connection(jsonObjectUserInfo.getString("max_connections"));
                                 }
                                 if (jsonObjectUserInfo.has("allowed_output_formats") && jsonObjectUserInfo.get("allowed_output_formats") instanceof JSONArray) {
-                                    List<String> countryList = new ArrayList<>();
-                                    JSONArray jsonArrayContries = jsonObjectUserInfo.getJSONArray("allowed_output_formats");
-                                    for (int i = 0; i < jsonArrayContries.length(); i++) {
-                                        String str = String.valueOf(jsonArrayContries.get(i));
+                                    List<String> outputFormats = new ArrayList<>();
+                                    JSONArray formatsArray = jsonObjectUserInfo.getJSONArray("allowed_output_formats");
+                                    for (int i = 0; i < formatsArray.length(); i++) {
+                                        String str = String.valueOf(formatsArray.get(i));
                                         if (!str.equalsIgnoreCase("rtmp")) {
-                                            countryList.add(str);
+                                            outputFormats.add(str);
                                         }
                                     }
                                 }
@@ -391,10 +385,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig)) {
                                         if (sfLinear.isSelected()) {
 
-                                            List<ConnectionInfoModel> xstreamUserInfoModels = AppDatabase.getInstance(loginActivity).getAllConnections();
-                                            if (xstreamUserInfoModels != null && !xstreamUserInfoModels.isEmpty()) {
-                                                for (ConnectionInfoModel dnsUrlModel : xstreamUserInfoModels) {
-                                                    AppDatabase.getInstance(loginActivity).setDefaultLoginProfile(dnsUrlModel, false);
+                                            List<ConnectionInfoModel> connections = AppDatabase.getInstance(loginActivity).getAllConnections();
+                                            if (connections != null && !connections.isEmpty()) {
+                                                for (ConnectionInfoModel connection : connections) {
+                                                    AppDatabase.getInstance(loginActivity).setDefaultLoginProfile(connection, false);
                                                 }
                                             }
 
@@ -442,16 +436,16 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(String error, int httpResponseCode) {
+            public void onError(String error, int errorCode) {
 
                 Log.e(TAG, "onError:error: " + error);
-                Log.e(TAG, "onError: errorcode:" + httpResponseCode);
+                Log.e(TAG, "onError: errorcode:" + errorCode);
 
                 AppUtils.log("XstreamAutoLoginFragonSuccess", "onError");
                 AppUtils.log("XstreamAutoLoginFragerror", String.valueOf(error));
 
                 // Error code 5: retry once against the portal URL with the credentials in the query
-                if (httpResponseCode == 5 && !alternateUrlTried && currentPortalUrl != null && !currentPortalUrl.equalsIgnoreCase("")) {
+                if (errorCode == 5 && !alternateUrlTried && currentPortalUrl != null && !currentPortalUrl.equalsIgnoreCase("")) {
                     alternateUrlTried = true;
 
                     HashMap<String, String> params = new LinkedHashMap<>();
@@ -459,7 +453,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     params.put("password", password);
                     String urlLoginAuth = AppUtils.buildUrlWithParams(currentPortalUrl, params);
 
-                    new HttpTask(loginActivity, 11011, urlLoginAuth, null, createLoginCallback(currentUrl, previousDns)).execute();
+                    new HttpTask(loginActivity, HttpTask.REQUEST_GET, urlLoginAuth, null, createLoginCallback(currentUrl, previousDns)).execute();
 
                     return;
                 }
@@ -605,12 +599,12 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     xstreamUserInfoModel.setMax_connection(jsonObjectUserInfo.getString("max_connections"));
                                 }
                                 if (jsonObjectUserInfo.has("allowed_output_formats") && jsonObjectUserInfo.get("allowed_output_formats") instanceof JSONArray) {
-                                    List<String> countryList = new ArrayList<>();
-                                    JSONArray jsonArrayContries = jsonObjectUserInfo.getJSONArray("allowed_output_formats");
-                                    for (int i = 0; i < jsonArrayContries.length(); i++) {
-                                        String str = String.valueOf(jsonArrayContries.get(i));
+                                    List<String> outputFormats = new ArrayList<>();
+                                    JSONArray formatsArray = jsonObjectUserInfo.getJSONArray("allowed_output_formats");
+                                    for (int i = 0; i < formatsArray.length(); i++) {
+                                        String str = String.valueOf(formatsArray.get(i));
                                         if (!str.equalsIgnoreCase("rtmp")) {
-                                            countryList.add(str);
+                                            outputFormats.add(str);
                                         }
                                     }
                                 }
@@ -654,10 +648,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                                     if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig)) {
                                         if (sfLinear.isSelected()) {
 
-                                            List<ConnectionInfoModel> xstreamUserInfoModels = AppDatabase.getInstance(loginActivity).getAllConnections();
-                                            if (xstreamUserInfoModels != null && !xstreamUserInfoModels.isEmpty()) {
-                                                for (ConnectionInfoModel dnsUrlModel : xstreamUserInfoModels) {
-                                                    AppDatabase.getInstance(loginActivity).setDefaultLoginProfile(dnsUrlModel, false);
+                                            List<ConnectionInfoModel> connections = AppDatabase.getInstance(loginActivity).getAllConnections();
+                                            if (connections != null && !connections.isEmpty()) {
+                                                for (ConnectionInfoModel connection : connections) {
+                                                    AppDatabase.getInstance(loginActivity).setDefaultLoginProfile(connection, false);
                                                 }
                                             }
 
@@ -699,12 +693,12 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(String error, int httpResponseCode) {
+            public void onError(String error, int errorCode) {
                 AppUtils.log("XstreamAutoLoginFragonSuccess", "onError");
                 AppUtils.log("XstreamAutoLoginFragerror", String.valueOf(error));
 
                 // Error code 5: retry once against the portal URL with the credentials in the query
-                if (httpResponseCode == 5 && !alternateUrlTried && currentPortalUrl != null && !currentPortalUrl.equalsIgnoreCase("")) {
+                if (errorCode == 5 && !alternateUrlTried && currentPortalUrl != null && !currentPortalUrl.equalsIgnoreCase("")) {
                     alternateUrlTried = true;
 
                     HashMap<String, String> params = new LinkedHashMap<>();
@@ -712,7 +706,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     params.put("password", password);
                     String urlLoginAuth = AppUtils.buildUrlWithParams(currentPortalUrl, params);
 
-                    new HttpTask(loginActivity, 11011, urlLoginAuth, null, createAccountStatusCallback(currentUrl, previousDns)).execute();
+                    new HttpTask(loginActivity, HttpTask.REQUEST_GET, urlLoginAuth, null, createAccountStatusCallback(currentUrl, previousDns)).execute();
 
                     return;
                 }
@@ -768,14 +762,14 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
     }
 
     private boolean checkDefaultConnection(List<ConnectionInfoModel> connectionList) {
-        for (ConnectionInfoModel xstreamUserInfoModel : connectionList) {
-            if (xstreamUserInfoModel != null) {
-                Log.e(TAG, "checkifdefaultconnection: connectionlis-->" + xstreamUserInfoModel.toString());
+        for (ConnectionInfoModel connection : connectionList) {
+            if (connection != null) {
+                Log.e(TAG, "checkifdefaultconnection: connectionlis-->" + connection.toString());
             }
         }
-        for (ConnectionInfoModel xstreamUserInfoModel : connectionList) {
-            if (xstreamUserInfoModel.isIs_default_login_profile()) {
-                currentConnection = xstreamUserInfoModel;
+        for (ConnectionInfoModel connection : connectionList) {
+            if (connection.isIs_default_login_profile()) {
+                currentConnection = connection;
                 return true;
             }
         }
@@ -906,7 +900,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                             AppUtils.log("XstreamAutoLoginFragauth1234_", currentUrl);
 
                             currentPortalUrl = currentUrl;
-                            new HttpTask(loginActivity, 11111, currentUrl, null, createAccountStatusCallback(currentConnection.getDomain_url(), currentConnection.getResolvebeforedomain())).execute();
+                            new HttpTask(loginActivity, HttpTask.REQUEST_POST, currentUrl, null, createAccountStatusCallback(currentConnection.getDomain_url(), currentConnection.getResolvebeforedomain())).execute();
                         } else {
                             new ConnectionLoadTask().execute();
                         }
@@ -998,10 +992,10 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                 AppUtils.log("XstreamAutoLoginFrag_auth1234_", lastUrl);
                 if (LoginPortalFragment.isMultiProfileAutoLogin(remoteConfig) && portalRetryPending) { //Multi-Profile Login
                     currentPortalUrl = lastUrl;
-                    new HttpTask(loginActivity, 11111, lastUrl, null, createAccountStatusCallback(apiUrl, dnsUrl)).execute();
+                    new HttpTask(loginActivity, HttpTask.REQUEST_POST, lastUrl, null, createAccountStatusCallback(apiUrl, dnsUrl)).execute();
                 } else {
                     currentPortalUrl = lastUrl;
-                    new HttpTask(loginActivity, 11111, lastUrl, null, createLoginCallback(apiUrl, dnsUrl)).execute();
+                    new HttpTask(loginActivity, HttpTask.REQUEST_POST, lastUrl, null, createLoginCallback(apiUrl, dnsUrl)).execute();
                 }
             }
         }.execute();
@@ -1050,11 +1044,9 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     SplashActivity.saveConfigResponse(response, loginActivity);
                     // Decode multiple times if necessary
                     for (int i = 0; i < encLevel; i++) {
-                        String decodedXml = "";
                         try {
                             byte[] decodedBytes = Base64.decode(response, Base64.DEFAULT);
-                            decodedXml = new String(decodedBytes, StandardCharsets.UTF_8);
-                            response = decodedXml;
+                            response = new String(decodedBytes, StandardCharsets.UTF_8);
                         } catch (Exception e) {
                             e.printStackTrace();
                             decodeFailed = true;
@@ -1066,11 +1058,11 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.has("app_dns") && jsonObject.get("app_dns") instanceof JSONArray) {
-                            JSONArray jsonArrayxml = jsonObject.getJSONArray("app_dns");
+                            JSONArray dnsJsonArray = jsonObject.getJSONArray("app_dns");
                             ArrayList<DnsModel> dnsModelArrayList = new ArrayList<>();
-                            if (jsonArrayxml != null) {
-                                for (int i = 0; i < jsonArrayxml.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArrayxml.getJSONObject(i);
+                            if (dnsJsonArray != null) {
+                                for (int i = 0; i < dnsJsonArray.length(); i++) {
+                                    JSONObject jsonObject1 = dnsJsonArray.getJSONObject(i);
                                     if (jsonObject1.has("url")) {
                                         dnsModelArrayList.add(new DnsModel.Builder().withDnsTitle(jsonObject1.has("dns_title") ? jsonObject1.getString("dns_title") : "").withUrl(jsonObject1.getString("url")).build());
                                     }
@@ -1103,7 +1095,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
             }
 
             @Override
-            public void onError(@Nullable String error, int httpResponseCode) {
+            public void onError(@Nullable String error, int errorCode) {
                 v.setClickable(true);
                 v.setFocusable(true);
                 v.setAlpha(1f);
@@ -1167,7 +1159,7 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                             }
                             AppUtils.log("XstreamAutoLoginFrag_auth1234_", lastUrl);
                             currentPortalUrl = lastUrl;
-                            new HttpTask(loginActivity, 11111, lastUrl, null, createLoginCallback(apiUrl, dnsUrl)).execute();
+                            new HttpTask(loginActivity, HttpTask.REQUEST_POST, lastUrl, null, createLoginCallback(apiUrl, dnsUrl)).execute();
                         }
                     }.execute();
                 } else {
@@ -1348,11 +1340,11 @@ public class XstreamAutoLoginFragment extends Fragment implements View.OnClickLi
                     friendlyName = connectionInfoModel.getFriendly_name();
                     dnsTotal = 1;
 
-                    String userEnterUrl = connectionInfoModel.getDomain_url() + "/player_api.php";
+                    String portalUrl = connectionInfoModel.getDomain_url() + "/player_api.php";
 
-                    AppUtils.log("XstreamAutoLoginFragauth1234_", userEnterUrl);
-                    currentPortalUrl = userEnterUrl;
-                    new HttpTask(loginActivity, 11111, userEnterUrl, null, createLoginCallback(connectionInfoModel.getDomain_url(), connectionInfoModel.getResolvebeforedomain())).execute();
+                    AppUtils.log("XstreamAutoLoginFragauth1234_", portalUrl);
+                    currentPortalUrl = portalUrl;
+                    new HttpTask(loginActivity, HttpTask.REQUEST_POST, portalUrl, null, createLoginCallback(connectionInfoModel.getDomain_url(), connectionInfoModel.getResolvebeforedomain())).execute();
                     return;
                 }
             }
