@@ -506,30 +506,30 @@ public class XstreamLoginFragment extends Fragment implements View.OnClickListen
                                 }
 
                                 if (jsonObject.has("server_info")) {
-                                    JSONObject xstreamServerInfoModel = jsonObject.getJSONObject("server_info");
-                                    if (xstreamServerInfoModel.has("timezone"))
-                                        mXstreamUserInfoModel.setTimezone(xstreamServerInfoModel.getString("timezone"));
+                                    JSONObject serverInfoJsonObject = jsonObject.getJSONObject("server_info");
+                                    if (serverInfoJsonObject.has("timezone"))
+                                        mXstreamUserInfoModel.setTimezone(serverInfoJsonObject.getString("timezone"));
 
-                                    if (xstreamServerInfoModel.has("url"))
-                                        mXstreamUserInfoModel.setUrl(xstreamServerInfoModel.getString("url"));
+                                    if (serverInfoJsonObject.has("url"))
+                                        mXstreamUserInfoModel.setUrl(serverInfoJsonObject.getString("url"));
 
-                                    if (xstreamServerInfoModel.has("port"))
-                                        mXstreamUserInfoModel.setPort(xstreamServerInfoModel.getString("port"));
+                                    if (serverInfoJsonObject.has("port"))
+                                        mXstreamUserInfoModel.setPort(serverInfoJsonObject.getString("port"));
 
-                                    if (xstreamServerInfoModel.has("https_port"))
-                                        mXstreamUserInfoModel.setHttps_port(xstreamServerInfoModel.getString("https_port"));
+                                    if (serverInfoJsonObject.has("https_port"))
+                                        mXstreamUserInfoModel.setHttps_port(serverInfoJsonObject.getString("https_port"));
 
-                                    if (xstreamServerInfoModel.has("server_protocol"))
-                                        mXstreamUserInfoModel.setServer_protocol(xstreamServerInfoModel.getString("server_protocol"));
+                                    if (serverInfoJsonObject.has("server_protocol"))
+                                        mXstreamUserInfoModel.setServer_protocol(serverInfoJsonObject.getString("server_protocol"));
 
-                                    if (xstreamServerInfoModel.has("rtmp_port"))
-                                        mXstreamUserInfoModel.setRtmp_port(xstreamServerInfoModel.getString("rtmp_port"));
+                                    if (serverInfoJsonObject.has("rtmp_port"))
+                                        mXstreamUserInfoModel.setRtmp_port(serverInfoJsonObject.getString("rtmp_port"));
 
-                                    if (xstreamServerInfoModel.has("timestamp_now"))
-                                        mXstreamUserInfoModel.setTimestamp_now(xstreamServerInfoModel.getString("timestamp_now"));
+                                    if (serverInfoJsonObject.has("timestamp_now"))
+                                        mXstreamUserInfoModel.setTimestamp_now(serverInfoJsonObject.getString("timestamp_now"));
 
-                                    if (xstreamServerInfoModel.has("time_now"))
-                                        mXstreamUserInfoModel.setTime_now(xstreamServerInfoModel.getString("time_now"));
+                                    if (serverInfoJsonObject.has("time_now"))
+                                        mXstreamUserInfoModel.setTime_now(serverInfoJsonObject.getString("time_now"));
                                 }
                                 if ("Active".equalsIgnoreCase(accountStatus)) {
                                     AppUtils.log(TAG + "portal_url", String.valueOf(portalUrl));
