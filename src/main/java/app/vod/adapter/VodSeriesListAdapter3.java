@@ -587,20 +587,7 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
                     toggleFavourite("add", item, holder, position);
 
                 } else if (selectedOption.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
-                    // cast as Play plays: with the screen's connection, a locked movie once its PIN is given
-                    Runnable cast = () -> {
-                        if (context instanceof MovieSeriesActivity) {
-                            PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
-
-                        } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                            PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
-
-                        } else if (context instanceof DashBoardActivity) {
-                            PlayerLauncher.playWithCast(context, DashBoardActivity.connectionInfoModel, item);
-                        }
-                    };
-                    ConfirmDialog.runAfterPin(context, item instanceof VodModel && ((VodModel) item).isParental_control()
-                            && (!(context instanceof MovieSeriesActivity) || AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting)), cast);
+                    castAfterPin(context, item);
                 } else if (selectedOption.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
 
                     removeFromRecent(item, position);
@@ -616,6 +603,23 @@ public class VodSeriesListAdapter3 extends RecyclerView.Adapter<RecyclerView.Vie
         if (popupWindow != null && view != null) {
             popupWindow.showAsDropDown(view, view.getWidth() / 2, -view.getHeight() / 2);
         }
+    }
+
+    /** Casts as Play plays (this adapter's and VodSeriesListAdapter4's): with the screen's connection, a locked movie once its PIN is given. */
+    static void castAfterPin(Context context, BaseModel item) {
+        Runnable cast = () -> {
+            if (context instanceof MovieSeriesActivity) {
+                PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
+
+            } else if (context instanceof UniversalSearchHistoryLiveActivity) {
+                PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
+
+            } else if (context instanceof DashBoardActivity) {
+                PlayerLauncher.playWithCast(context, DashBoardActivity.connectionInfoModel, item);
+            }
+        };
+        ConfirmDialog.runAfterPin(context, item instanceof VodModel && ((VodModel) item).isParental_control()
+                && (!(context instanceof MovieSeriesActivity) || AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting)), cast);
     }
 
     @SuppressLint("StaticFieldLeak")

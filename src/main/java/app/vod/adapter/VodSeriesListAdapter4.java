@@ -497,20 +497,7 @@ public class VodSeriesListAdapter4 extends RecyclerView.Adapter<RecyclerView.Vie
                         runFavouriteTask("add", item, holder, position);
                     }
                     else if (clickedItem.equals(context.getString(R.string.longpressed_popup_play_with_cast))) {
-                        // Cast as Play plays: with the screen's connection, a locked movie once its PIN is given.
-                        Runnable cast = () -> {
-                            if (context instanceof MovieSeriesActivity) {
-                                PlayerLauncher.playWithCast(context, ((MovieSeriesActivity) context).connectionInfoModel, item);
-
-                            } else if (context instanceof UniversalSearchHistoryLiveActivity) {
-                                PlayerLauncher.playWithCast(context, ((UniversalSearchHistoryLiveActivity) context).connectionInfoModel, item);
-
-                            } else if (context instanceof DashBoardActivity) {
-                                PlayerLauncher.playWithCast(context, DashBoardActivity.connectionInfoModel, item);
-                            }
-                        };
-                        ConfirmDialog.runAfterPin(context, item instanceof VodModel && ((VodModel) item).isParental_control()
-                                && (!(context instanceof MovieSeriesActivity) || AppUtils.isParentalEnabled(((MovieSeriesActivity) context).parentalSetting)), cast);
+                        VodSeriesListAdapter3.castAfterPin(context, item);
                     }else if (clickedItem.equals(context.getString(R.string.longpressed_popup_remove_from_recent))) {
                         removeFromRecent(item,position);
 
